@@ -1,5 +1,6 @@
 package com.NorlaVo.Masane3Online.Activity;
 
+import com.NorlaVo.Masane3Online.utilities.URLS;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -139,7 +140,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                     , jsonObject.toString());
 
             // The reply comes back through onCallBackResult with the AppInfo tag.
-            new WebRequestOkHttp3(this, "https://app.example/api/getInfo",
+            new WebRequestOkHttp3(this, URLS.AppInfo,
                     requestBody, ActivityHelper.Tags.AppInfo, ActivityHelper.RequestType.Post, true);
 
         } else {

@@ -1,5 +1,6 @@
 package com.NorlaVo.Masane3Online.Activity;
 
+import com.NorlaVo.Masane3Online.utilities.URLS;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -143,7 +144,7 @@ public class AdvertiseActivity extends BaseActivity {
                 , jsonObject.toString());
 
         // The reply comes back through onCallBackResult with the advertise tag.
-        new WebRequestOkHttp3(AdvertiseActivity.this, "https://app.example/api/ad-request",
+        new WebRequestOkHttp3(AdvertiseActivity.this, URLS.advertise,
                 requestBody, ActivityHelper.Tags.advertise, ActivityHelper.RequestType.Post, true);
     }
 

@@ -1,5 +1,6 @@
 package com.NorlaVo.Masane3Online.Activity;
 
+import com.NorlaVo.Masane3Online.utilities.URLS;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -220,7 +221,7 @@ public class ApplyJopActivity extends BaseActivity implements View.OnClickListen
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         WebRequestOkHttp3 webRequestOkHttp3 = new WebRequestOkHttp3(ApplyJopActivity.this
-                , "https://jobs-app.example/api/job-apply", body, ActivityHelper.Tags.jobApply, ActivityHelper.RequestType.Post, true);
+                , URLS.jobApply, body, ActivityHelper.Tags.jobApply, ActivityHelper.RequestType.Post, true);
     }
 
     @Override
@@ -315,7 +316,7 @@ public class ApplyJopActivity extends BaseActivity implements View.OnClickListen
     private void uploadImage(File fileMedia) {
         // The multipart field must be named "file". The "path" value tells the server which folder
         // to store the file in.
-        AndroidNetworking.upload("https://jobs-app.example/api/uploadFile")
+        AndroidNetworking.upload(URLS.uploadFile)
                 .addQueryParameter("parameter", "value")
                 .addMultipartFile("file", fileMedia)
                 .addMultipartParameter("path", "employees")

@@ -1,5 +1,6 @@
 package com.NorlaVo.Masane3Online.Activity;
 
+import com.NorlaVo.Masane3Online.utilities.URLS;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -171,7 +172,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(object));
-        new WebRequestOkHttp3(CartActivity.this, "https://shop.example/api/carts", body, ActivityHelper.Tags.getCart, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(CartActivity.this, URLS.getCart, body, ActivityHelper.Tags.getCart, ActivityHelper.RequestType.Post, true);
     }
     /**
      * mPosition is shared by all row actions. Each response is applied to whatever position the
@@ -188,7 +189,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(object));
-        new WebRequestOkHttp3(this, "https://shop.example/api/likeProduct",body, ActivityHelper.Tags.likeProduct, ActivityHelper.RequestType.Post,true);
+        new WebRequestOkHttp3(this, URLS.likeProduct,body, ActivityHelper.Tags.likeProduct, ActivityHelper.RequestType.Post,true);
     }
 
     public void unLike( int id,int position) {
@@ -203,7 +204,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(object));
-        new WebRequestOkHttp3(this, "https://shop.example/api/unLikeProduct",body, ActivityHelper.Tags.unLikeProduct, ActivityHelper.RequestType.Post,true);
+        new WebRequestOkHttp3(this, URLS.unLikeProduct,body, ActivityHelper.Tags.unLikeProduct, ActivityHelper.RequestType.Post,true);
     }
     /**
      * The server response decides the new state. This screen changes nothing locally until the
@@ -221,7 +222,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
         }
 
         RequestBody body= RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
-        new WebRequestOkHttp3(CartActivity.this, "https://shop.example/api/removeCart",body, ActivityHelper.Tags.removeCart, ActivityHelper.RequestType.Post,true);
+        new WebRequestOkHttp3(CartActivity.this, URLS.removeCart,body, ActivityHelper.Tags.removeCart, ActivityHelper.RequestType.Post,true);
 
     }
     /**
@@ -239,7 +240,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
             e.printStackTrace();
         }
         RequestBody body= RequestBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(object));
-        new WebRequestOkHttp3(CartActivity.this, "https://shop.example/api/addQuantity",body, ActivityHelper.Tags.addQuantity, ActivityHelper.RequestType.Post,true);
+        new WebRequestOkHttp3(CartActivity.this, URLS.addQuantity,body, ActivityHelper.Tags.addQuantity, ActivityHelper.RequestType.Post,true);
 
     }
     public void decreseQuantity(int id,int position) {
@@ -253,7 +254,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
             e.printStackTrace();
         }
         RequestBody body= RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
-        new WebRequestOkHttp3(CartActivity.this, "https://shop.example/api/removeQuantity",body, ActivityHelper.Tags.removeQuantity, ActivityHelper.RequestType.Post,true);
+        new WebRequestOkHttp3(CartActivity.this, URLS.removeQuantity,body, ActivityHelper.Tags.removeQuantity, ActivityHelper.RequestType.Post,true);
 
     }
 

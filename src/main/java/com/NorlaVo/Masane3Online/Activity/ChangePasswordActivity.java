@@ -1,5 +1,6 @@
 package com.NorlaVo.Masane3Online.Activity;
 
+import com.NorlaVo.Masane3Online.utilities.URLS;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -160,7 +161,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
             // The changePassword tag passed here is what onCallBackResult compares against to
             // recognise this reply.
-            WebRequestOkHttp3 webController = new WebRequestOkHttp3(this,  "https://api.example/api/changePassword", body, ActivityHelper.Tags.changePassword, ActivityHelper.RequestType.Post, true);
+            WebRequestOkHttp3 webController = new WebRequestOkHttp3(this,  URLS.changePassword, body, ActivityHelper.Tags.changePassword, ActivityHelper.RequestType.Post, true);
 
         } else {
             // When offline, no request is made and only the alert is shown.

@@ -1,5 +1,6 @@
 package com.NorlaVo.Masane3Online.Activity;
 
+import com.NorlaVo.Masane3Online.utilities.URLS;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -203,7 +204,7 @@ public class CompanyProudctActivity extends BaseActivity {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         // The trailing true is passed to WebRequestOkHttp3 on every call in this class.
-        new WebRequestOkHttp3(this, "https://store.example/api/company-products", body, ActivityHelper.Tags.getShop, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, URLS.companyProudct, body, ActivityHelper.Tags.getShop, ActivityHelper.RequestType.Post, true);
     }
 
     private void getCompanyJobPagnation() {
@@ -246,7 +247,7 @@ public class CompanyProudctActivity extends BaseActivity {
         }
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        new WebRequestOkHttp3(this, "https://store.example/api/likeProduct", body, ActivityHelper.Tags.likeProduct, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, URLS.likeProduct, body, ActivityHelper.Tags.likeProduct, ActivityHelper.RequestType.Post, true);
     }
 
     public void unLike(int product_id, int position) {
@@ -262,7 +263,7 @@ public class CompanyProudctActivity extends BaseActivity {
         }
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        new WebRequestOkHttp3(this, "https://store.example/api/unLikeProduct", body, ActivityHelper.Tags.unLikeProduct, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, URLS.unLikeProduct, body, ActivityHelper.Tags.unLikeProduct, ActivityHelper.RequestType.Post, true);
     }
 
     public void addCart(int product_id, int position) {
@@ -278,7 +279,7 @@ public class CompanyProudctActivity extends BaseActivity {
         }
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        new WebRequestOkHttp3(this, "https://store.example/api/addCart", body, ActivityHelper.Tags.addCart, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, URLS.addCart, body, ActivityHelper.Tags.addCart, ActivityHelper.RequestType.Post, true);
 
 
     }
@@ -296,7 +297,7 @@ public class CompanyProudctActivity extends BaseActivity {
         }
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        new WebRequestOkHttp3(this, "https://store.example/api/removeCart", body, ActivityHelper.Tags.removeCart, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, URLS.removeCart, body, ActivityHelper.Tags.removeCart, ActivityHelper.RequestType.Post, true);
 
     }
 

@@ -1,5 +1,6 @@
 package com.NorlaVo.Masane3Online.Activity;
 
+import com.NorlaVo.Masane3Online.utilities.URLS;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -138,7 +139,7 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         // The reply comes back through onCallBackResult under the contactUs tag.
-        new WebRequestOkHttp3(ComplainActivity.this, "https://store.example/api/complaint", body, ActivityHelper.Tags.contactUs, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(ComplainActivity.this, URLS.contactUs, body, ActivityHelper.Tags.contactUs, ActivityHelper.RequestType.Post, true);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.NorlaVo.Masane3Online.Activity;
 
+import com.NorlaVo.Masane3Online.utilities.URLS;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -197,7 +198,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
             // The request object is not kept. Its reply comes back through onCallBackResult tagged
             // AppInfo.
             WebRequestOkHttp3 webRequest = new WebRequestOkHttp3(ContactActivity.this,
-                    "https://api-host.example/api/getInfo" ,
+                    URLS.AppInfo ,
                     body ,
                     ActivityHelper.Tags.AppInfo,
                     ActivityHelper.RequestType.Post,

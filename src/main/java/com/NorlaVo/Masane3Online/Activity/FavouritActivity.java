@@ -1,5 +1,6 @@
 package com.NorlaVo.Masane3Online.Activity;
 
+import com.NorlaVo.Masane3Online.utilities.URLS;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -159,7 +160,7 @@ public class FavouritActivity extends BaseActivity {
         }
         RequestBody mbody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 object.toString());
-        new WebRequestOkHttp3(FavouritActivity.this, "https://shop.example/api/favorites", mbody,
+        new WebRequestOkHttp3(FavouritActivity.this, URLS.getFavorites, mbody,
                 ActivityHelper.Tags.getFavorites, ActivityHelper.RequestType.Post, true);
 
     }
@@ -200,7 +201,7 @@ public class FavouritActivity extends BaseActivity {
         }
         RequestBody mbody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 object.toString());
-        new WebRequestOkHttp3(FavouritActivity.this, "https://shop.example/api/unFollowCompany",
+        new WebRequestOkHttp3(FavouritActivity.this, URLS.unFollowCompany,
                 mbody, ActivityHelper.Tags.unFollow, ActivityHelper.RequestType.Post, true);
     }
     public void unLike(int id ,int position) {
@@ -214,7 +215,7 @@ public class FavouritActivity extends BaseActivity {
         }
         RequestBody mbody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 object.toString());
-        new WebRequestOkHttp3(FavouritActivity.this, "https://shop.example/api/unLikeProduct",
+        new WebRequestOkHttp3(FavouritActivity.this, URLS.unLikeProduct,
                 mbody, ActivityHelper.Tags.unLikeProduct, ActivityHelper.RequestType.Post, true);
     }
 

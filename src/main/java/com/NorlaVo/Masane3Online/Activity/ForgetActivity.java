@@ -1,5 +1,6 @@
 package com.NorlaVo.Masane3Online.Activity;
 
+import com.NorlaVo.Masane3Online.utilities.URLS;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -112,7 +113,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 
         RequestBody mbody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 object.toString());
-        new WebRequestOkHttp3(ForgetActivity.this, "https://shop.example/api/forgetPassword",
+        new WebRequestOkHttp3(ForgetActivity.this, URLS.Forget,
                 mbody, ActivityHelper.Tags.Forget,ActivityHelper.RequestType.Post,true);
 
     }

@@ -1,5 +1,6 @@
 package com.NorlaVo.Masane3Online.Activity;
 
+import com.NorlaVo.Masane3Online.utilities.URLS;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -157,7 +158,7 @@ public class JobActivity extends BaseActivity {
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        new WebRequestOkHttp3(this, "https://app-backend.example/api/company-jobs", body, ActivityHelper.Tags.getJob, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, URLS.companyJobs, body, ActivityHelper.Tags.getJob, ActivityHelper.RequestType.Post, true);
     }
 
     /**

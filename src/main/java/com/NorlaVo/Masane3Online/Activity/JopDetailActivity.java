@@ -1,5 +1,6 @@
 package com.NorlaVo.Masane3Online.Activity;
 
+import com.NorlaVo.Masane3Online.utilities.URLS;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -186,7 +187,7 @@ public class JopDetailActivity extends BaseActivity implements View.OnClickListe
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8")
                 , jsonObject.toString());
-        new WebRequestOkHttp3(this, "https://app-backend.example/api/job-info", body,
+        new WebRequestOkHttp3(this, URLS.jobInfo, body,
                 ActivityHelper.Tags.jobInfo, ActivityHelper.RequestType.Post, true);
     }
 

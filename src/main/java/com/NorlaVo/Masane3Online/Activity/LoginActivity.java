@@ -1,5 +1,6 @@
 package com.NorlaVo.Masane3Online.Activity;
 
+import com.NorlaVo.Masane3Online.utilities.URLS;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -172,7 +173,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8")
                 , jsonObject.toString());
-        new WebRequestOkHttp3(this, "https://app-backend.example/api/signin", body,
+        new WebRequestOkHttp3(this, URLS.Login, body,
                 ActivityHelper.Tags.Login, ActivityHelper.RequestType.Post, true);
     }
 

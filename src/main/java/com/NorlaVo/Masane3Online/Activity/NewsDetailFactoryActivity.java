@@ -1,5 +1,6 @@
 package com.NorlaVo.Masane3Online.Activity;
 
+import com.NorlaVo.Masane3Online.utilities.URLS;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.net.Uri;
@@ -260,7 +261,7 @@ public class NewsDetailFactoryActivity extends BaseActivity implements View.OnCl
         }
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        new WebRequestOkHttp3(this, "https://newsportal.example/api/postComment",
+        new WebRequestOkHttp3(this, URLS.postComment,
                 body, ActivityHelper.Tags.postComment, ActivityHelper.RequestType.Post, true);
 
     }
@@ -278,7 +279,7 @@ public class NewsDetailFactoryActivity extends BaseActivity implements View.OnCl
         }
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        new WebRequestOkHttp3(this, "https://newsportal.example/api/news-info",
+        new WebRequestOkHttp3(this, URLS.newsInfo,
                 body, ActivityHelper.Tags.newsInfo, ActivityHelper.RequestType.Post, true);
 
     }

@@ -1,5 +1,6 @@
 package com.NorlaVo.Masane3Online.Activity;
 
+import com.NorlaVo.Masane3Online.utilities.URLS;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -189,7 +190,7 @@ public class OrderActivity extends BaseActivity {
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        new WebRequestOkHttp3(OrderActivity.this, "https://shop.example/api/orders", body, ActivityHelper.Tags.getOrder, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(OrderActivity.this, URLS.getOrder, body, ActivityHelper.Tags.getOrder, ActivityHelper.RequestType.Post, true);
 
     }
 

@@ -1,5 +1,6 @@
 package com.NorlaVo.Masane3Online.Activity;
 
+import com.NorlaVo.Masane3Online.utilities.URLS;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -170,7 +171,7 @@ public class OrderDetailActivity extends BaseActivity {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         // This request is sent again on every onRefresh call, each time with the orderId parsed at
         // creation.
-        new WebRequestOkHttp3(this, "https://shop.example/api/order-info", body, ActivityHelper.Tags.orderInfo, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, URLS.orderInfo, body, ActivityHelper.Tags.orderInfo, ActivityHelper.RequestType.Post, true);
 
     }
 

@@ -1,5 +1,6 @@
 package com.NorlaVo.Masane3Online.Activity;
 
+import com.NorlaVo.Masane3Online.utilities.URLS;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -184,7 +185,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
-        new WebRequestOkHttp3(PaymentActivity.this, "https://shop.example/api/makeOrder", body, ActivityHelper.Tags.makeOrder,
+        new WebRequestOkHttp3(PaymentActivity.this, URLS.makeOrder, body, ActivityHelper.Tags.makeOrder,
                 ActivityHelper.RequestType.Post, true);
 
     }
@@ -210,7 +211,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
-        new WebRequestOkHttp3(PaymentActivity.this, "https://shop.example/api/makeOrder", body, ActivityHelper.Tags.makeOrder,
+        new WebRequestOkHttp3(PaymentActivity.this, URLS.makeOrder, body, ActivityHelper.Tags.makeOrder,
                 ActivityHelper.RequestType.Post, true);
 
     }
@@ -229,7 +230,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
-        new WebRequestOkHttp3(PaymentActivity.this, "https://shop.example/api/online-payment", body, ActivityHelper.Tags.getUrl,
+        new WebRequestOkHttp3(PaymentActivity.this, URLS.getUrl, body, ActivityHelper.Tags.getUrl,
                 ActivityHelper.RequestType.Post, true);
 
     }

@@ -1,5 +1,6 @@
 package com.NorlaVo.Masane3Online.Activity;
 
+import com.NorlaVo.Masane3Online.utilities.URLS;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -264,7 +265,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 e.printStackTrace();
             }
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-            new WebRequestOkHttp3(this, "https://shop-backend.example/api/logout", body, ActivityHelper.Tags.logOut, ActivityHelper.RequestType.Post, true);
+            new WebRequestOkHttp3(this, URLS.logOut, body, ActivityHelper.Tags.logOut, ActivityHelper.RequestType.Post, true);
 
         } else {
             ResourceUtil.showInternetAlert(this);
@@ -294,7 +295,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
 
-            new WebRequestOkHttp3(this, "https://shop-backend.example/api/registerUser", body, ActivityHelper.Tags.Register, ActivityHelper.RequestType.Post, true);
+            new WebRequestOkHttp3(this, URLS.Register, body, ActivityHelper.Tags.Register, ActivityHelper.RequestType.Post, true);
 
         } else {
             ResourceUtil.showInternetAlert(this);
@@ -320,7 +321,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
 
-            new WebRequestOkHttp3(this, "https://shop-backend.example/api/updateProfile", body, ActivityHelper.Tags.updateProfile, ActivityHelper.RequestType.Post, true);
+            new WebRequestOkHttp3(this, URLS.updateProfile, body, ActivityHelper.Tags.updateProfile, ActivityHelper.RequestType.Post, true);
 
         } else {
             ResourceUtil.showInternetAlert(this);
@@ -338,7 +339,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
 
-        new WebRequestOkHttp3(this, "https://shop-backend.example/api/mobile-verify", body, ActivityHelper.Tags.verifyMobile, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, URLS.verifyMobile, body, ActivityHelper.Tags.verifyMobile, ActivityHelper.RequestType.Post, true);
 
     }
 

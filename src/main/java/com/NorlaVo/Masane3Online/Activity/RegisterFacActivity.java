@@ -1,5 +1,6 @@
 package com.NorlaVo.Masane3Online.Activity;
 
+import com.NorlaVo.Masane3Online.utilities.URLS;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -338,7 +339,7 @@ public class RegisterFacActivity extends BaseActivity implements View.OnClickLis
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        new WebRequestOkHttp3(this, "https://factory-directory.example/api/cities", body, ActivityHelper.Tags.City, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, URLS.getCity, body, ActivityHelper.Tags.City, ActivityHelper.RequestType.Post, true);
 
     }
 
@@ -352,7 +353,7 @@ public class RegisterFacActivity extends BaseActivity implements View.OnClickLis
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        new WebRequestOkHttp3(this, "https://factory-directory.example/api/factory-categories", body, ActivityHelper.Tags.Sector, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, URLS.getSector, body, ActivityHelper.Tags.Sector, ActivityHelper.RequestType.Post, true);
 
     }
 
@@ -367,7 +368,7 @@ public class RegisterFacActivity extends BaseActivity implements View.OnClickLis
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        new WebRequestOkHttp3(this, "https://factory-directory.example/api/factory-categories/" + typeId, body, ActivityHelper.Tags.SubSector, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, URLS.getSector + "/" + typeId, body, ActivityHelper.Tags.SubSector, ActivityHelper.RequestType.Post, true);
 
     }
 
@@ -382,7 +383,7 @@ public class RegisterFacActivity extends BaseActivity implements View.OnClickLis
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        new WebRequestOkHttp3(this, "https://factory-directory.example/api/supplier-categories", body, ActivityHelper.Tags.Sector, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, URLS.getSectorSuplier, body, ActivityHelper.Tags.Sector, ActivityHelper.RequestType.Post, true);
 
     }
 
@@ -397,7 +398,7 @@ public class RegisterFacActivity extends BaseActivity implements View.OnClickLis
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        new WebRequestOkHttp3(this, "https://factory-directory.example/api/supplier-categories/" + typeId, body, ActivityHelper.Tags.SubSector, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, URLS.getSectorSuplier + "/" + typeId, body, ActivityHelper.Tags.SubSector, ActivityHelper.RequestType.Post, true);
 
     }
 
@@ -547,7 +548,7 @@ public class RegisterFacActivity extends BaseActivity implements View.OnClickLis
             }
 
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-            new WebRequestOkHttp3(this, "https://factory-directory.example/api/registerCompany", body, ActivityHelper.Tags.Register, ActivityHelper.RequestType.Post, true);
+            new WebRequestOkHttp3(this, URLS.registerCompany, body, ActivityHelper.Tags.Register, ActivityHelper.RequestType.Post, true);
 
         } else {
             ResourceUtil.showInternetAlert(this);

@@ -1,5 +1,6 @@
 package com.NorlaVo.Masane3Online.Activity;
 
+import com.NorlaVo.Masane3Online.utilities.URLS;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -234,7 +235,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      */
     private void searchFactory(String searchWord){
 
-        String url = "https://factory-market.example/api/factory-search";
+        String url = URLS.searchCompany;
 
         JSONObject jsonObject = new JSONObject();
 
@@ -294,7 +295,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // Read back in onCallBackResult to find the row to relabel.
         mPosition = position;
 
-        String url = "https://factory-market.example/api/followCompany";
+        String url = URLS.follow;
 
         JSONObject jsonObject = new JSONObject();
 
@@ -319,7 +320,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         mPosition = position;
 
-        String url = "https://factory-market.example/api/unFollowCompany";
+        String url = URLS.unFollowCompany;
 
         JSONObject jsonObject = new JSONObject();
 

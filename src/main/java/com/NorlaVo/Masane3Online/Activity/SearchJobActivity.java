@@ -1,5 +1,6 @@
 package com.NorlaVo.Masane3Online.Activity;
 
+import com.NorlaVo.Masane3Online.utilities.URLS;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -254,7 +255,7 @@ public class SearchJobActivity extends BaseActivity implements View.OnClickListe
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         // The tag decides which branch of onCallBackResult handles the response.
-        new WebRequestOkHttp3(this, "https://jobs-portal.example/api/job-search", body, Tags.getJob, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, URLS.searchJob, body, Tags.getJob, ActivityHelper.RequestType.Post, true);
 
     }
 
@@ -299,7 +300,7 @@ public class SearchJobActivity extends BaseActivity implements View.OnClickListe
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        new WebRequestOkHttp3(this, "https://jobs-portal.example/api/employee-search", body, Tags.getEmployee, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, URLS.searchEmployee, body, Tags.getEmployee, ActivityHelper.RequestType.Post, true);
 
     }
 

@@ -1,5 +1,6 @@
 package com.NorlaVo.Masane3Online.Activity;
 
+import com.NorlaVo.Masane3Online.utilities.URLS;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -281,7 +282,7 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 jsonObject.toString());
-        new WebRequestOkHttp3(this, "https://news-portal.example/api/news-search", requestBody,
+        new WebRequestOkHttp3(this, URLS.searchNews, requestBody,
                 ActivityHelper.Tags.factoryNews, ActivityHelper.RequestType.Post, true);
     }
 
@@ -318,7 +319,7 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 jsonObject.toString());
-        new WebRequestOkHttp3(this, "https://news-portal.example/api/information-search", requestBody,
+        new WebRequestOkHttp3(this, URLS.searchInfo, requestBody,
                 ActivityHelper.Tags.factoryNews, ActivityHelper.RequestType.Post, true);
     }
 

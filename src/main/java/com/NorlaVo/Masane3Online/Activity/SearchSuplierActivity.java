@@ -1,5 +1,6 @@
 package com.NorlaVo.Masane3Online.Activity;
 
+import com.NorlaVo.Masane3Online.utilities.URLS;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -241,7 +242,7 @@ public class SearchSuplierActivity extends BaseActivity implements View.OnClickL
 
         RequestBody request_body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
 
-        WebRequestOkHttp3 webRequestOkHttp3 = new WebRequestOkHttp3(this, "https://marketplace.example/api/supplier-search", request_body, ActivityHelper.Tags.searchCompany, ActivityHelper.RequestType.Post, true);
+        WebRequestOkHttp3 webRequestOkHttp3 = new WebRequestOkHttp3(this, URLS.suplierSearch, request_body, ActivityHelper.Tags.searchCompany, ActivityHelper.RequestType.Post, true);
     }
 
     /**
@@ -287,7 +288,7 @@ public class SearchSuplierActivity extends BaseActivity implements View.OnClickL
 
         RequestBody request_body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
 
-        WebRequestOkHttp3 webRequestOkHttp3 = new WebRequestOkHttp3(this, "https://marketplace.example/api/followCompany", request_body, ActivityHelper.Tags.follow, ActivityHelper.RequestType.Post, true);
+        WebRequestOkHttp3 webRequestOkHttp3 = new WebRequestOkHttp3(this, URLS.follow, request_body, ActivityHelper.Tags.follow, ActivityHelper.RequestType.Post, true);
     }
 
     public void unFollow(int company_id, int position) {
@@ -306,7 +307,7 @@ public class SearchSuplierActivity extends BaseActivity implements View.OnClickL
 
         RequestBody request_body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
 
-        WebRequestOkHttp3 webRequestOkHttp3 = new WebRequestOkHttp3(this, "https://marketplace.example/api/unFollowCompany", request_body, ActivityHelper.Tags.unFollow, ActivityHelper.RequestType.Post, true);
+        WebRequestOkHttp3 webRequestOkHttp3 = new WebRequestOkHttp3(this, URLS.unFollowCompany, request_body, ActivityHelper.Tags.unFollow, ActivityHelper.RequestType.Post, true);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.NorlaVo.Masane3Online.Activity;
 
+import com.NorlaVo.Masane3Online.utilities.URLS;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -206,7 +207,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        new WebRequestOkHttp3(this, "https://shop.example/api/product-info", requestBody, ActivityHelper.Tags.productInfo, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, URLS.productInfo, requestBody, ActivityHelper.Tags.productInfo, ActivityHelper.RequestType.Post, true);
     }
 
     /**
@@ -223,7 +224,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        new WebRequestOkHttp3(this, "https://shop.example/api/addCart", requestBody, ActivityHelper.Tags.addCart, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, URLS.addCart, requestBody, ActivityHelper.Tags.addCart, ActivityHelper.RequestType.Post, true);
     }
 
     public void removeCart() {
@@ -236,7 +237,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        new WebRequestOkHttp3(this, "https://shop.example/api/removeCart", requestBody, ActivityHelper.Tags.removeCart, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, URLS.removeCart, requestBody, ActivityHelper.Tags.removeCart, ActivityHelper.RequestType.Post, true);
     }
 
     /**
@@ -253,7 +254,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        new WebRequestOkHttp3(this, "https://shop.example/api/likeProduct", requestBody, ActivityHelper.Tags.likeProduct, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, URLS.likeProduct, requestBody, ActivityHelper.Tags.likeProduct, ActivityHelper.RequestType.Post, true);
     }
 
     public void unLike(int id, int position) {
@@ -267,7 +268,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        new WebRequestOkHttp3(this, "https://shop.example/api/unLikeProduct", requestBody, ActivityHelper.Tags.unLikeProduct, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, URLS.unLikeProduct, requestBody, ActivityHelper.Tags.unLikeProduct, ActivityHelper.RequestType.Post, true);
     }
 
     /**
@@ -287,7 +288,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        new WebRequestOkHttp3(this, "https://shop.example/api/addCart", requestBody, ActivityHelper.Tags.getCart, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, URLS.addCart, requestBody, ActivityHelper.Tags.getCart, ActivityHelper.RequestType.Post, true);
     }
 
     /**
@@ -305,7 +306,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        new WebRequestOkHttp3(this, "https://shop.example/api/removeCart", requestBody, ActivityHelper.Tags.getCartPaganation, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, URLS.removeCart, requestBody, ActivityHelper.Tags.getCartPaganation, ActivityHelper.RequestType.Post, true);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.NorlaVo.Masane3Online.Activity;
 
+import com.NorlaVo.Masane3Online.utilities.URLS;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -78,7 +79,7 @@ public class SplashActivity extends BaseActivity {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 jsonObject.toString());
 
-        new WebRequestOkHttp3(this, "https://shop.example/api/tokenAccess", body, ActivityHelper.Tags.tokenAccess, ActivityHelper.RequestType.Post, false);
+        new WebRequestOkHttp3(this, URLS.tokenAccess, body, ActivityHelper.Tags.tokenAccess, ActivityHelper.RequestType.Post, false);
 
     }
 

@@ -1,5 +1,6 @@
 package com.NorlaVo.Masane3Online.Activity;
 
+import com.NorlaVo.Masane3Online.utilities.URLS;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -104,7 +105,7 @@ public class TermsActivity extends BaseActivity {
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                     jsonObject.toString());
 
-            new WebRequestOkHttp3(this, "https://shop.example/api/getInfo", body, ActivityHelper.Tags.AppInfo, ActivityHelper.RequestType.Post, true);
+            new WebRequestOkHttp3(this, URLS.AppInfo, body, ActivityHelper.Tags.AppInfo, ActivityHelper.RequestType.Post, true);
 
         } else {
             ResourceUtil.showInternetAlert(this);

@@ -1,5 +1,6 @@
 package com.NorlaVo.Masane3Online.Activity;
 
+import com.NorlaVo.Masane3Online.utilities.URLS;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -153,7 +154,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                     jsonObject.toString());
 
-            new WebRequestOkHttp3(this, "https://shop.example/api/updateProfile", body, ActivityHelper.Tags.updateProfile, ActivityHelper.RequestType.Post, true);
+            new WebRequestOkHttp3(this, URLS.updateProfile, body, ActivityHelper.Tags.updateProfile, ActivityHelper.RequestType.Post, true);
 
         } else {
             ResourceUtil.showInternetAlert(this);
@@ -187,7 +188,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 jsonObject.toString());
 
-        new WebRequestOkHttp3(this, "https://shop.example/api/mobile-verify", body, ActivityHelper.Tags.verifyMobile, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, URLS.verifyMobile, body, ActivityHelper.Tags.verifyMobile, ActivityHelper.RequestType.Post, true);
 
     }
 

@@ -1,5 +1,6 @@
 package com.NorlaVo.Masane3Online.Activity;
 
+import com.NorlaVo.Masane3Online.utilities.URLS;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -103,7 +104,7 @@ MyEditText editMobile;
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        new WebRequestOkHttp3(VerifiyMobileActivity.this, "https://shop.example/api/mobile-verify", body
+        new WebRequestOkHttp3(VerifiyMobileActivity.this, URLS.verifyMobile, body
                 , ActivityHelper.Tags.verifyMobile, ActivityHelper.RequestType.Post, true);
     }
 

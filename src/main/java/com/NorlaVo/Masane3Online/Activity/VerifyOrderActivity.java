@@ -1,5 +1,6 @@
 package com.NorlaVo.Masane3Online.Activity;
 
+import com.NorlaVo.Masane3Online.utilities.URLS;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -116,7 +117,7 @@ public class VerifyOrderActivity extends BaseActivity implements View.OnClickLis
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        new WebRequestOkHttp3(this, "https://shop.example/api/carts", body
+        new WebRequestOkHttp3(this, URLS.getCart, body
                 , ActivityHelper.Tags.orderInfo, ActivityHelper.RequestType.Post, true);
     }
 

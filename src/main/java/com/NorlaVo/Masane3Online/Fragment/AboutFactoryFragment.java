@@ -1,5 +1,6 @@
 package com.NorlaVo.Masane3Online.Fragment;
 
+import com.NorlaVo.Masane3Online.utilities.URLS;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -331,7 +332,7 @@ textDescrption= view.findViewById(R.id.text_descrption);
 
         // The JSON object is sent as a UTF-8 application/json body.
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        new WebRequestOkHttp3 (AboutFactoryFragment.this, "https://factory-directory.example/api/factory-info", requestBody,
+        new WebRequestOkHttp3 (AboutFactoryFragment.this, URLS.factoryInfo, requestBody,
                 ActivityHelper.Tags.factoryInfo,ActivityHelper.RequestType.Post,true);
     }
 
@@ -346,7 +347,7 @@ textDescrption= view.findViewById(R.id.text_descrption);
         }
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        new WebRequestOkHttp3 (AboutFactoryFragment.this, "https://factory-directory.example/api/factory-info-slug", requestBody,
+        new WebRequestOkHttp3 (AboutFactoryFragment.this, URLS.factoryInfoWithSlug, requestBody,
                 ActivityHelper.Tags.factoryInfo,ActivityHelper.RequestType.Post,true);
     }
 
@@ -365,7 +366,7 @@ textDescrption= view.findViewById(R.id.text_descrption);
         }
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        new WebRequestOkHttp3 (AboutFactoryFragment.this, "https://factory-directory.example/api/followCompany", requestBody,
+        new WebRequestOkHttp3 (AboutFactoryFragment.this, URLS.follow, requestBody,
                 ActivityHelper.Tags.follow,ActivityHelper.RequestType.Post,true);
     }
     public void unFollow() {
@@ -379,7 +380,7 @@ textDescrption= view.findViewById(R.id.text_descrption);
         }
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        new WebRequestOkHttp3 (AboutFactoryFragment.this, "https://factory-directory.example/api/unFollowCompany", requestBody,
+        new WebRequestOkHttp3 (AboutFactoryFragment.this, URLS.unFollowCompany, requestBody,
                 ActivityHelper.Tags.unFollow,ActivityHelper.RequestType.Post,true);
     }
 

@@ -1,5 +1,6 @@
 package com.NorlaVo.Masane3Online.Fragment;
 
+import com.NorlaVo.Masane3Online.utilities.URLS;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -274,7 +275,7 @@ public class AboutSuplierFragment extends BaseFragment implements View.OnClickLi
         // The body is the JSON object sent as UTF-8 JSON. The reply arrives in onCallBackResult
         // under the factoryInfo tag.
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        new WebRequestOkHttp3(this, "https://marketplace.example/api/supplier-info", body, ActivityHelper.Tags.factoryInfo, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, URLS.suplierInfo, body, ActivityHelper.Tags.factoryInfo, ActivityHelper.RequestType.Post, true);
 
     }
 
@@ -290,7 +291,7 @@ public class AboutSuplierFragment extends BaseFragment implements View.OnClickLi
         }
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        new WebRequestOkHttp3(this, "https://marketplace.example/api/supplier-info-slug", body, ActivityHelper.Tags.factoryInfo, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, URLS.suplierInfoWithSlug, body, ActivityHelper.Tags.factoryInfo, ActivityHelper.RequestType.Post, true);
 
     }
 
@@ -309,7 +310,7 @@ public class AboutSuplierFragment extends BaseFragment implements View.OnClickLi
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         // The reply arrives under the follow tag, and the label becomes "un follow" only on
         // success.
-        new WebRequestOkHttp3(this, "https://marketplace.example/api/followCompany", body, ActivityHelper.Tags.follow, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, URLS.follow, body, ActivityHelper.Tags.follow, ActivityHelper.RequestType.Post, true);
 
     }
     public void unFollow(){
@@ -327,7 +328,7 @@ public class AboutSuplierFragment extends BaseFragment implements View.OnClickLi
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         // The reply arrives under the unFollow tag, and the label becomes "follow" only on
         // success.
-        new WebRequestOkHttp3(this, "https://marketplace.example/api/unFollowCompany", body, ActivityHelper.Tags.unFollow, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, URLS.unFollowCompany, body, ActivityHelper.Tags.unFollow, ActivityHelper.RequestType.Post, true);
 
     }
 

@@ -1,5 +1,6 @@
 package com.NorlaVo.Masane3Online.Fragment;
 
+import com.NorlaVo.Masane3Online.utilities.URLS;
 import static android.app.Activity.RESULT_OK;
 
 import android.content.Intent;
@@ -180,7 +181,7 @@ public class FactoryFragment extends BaseFragment implements View.OnClickListene
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        new WebRequestOkHttp3(this, "https://factories-app.example/api/factories", body, ActivityHelper.Tags.getFactory, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, URLS.getFactory, body, ActivityHelper.Tags.getFactory, ActivityHelper.RequestType.Post, true);
     }
 
     private void getCity() {
@@ -192,7 +193,7 @@ public class FactoryFragment extends BaseFragment implements View.OnClickListene
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        new WebRequestOkHttp3(this, "https://factories-app.example/api/cities", body, ActivityHelper.Tags.City, ActivityHelper.RequestType.Post, false);
+        new WebRequestOkHttp3(this, URLS.getCity, body, ActivityHelper.Tags.City, ActivityHelper.RequestType.Post, false);
     }
 
     private void getSector() {
@@ -204,7 +205,7 @@ public class FactoryFragment extends BaseFragment implements View.OnClickListene
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        new WebRequestOkHttp3(this, "https://factories-app.example/api/factory-categories", body, ActivityHelper.Tags.Sector, ActivityHelper.RequestType.Post, false);
+        new WebRequestOkHttp3(this, URLS.getSector, body, ActivityHelper.Tags.Sector, ActivityHelper.RequestType.Post, false);
     }
 
     private void getFactoryPagnation() {
@@ -244,7 +245,7 @@ public class FactoryFragment extends BaseFragment implements View.OnClickListene
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        new WebRequestOkHttp3(this, "https://factories-app.example/api/followCompany", body, ActivityHelper.Tags.follow, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, URLS.follow, body, ActivityHelper.Tags.follow, ActivityHelper.RequestType.Post, true);
 
     }
 
@@ -259,7 +260,7 @@ public class FactoryFragment extends BaseFragment implements View.OnClickListene
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        new WebRequestOkHttp3(this, "https://factories-app.example/api/unFollowCompany", body, ActivityHelper.Tags.unFollow, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, URLS.unFollowCompany, body, ActivityHelper.Tags.unFollow, ActivityHelper.RequestType.Post, true);
 
     }
 

@@ -1,5 +1,6 @@
 package com.NorlaVo.Masane3Online.Fragment;
 
+import com.NorlaVo.Masane3Online.utilities.URLS;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -139,7 +140,7 @@ public class GallaryFactoryFragment extends BaseFragment {
 
         // The factoryGallary tag sends the response to the first-page branch of onCallBackResult.
         new WebRequestOkHttp3(this,
-                "https://backend.example/api/factory-galleries", body, ActivityHelper.Tags.factoryGallary,
+                URLS.factoryGallary, body, ActivityHelper.Tags.factoryGallary,
                 ActivityHelper.RequestType.Post, true);
     }
     public void getGallaryPag() {

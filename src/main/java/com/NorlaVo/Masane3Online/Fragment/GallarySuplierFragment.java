@@ -1,5 +1,6 @@
 package com.NorlaVo.Masane3Online.Fragment;
 
+import com.NorlaVo.Masane3Online.utilities.URLS;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -136,7 +137,7 @@ public class GallarySuplierFragment extends BaseFragment {
         // Uses the factoryGallary tag and the factory model types, so the response handling
         // matches GallaryFactoryFragment. Only supplier_id and the endpoint differ.
         new WebRequestOkHttp3(this,
-                "https://backend.example/api/supplier-galleries", body, ActivityHelper.Tags.factoryGallary,
+                URLS.suplierGallary, body, ActivityHelper.Tags.factoryGallary,
                 ActivityHelper.RequestType.Post, true);
     }
     public void getGallaryPag() {

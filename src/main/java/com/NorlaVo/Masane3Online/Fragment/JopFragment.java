@@ -1,5 +1,6 @@
 package com.NorlaVo.Masane3Online.Fragment;
 
+import com.NorlaVo.Masane3Online.utilities.URLS;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -301,7 +302,7 @@ public class JopFragment extends BaseFragment implements View.OnClickListener {
             ex.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
-        new WebRequestOkHttp3(this, "https://api-host.example/api/jobs", requestBody, ActivityHelper.Tags.getJob, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, URLS.getJob, requestBody, ActivityHelper.Tags.getJob, ActivityHelper.RequestType.Post, true);
 
     }
 
@@ -323,7 +324,7 @@ public class JopFragment extends BaseFragment implements View.OnClickListener {
             ex.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
-        new WebRequestOkHttp3(this, "https://api-host.example/api/employees", requestBody, ActivityHelper.Tags.getEmployee, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, URLS.getEmployee, requestBody, ActivityHelper.Tags.getEmployee, ActivityHelper.RequestType.Post, true);
 
     }
 
@@ -338,7 +339,7 @@ public class JopFragment extends BaseFragment implements View.OnClickListener {
             ex.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
-        new WebRequestOkHttp3(this, "https://api-host.example/api/cities", requestBody, ActivityHelper.Tags.City, ActivityHelper.RequestType.Post, false);
+        new WebRequestOkHttp3(this, URLS.getCity, requestBody, ActivityHelper.Tags.City, ActivityHelper.RequestType.Post, false);
 
     }
 
@@ -353,7 +354,7 @@ public class JopFragment extends BaseFragment implements View.OnClickListener {
             ex.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
-        new WebRequestOkHttp3(this, "https://api-host.example/api/categories", requestBody, ActivityHelper.Tags.Specalist, ActivityHelper.RequestType.Post, false);
+        new WebRequestOkHttp3(this, URLS.getSectorJob, requestBody, ActivityHelper.Tags.Specalist, ActivityHelper.RequestType.Post, false);
 
     }
 

@@ -1,5 +1,6 @@
 package com.NorlaVo.Masane3Online.Fragment;
 
+import com.NorlaVo.Masane3Online.utilities.URLS;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -127,7 +128,7 @@ public class NewsFactoryFragment extends BaseFragment {
                 (MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         // The request is sent by constructing WebRequestOkHttp3; results come back through
         // onCallBackResult tagged factoryNews.
-        WebRequestOkHttp3 webRequestRetrofit = new WebRequestOkHttp3(this, "https://newsapp.example/api/factory-news", requestBody
+        WebRequestOkHttp3 webRequestRetrofit = new WebRequestOkHttp3(this, URLS.factoryNews, requestBody
                 , ActivityHelper.Tags.factoryNews, ActivityHelper.RequestType.Post, true);
     }
 

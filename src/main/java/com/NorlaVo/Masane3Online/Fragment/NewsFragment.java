@@ -1,5 +1,6 @@
 package com.NorlaVo.Masane3Online.Fragment;
 
+import com.NorlaVo.Masane3Online.utilities.URLS;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -201,7 +202,7 @@ public class NewsFragment extends BaseFragment {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),jsonObject.toString());
         // The tag decides which branch of onCallBackResult handles the response.
-        new WebRequestOkHttp3(this, "https://newsportal.example/api/news", body, ActivityHelper.Tags.factoryNews, ActivityHelper.RequestType.Post,true);
+        new WebRequestOkHttp3(this, URLS.getNews, body, ActivityHelper.Tags.factoryNews, ActivityHelper.RequestType.Post,true);
     }
 
     public void getInfo() {
@@ -214,7 +215,7 @@ public class NewsFragment extends BaseFragment {
         }
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),jsonObject.toString());
-        new WebRequestOkHttp3(this, "https://newsportal.example/api/information", body, ActivityHelper.Tags.infoNews, ActivityHelper.RequestType.Post,true);
+        new WebRequestOkHttp3(this, URLS.getInfo, body, ActivityHelper.Tags.infoNews, ActivityHelper.RequestType.Post,true);
     }
 
     public void getNewsPag() {

@@ -1,5 +1,6 @@
 package com.NorlaVo.Masane3Online.Fragment;
 
+import com.NorlaVo.Masane3Online.utilities.URLS;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -117,7 +118,7 @@ public class NewsSuplierFragment extends BaseFragment {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), data.toString());
         // The tag chosen here selects the branch in onCallBackResult: factoryNews replaces the
         // list and factoryNewsPag appends to it.
-        WebRequestOkHttp3 webRequestOkHttp3=new WebRequestOkHttp3(NewsSuplierFragment.this, "https://news-backend.example/api/supplier-news", body, ActivityHelper.Tags.factoryNews, ActivityHelper.RequestType.Post, true);
+        WebRequestOkHttp3 webRequestOkHttp3=new WebRequestOkHttp3(NewsSuplierFragment.this, URLS.suplierNews, body, ActivityHelper.Tags.factoryNews, ActivityHelper.RequestType.Post, true);
     }
     public void getNewsPag(){
         JSONObject data = new JSONObject();

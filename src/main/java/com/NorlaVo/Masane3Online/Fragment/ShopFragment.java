@@ -1,5 +1,6 @@
 package com.NorlaVo.Masane3Online.Fragment;
 
+import com.NorlaVo.Masane3Online.utilities.URLS;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -176,7 +177,7 @@ public class ShopFragment extends BaseFragment implements
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
-        new WebRequestOkHttp3(this, "https://api.shop.example/api/products", requestBody, ActivityHelper.Tags.getShop, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, URLS.getShop, requestBody, ActivityHelper.Tags.getShop, ActivityHelper.RequestType.Post, true);
 
     }
 
@@ -192,7 +193,7 @@ public class ShopFragment extends BaseFragment implements
 
         // Nothing in the UI changes on this reply. The list is only handed to CategoryActivity
         // when the category bar is tapped.
-        new WebRequestOkHttp3(this, "https://api.shop.example/api/product-categories", requestBody, ActivityHelper.Tags.Category, ActivityHelper.RequestType.Post, false);
+        new WebRequestOkHttp3(this, URLS.getCategory, requestBody, ActivityHelper.Tags.Category, ActivityHelper.RequestType.Post, false);
 
     }
 
@@ -227,7 +228,7 @@ public class ShopFragment extends BaseFragment implements
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
-        new WebRequestOkHttp3(this, "https://api.shop.example/api/likeProduct", requestBody, ActivityHelper.Tags.likeProduct, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, URLS.likeProduct, requestBody, ActivityHelper.Tags.likeProduct, ActivityHelper.RequestType.Post, true);
 
     }
 
@@ -242,7 +243,7 @@ public class ShopFragment extends BaseFragment implements
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
-        new WebRequestOkHttp3(this, "https://api.shop.example/api/unLikeProduct", requestBody, ActivityHelper.Tags.unLikeProduct, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, URLS.unLikeProduct, requestBody, ActivityHelper.Tags.unLikeProduct, ActivityHelper.RequestType.Post, true);
 
     }
     public void addCart(int product_id,int position) {
@@ -256,7 +257,7 @@ public class ShopFragment extends BaseFragment implements
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
-        new WebRequestOkHttp3(this, "https://api.shop.example/api/addCart", requestBody, ActivityHelper.Tags.addCart, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, URLS.addCart, requestBody, ActivityHelper.Tags.addCart, ActivityHelper.RequestType.Post, true);
 
     }
     public void removeCart(int product_id,int position) {
@@ -270,7 +271,7 @@ public class ShopFragment extends BaseFragment implements
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
-        new WebRequestOkHttp3(this, "https://api.shop.example/api/removeCart", requestBody, ActivityHelper.Tags.removeCart, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, URLS.removeCart, requestBody, ActivityHelper.Tags.removeCart, ActivityHelper.RequestType.Post, true);
 
     }
     @Override

@@ -1,5 +1,6 @@
 package com.NorlaVo.Masane3Online.Fragment;
 
+import com.NorlaVo.Masane3Online.utilities.URLS;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -212,7 +213,7 @@ public class SupplierFragment extends BaseFragment implements View.OnClickListen
             e.printStackTrace();
         }
         RequestBody jsonBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        new WebRequestOkHttp3(this, "https://shop-api.example/api/suppliers", jsonBody, ActivityHelper.Tags.getSuplier, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, URLS.getSuplier, jsonBody, ActivityHelper.Tags.getSuplier, ActivityHelper.RequestType.Post, true);
 
     }
 
@@ -231,7 +232,7 @@ public class SupplierFragment extends BaseFragment implements View.OnClickListen
 
         RequestBody jsonBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8")
                 , jsonObject.toString());
-        new WebRequestOkHttp3(this, "https://shop-api.example/api/cities", jsonBody,
+        new WebRequestOkHttp3(this, URLS.getCity, jsonBody,
                 ActivityHelper.Tags.City, ActivityHelper.RequestType.Post, false);
     }
 
@@ -249,7 +250,7 @@ public class SupplierFragment extends BaseFragment implements View.OnClickListen
 
         RequestBody jsonBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8")
                 , jsonObject.toString());
-        new WebRequestOkHttp3(this, "https://shop-api.example/api/supplier-categories", jsonBody,
+        new WebRequestOkHttp3(this, URLS.getSectorSuplier, jsonBody,
                 ActivityHelper.Tags.Sector, ActivityHelper.RequestType.Post, false);
     }
 
@@ -311,7 +312,7 @@ public class SupplierFragment extends BaseFragment implements View.OnClickListen
         RequestBody jsonBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8")
                 , jsonObject.toString());
 
-        new WebRequestOkHttp3(this, "https://shop-api.example/api/followCompany", jsonBody, ActivityHelper.Tags.follow, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, URLS.follow, jsonBody, ActivityHelper.Tags.follow, ActivityHelper.RequestType.Post, true);
     }
 
 
@@ -332,7 +333,7 @@ public class SupplierFragment extends BaseFragment implements View.OnClickListen
         RequestBody jsonBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8")
                 , jsonObject.toString());
 
-        new WebRequestOkHttp3(this, "https://shop-api.example/api/unFollowCompany", jsonBody, ActivityHelper.Tags.unFollow, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, URLS.unFollowCompany, jsonBody, ActivityHelper.Tags.unFollow, ActivityHelper.RequestType.Post, true);
 
     }
 

@@ -1,8 +1,9 @@
 package com.NorlaVo.Masane3Online.utilities;
 
 /**
- * All endpoint addresses. Every field is a compile-time constant, so Java copies the text into
- * each class that reads it. After changing any value, rebuild every caller, not just this file.
+ * All endpoint addresses, on one base. The base is read from the system property
+ * "masane3.base" when this class loads (tests and runs point it at the stub server), and falls
+ * back to the committed address.
  */
 public class URLS {
 
@@ -10,7 +11,7 @@ public class URLS {
      * Ends with a slash because each path below is appended with no leading slash. Without it the
      * segments run together, e.g. "api" + "signin" gives "apisignin".
      */
-    public static final String Base = "https://shop.example/api/";
+    public static final String Base = System.getProperty("masane3.base", "https://shop.example/api/");
 
     // admetRegion account ***********************************************************************************************//
 
@@ -78,6 +79,7 @@ public class URLS {
     public static final String getSectorJob = Base + "categories";
     public static final String jobInfo = Base + "job-info";
     public static final String jobApply = Base + "job-apply";
+    public static final String uploadFile = Base + "uploadFile";
     public static final String searchJob = Base + "job-search";
     public static final String registerEmployee = Base + "registerEmployee";
     public static final String getEmployee = Base + "employees";

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for expandablerecyclerview 1.x (com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder),
+ * not served here at 1.x. Holder of a child row shown under an expanded parent.
+ */
+package com.bignerdranch.expandablerecyclerview.ViewHolder;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class ChildViewHolder extends RecyclerView.ViewHolder {
+
+    public ChildViewHolder(View itemView) {
+        super(itemView);
+    }
+}
