@@ -102,6 +102,11 @@ public class StubServer {
         CompanyRoutes.register(this);
         JobRoutes.register(this);
         NewsRoutes.register(this);
+        CompanyPageRoutes.register(this);
+        RegisterCompanyRoutes.register(this);
+        ShopRoutes.register(this);
+        OrderRoutes.register(this);
+        InfoRoutes.register(this);
     }
 
     public static StubServer start() throws IOException {
