@@ -24,6 +24,18 @@ public class CompanyRoutes {
         s.route("supplier-categories", req -> categories(s, req, "supplier_categories"));
         s.route("factories", req -> ok("Success", obj("factories", companies(s, req, 0))));
         s.route("suppliers", req -> ok("Success", obj("suppliers", companies(s, req, 1))));
+        // {company_id}: the caller's user follows or stops following a company (idempotent).
+        s.route("followCompany", req -> follow(s, req, true));
+        s.route("unFollowCompany", req -> follow(s, req, false));
+    }
+
+    static JsonObject follow(StubServer s, StubServer.Req req, boolean on) {
+        if (req.user == null) return fail("Please log in first");
+        int company = req.num("company_id");
+        if (s.find("companies", company) == null) return fail("Company not found");
+        s.table("follows").removeIf(f -> intOf(f, "user_id") == intOf(req.user, "id") && intOf(f, "company_id") == company);
+        if (on) s.table("follows").add(obj("user_id", intOf(req.user, "id"), "company_id", company));
+        return ok(on ? "Followed" : "Unfollowed", null);
     }
 
     /** data.categories [{id, name, sub_categories:[{id, name}]}]; with a path id: data.sub_categories of that category. */
