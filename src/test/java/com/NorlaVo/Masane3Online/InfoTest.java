@@ -1,0 +1,253 @@
+package com.NorlaVo.Masane3Online;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.NorlaVo.Masane3Online.Activity.AboutActivity;
+import com.NorlaVo.Masane3Online.Activity.AdvertiseActivity;
+import com.NorlaVo.Masane3Online.Activity.ComplainActivity;
+import com.NorlaVo.Masane3Online.Activity.ContactActivity;
+import com.NorlaVo.Masane3Online.Activity.FilterActivity;
+import com.NorlaVo.Masane3Online.Activity.HomeActivity;
+import com.NorlaVo.Masane3Online.Activity.PaymentActivity;
+import com.NorlaVo.Masane3Online.Activity.PolicyActivity;
+import com.NorlaVo.Masane3Online.Activity.SettingActivity;
+import com.NorlaVo.Masane3Online.Activity.TermsActivity;
+import com.NorlaVo.Masane3Online.utilities.ResourceUtil;
+import com.NorlaVo.Masane3Online.view.MyButton;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Locale;
+
+/** J36–J42: about, contact, terms, complaint, advertising request, settings, and the layout-only screens. */
+public class InfoTest extends AppTest {
+
+    private static String info(String key) {
+        return server.table("info").get(0).get(key).getAsString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The outside intent the activity started last. */
+    private static Intent started(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        return intent;
+    }
+
+    /** The advertise form's send button (bound by the layout's android:onClick, it has no id). */
+    private static void sendAdvertise(AdvertiseActivity activity) {
+        ViewGroup form = (ViewGroup) activity.findViewById(R.id.nameEditText).getParent();
+        for (int i = 0; i < form.getChildCount(); i++) {
+            if (form.getChildAt(i) instanceof MyButton) form.getChildAt(i).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int count(String path) {
+        int n = 0;
+        for (String p : server.requests()) if (p.equals(path)) n++;
+        return n;
+    }
+
+    @Test
+    public void aboutShowsServerTextAndCreditOpensPage() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        waitFor(() -> !text(about, R.id.about).isEmpty());
+        assertEquals(info("about_ar"), text(about, R.id.about));
+
+        click(about, R.id.linear_valux);
+        assertEquals("http://designer.example", started(about).getDataString());
+    }
+
+    @Test
+    public void contactRowsOpenTheMatchingOutsideApps() {
+        ContactActivity contact = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        waitFor(() -> count("getInfo") == 1 && !ShadowDialog.getLatestDialog().isShowing());
+
+        click(contact, R.id.lay_whats);
+        assertEquals("https://api.whatsapp.com/send?phone=" + info("whats"), started(contact).getDataString());
+        click(contact, R.id.lay_instgram);
+        assertEquals(info("instagram"), started(contact).getDataString());
+        click(contact, R.id.lay_fasbook);
+        assertEquals(info("facebook"), started(contact).getDataString());
+        click(contact, R.id.lay_email);
+        assertEquals("mailto:" + info("email") + "?subject=&body=", started(contact).getDataString());
+
+        click(contact, R.id.lay_call);
+        AlertDialog call = ShadowAlertDialog.getLatestAlertDialog();
+        call.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent dial = shadowOf(contact).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + info("phone"), dial.getDataString());
+    }
+
+    @Test
+    public void termsShowPrivacyAndPaymentShowsReturnPolicy() {
+        TermsActivity terms = Robolectric.buildActivity(TermsActivity.class).setup().get();
+        waitFor(() -> !text(terms, R.id.terms).isEmpty());
+        assertEquals(terms.getString(R.string.policy), text(terms, R.id.toolbar_title));
+        assertEquals(info("privacy_ar"), text(terms, R.id.terms));
+
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class).setup().get();
+        click(payment, R.id.lin_policy);
+        TermsActivity policy = next(payment, TermsActivity.class);
+        waitFor(() -> !text(policy, R.id.terms).isEmpty());
+        assertEquals(policy.getString(R.string.policy2), text(policy, R.id.toolbar_title));
+        assertEquals(info("return_policy_ar"), text(policy, R.id.terms));
+    }
+
+    @Test
+    public void complaintIsStoredAndFormCleared() {
+        ComplainActivity complain = Robolectric.buildActivity(ComplainActivity.class).setup().get();
+        type(complain, R.id.edit_contact_name, "Omar");
+        type(complain, R.id.edit_contact_mobile, "01011112222");
+        type(complain, R.id.edit_contact_email, "omar@example.com");
+        type(complain, R.id.edit_contact_message, "My order came late");
+        click(complain, R.id.btn_contact);
+
+        waitForToast("تم إرسال شكواك");
+        List<JsonObject> stored = server.table("complaints");
+        assertEquals(1, stored.size());
+        assertEquals("Omar", stored.get(0).get("name").getAsString());
+        assertEquals("My order came late", stored.get(0).get("msg").getAsString());
+        assertEquals("", text(complain, R.id.edit_contact_name));
+        assertEquals("", text(complain, R.id.edit_contact_message));
+    }
+
+    @Test
+    public void advertisingRequestIsStored() {
+        AdvertiseActivity advertise = Robolectric.buildActivity(AdvertiseActivity.class).setup().get();
+        type(advertise, R.id.nameEditText, "Delta Paints");
+        type(advertise, R.id.phoneEditText, "01033334444");
+        type(advertise, R.id.emailEditText, "ads@delta.example");
+        type(advertise, R.id.messageEditText, "A banner on the factories list");
+        sendAdvertise(advertise);
+
+        waitForToast("تم إرسال طلبك وسنتواصل معك قريبا");
+        List<JsonObject> stored = server.table("ad_requests");
+        assertEquals(1, stored.size());
+        assertEquals("Delta Paints", stored.get(0).get("name").getAsString());
+        assertEquals("A banner on the factories list", stored.get(0).get("message").getAsString());
+    }
+
+    @Test
+    public void anEmptyFieldNeverReachesTheServer() {
+        ComplainActivity complain = Robolectric.buildActivity(ComplainActivity.class).setup().get();
+        type(complain, R.id.edit_contact_name, "Omar");
+        type(complain, R.id.edit_contact_mobile, "01011112222");
+        type(complain, R.id.edit_contact_message, "My order came late");
+        click(complain, R.id.btn_contact);
+        assertEquals(complain.getString(R.string.r_email1), ShadowToast.getTextOfLatestToast());
+        assertEquals("My order came late", text(complain, R.id.edit_contact_message));
+
+        AdvertiseActivity advertise = Robolectric.buildActivity(AdvertiseActivity.class).setup().get();
+        type(advertise, R.id.nameEditText, "Delta Paints");
+        type(advertise, R.id.phoneEditText, "01033334444");
+        type(advertise, R.id.emailEditText, "ads@delta.example");
+        sendAdvertise(advertise);
+        assertEquals(advertise.getString(R.string.r_message), ShadowToast.getTextOfLatestToast());
+
+        // Once filled, the complaint is sent: the server has seen only that one.
+        type(complain, R.id.edit_contact_email, "omar@example.com");
+        click(complain, R.id.btn_contact);
+        waitForToast("تم إرسال شكواك");
+        assertEquals(1, count("complaint"));
+        assertEquals(0, count("ad-request"));
+        assertEquals(1, server.table("complaints").size());
+    }
+
+    @Test
+    public void settingsTurnNotificationsOffAndRestartHomeInEnglish() {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Spinner notifications = setting.findViewById(R.id.spinner_notification);
+        notifications.setSelection(1);
+        idleFor(100);
+        assertFalse(ResourceUtil.getNotification(setting));
+        SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals(1, ((Spinner) again.findViewById(R.id.spinner_notification)).getSelectedItemPosition());
+
+        ((Spinner) setting.findViewById(R.id.spinner_language)).setSelection(1);
+        idleFor(100);
+        assertTrue(setting.isFinishing());
+        HomeActivity home = next(setting, HomeActivity.class);
+        RecyclerView factories = home.findViewById(R.id.recycle_factory);
+        waitFor(() -> factories.getAdapter() != null && factories.getAdapter().getItemCount() > 0);
+        assertEquals("Cairo", rowTexts(factories, R.id.text_city).get(0));
+    }
+
+    @Test
+    public void languageChangeIsSavedAppliedAndTakenByTheScreens() {
+        ResourceUtil.saveLocale("en", RuntimeEnvironment.getApplication());
+        ComplainActivity complain = Robolectric.buildActivity(ComplainActivity.class).setup().get();
+        assertEquals(Gravity.TOP | Gravity.LEFT, ((EditText) complain.findViewById(R.id.edit_contact_message)).getGravity());
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        waitFor(() -> !text(about, R.id.about).isEmpty());
+        assertEquals(info("about"), text(about, R.id.about));
+        assertTrue((((TextView) about.findViewById(R.id.text_designed)).getGravity() & Gravity.END) != Gravity.END);
+
+        // Settings reports the current language on first layout: no restart for that.
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        idleFor(100);
+        assertNull(shadowOf(setting).peekNextStartedActivity());
+
+        ((Spinner) setting.findViewById(R.id.spinner_language)).setSelection(0);
+        idleFor(100);
+        assertEquals("ar", ResourceUtil.getCurrentLanguage(setting));
+        assertEquals("ar", Locale.getDefault().getLanguage());
+        HomeActivity home = next(setting, HomeActivity.class);
+        assertEquals("ar", home.getResources().getConfiguration().getLocales().get(0).getLanguage());
+
+        complain = Robolectric.buildActivity(ComplainActivity.class).setup().get();
+        assertEquals(Gravity.TOP | Gravity.RIGHT, ((EditText) complain.findViewById(R.id.edit_contact_message)).getGravity());
+        AboutActivity aboutAr = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        waitFor(() -> !text(aboutAr, R.id.about).isEmpty());
+        assertEquals(info("about_ar"), text(aboutAr, R.id.about));
+        assertEquals(Gravity.END, ((TextView) aboutAr.findViewById(R.id.text_designed)).getGravity() & Gravity.END);
+    }
+
+    @Test
+    public void policyAndFilterScreensAreDeclaredAndOpen() throws Exception {
+        for (Class<? extends Activity> type : new Class[]{PolicyActivity.class, FilterActivity.class}) {
+            Activity screen = Robolectric.buildActivity(type).setup().get();
+            screen.getPackageManager().getActivityInfo(new ComponentName(screen, type), 0);
+            assertFalse(screen.isFinishing());
+        }
+    }
+}
