@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.NorlaVo.Masane3Online.Activity.FactoryDetailActivity;
+import com.NorlaVo.Masane3Online.Activity.SuplierDetailActivity;
 import com.NorlaVo.Masane3Online.Fragment.AboutFactoryFragment;
 import com.NorlaVo.Masane3Online.Fragment.AboutSuplierFragment;
 import com.NorlaVo.Masane3Online.Model.FactoryModel;
@@ -74,7 +75,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             .putExtra("position", position), 3);
                 }
                 if (aboutSupplierFragment != null) {
-                    aboutSupplierFragment.startActivityForResult(new Intent(context, FactoryDetailActivity.class)
+                    aboutSupplierFragment.startActivityForResult(new Intent(context, SuplierDetailActivity.class)
                             .putExtra("name", suggestionsList.get(position).getName())
                             .putExtra("id", suggestionsList.get(position).getId())
                             .putExtra("position", position), 3);

@@ -251,9 +251,10 @@ public class GallarySuplierFragment extends BaseFragment {
                                         }.getType());
 
                                 // Appends to the list made by the first-page branch. That branch
-                                // must have run first, or the list and adapter are null.
+                                // must have run first, or the list is null. The adapter packs its
+                                // rows of three when built, so it is built again over the longer list.
                                 gallaryModelArrayList.addAll(names2);
-                                gallaryFactoryAdapter.notifyDataSetChanged();
+                                recycleGallary.swapAdapter(gallaryFactoryAdapter = new GallaryFactoryAdapter(gallaryModelArrayList, getContext(), true), false);
 
                             } else {
                                 String msg = model.has("message") ? model.getString("message") :

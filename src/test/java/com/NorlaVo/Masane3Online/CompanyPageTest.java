@@ -1,0 +1,239 @@
+package com.NorlaVo.Masane3Online;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.NorlaVo.Masane3Online.Activity.CompanyProudctActivity;
+import com.NorlaVo.Masane3Online.Activity.FactoryDetailActivity;
+import com.NorlaVo.Masane3Online.Activity.FullImageActivity;
+import com.NorlaVo.Masane3Online.Activity.HomeActivity;
+import com.NorlaVo.Masane3Online.Activity.JobActivity;
+import com.NorlaVo.Masane3Online.Activity.SuplierDetailActivity;
+import com.NorlaVo.Masane3Online.Model.UserModel;
+import com.NorlaVo.Masane3Online.utilities.ResourceUtil;
+import com.NorlaVo.Masane3Online.utilities.SharedPrefManager;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** J11 factory page, J13 supplier page (also by its share link), J16 a company's products, J17 its jobs. */
+public class CompanyPageTest extends AppTest {
+
+    /** Supplier 15's news, newest first. */
+    private static final List<String> NEWS_15 = Arrays.asList("Delta Grain Traders lower prices", "Delta Grain Traders add a new warehouse");
+
+    /** What LoginActivity's success branch stores, for the seeded user (Sara, id 1). */
+    private static void logIn() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        String token = server.newToken();
+        ResourceUtil.saveToken(token, ctx);
+        server.bind(token, 1);
+        SharedPrefManager.getInstance(ctx).userLogin(new Gson().fromJson(
+                "{\"name\":\"Sara Ali\",\"email\":\"sara@example.com\",\"phone\":\"01000000001\",\"image\":\"\"}", UserModel.class));
+    }
+
+    /** Lays the list out and taps the view of the row at position. */
+    private static void tapRow(RecyclerView list, int position, int viewId) {
+        layOut(list, 20000);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId).performClick();
+        waitFor(() -> true);
+    }
+
+    private static void layOut(RecyclerView list, int height) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, height);
+    }
+
+    private static RecyclerView list(Activity activity, int listId) {
+        waitFor(() -> {
+            RecyclerView list = activity.findViewById(listId);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+        });
+        RecyclerView list = activity.findViewById(listId);
+        layOut(list, 20000);
+        return list;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The page of the company at this row of a Home list, opened as the list opens it (for a result). */
+    private static <T extends Activity> T openFromHome(HomeActivity home, int listId, int position, Class<T> type, Intent[] started) {
+        tapRow(list(home, listId), position, R.id.cardview_factory);
+        started[0] = shadowOf(home).getNextStartedActivity();
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        T page = Robolectric.buildActivity(type, started[0]).setup().get();
+        waitFor(() -> text(page, R.id.text_factory_name).length() > 0);
+        return page;
+    }
+
+    /** The names (products) or titles (jobs) of a company's rows in the seed. */
+    private static List<String> seed(String table, int companyId) {
+        List<String> values = new ArrayList<>();
+        for (JsonObject row : server.table(table)) {
+            if (StubServer.intOf(row, "company_id") == companyId) values.add(StubServer.strOf(row, table.equals("jobs") ? "title" : "name"));
+        }
+        return values;
+    }
+
+    @Test
+    public void factoryPageShowsAboutPhonesGalleryNewsAndFollowReturnsToTheList() {
+        logIn();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Intent[] started = new Intent[1];
+        FactoryDetailActivity page = openFromHome(home, R.id.recycle_factory, 0, FactoryDetailActivity.class, started);
+        assertEquals("Nile Dairy Factory", text(page, R.id.text_factory_name));
+        assertEquals("Nile Dairy Factory", page.mTextToolTile.getText().toString());
+        assertEquals(StubServer.SHARE_HOST + "ar/factory/nile-dairy", page.share_link);
+
+        // Phones dialog lists every number.
+        click(page, R.id.image_call);
+        Dialog phones = ShadowDialog.getLatestDialog();
+        assertEquals(Arrays.asList("0223400001", "01000000001"), rowTexts(phones.findViewById(R.id.recycler_view), R.id.name));
+
+        // Follow on the page; the server holds it and the list shows it on return.
+        click(page, R.id.text_follow);
+        waitFor(() -> text(page, R.id.text_follow).equals(page.getString(R.string.un_follow)));
+        assertEquals(1, server.table("follows").size());
+        page.onBackPressed();
+        shadowOf(home).receiveResult(started[0], shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        assertEquals(home.getString(R.string.un_follow), rowTexts(home.findViewById(R.id.recycle_factory), R.id.text_follow).get(0));
+
+        // Gallery: a tap opens the full image pager over the gallery.
+        click(page, R.id.radio_image);
+        RecyclerView gallery = list(page, R.id.recycle_gallary);
+        gallery.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_gallary2).performClick();
+        FullImageActivity full = next(page, FullImageActivity.class);
+        assertEquals(10, ((ViewPager) full.findViewById(R.id.pager)).getAdapter().getCount());
+
+        // News: the factory's own news.
+        click(page, R.id.radio_news);
+        assertEquals(Arrays.asList("Nile Dairy wins a quality award", "Nile Dairy opens a new line"), rowTexts(list(page, R.id.recycle_news), R.id.text_title));
+    }
+
+    @Test
+    public void galleryPagesOnScrollAndShowsTheNextPage() {
+        FactoryDetailActivity page = Robolectric.buildActivity(FactoryDetailActivity.class,
+                new Intent().putExtra("name", "Nile Dairy Factory").putExtra("id", 1)).setup().get();
+        click(page, R.id.radio_image);
+        RecyclerView gallery = list(page, R.id.recycle_gallary);
+        layOut(gallery, 300);
+        gallery.scrollBy(0, 5000);
+        waitFor(() -> server.requests().stream().filter(p -> p.equals("factory-galleries")).count() == 2);
+        waitFor(() -> true);
+        // 12 images in rows of three: the last row is full once page 2 is in.
+        layOut(gallery, 20000);
+        gallery.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.image_gallary1).performClick();
+        FullImageActivity full = next(page, FullImageActivity.class);
+        assertEquals(12, ((ViewPager) full.findViewById(R.id.pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void supplierPageShowsAboutGalleryAndNews() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.suppliers);
+        Intent[] started = new Intent[1];
+        SuplierDetailActivity page = openFromHome(home, R.id.recycle_supplier, 0, SuplierDetailActivity.class, started);
+        assertEquals("Delta Grain Traders", text(page, R.id.text_factory_name));
+
+        // A suggestion (another supplier of the same category) opens its supplier page.
+        RecyclerView suggestions = list(page, R.id.suggestions_recycle);
+        String suggested = rowTexts(suggestions, R.id.suggestion_name).get(0);
+        tapRow(suggestions, 0, R.id.suggestion_image);
+        SuplierDetailActivity other = next(page, SuplierDetailActivity.class);
+        waitFor(() -> text(other, R.id.text_factory_name).equals(suggested));
+
+        click(page, R.id.radio_image);
+        assertEquals(4, list(page, R.id.recycle_gallary).getAdapter().getItemCount());
+        click(page, R.id.radio_news);
+        assertEquals(NEWS_15, rowTexts(list(page, R.id.recycle_news), R.id.text_title));
+    }
+
+    @Test
+    public void shareLinksOpenPagesBySlug() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(StubServer.SHARE_HOST + "en/supplier/delta-grain-traders"));
+        SuplierDetailActivity page = Robolectric.buildActivity(SuplierDetailActivity.class, link).setup().get();
+        waitFor(() -> text(page, R.id.text_factory_name).length() > 0);
+        assertEquals("Delta Grain Traders", page.mTextToolTile.getText().toString());
+        assertEquals(15, page.categoryId);
+
+        // The other tabs load the company the slug named.
+        click(page, R.id.radio_news);
+        assertEquals(NEWS_15, rowTexts(list(page, R.id.recycle_news), R.id.text_title));
+
+        Intent factoryLink = new Intent(Intent.ACTION_VIEW, Uri.parse(StubServer.SHARE_HOST + "en/factory/delta-bakery"));
+        FactoryDetailActivity factory = Robolectric.buildActivity(FactoryDetailActivity.class, factoryLink).setup().get();
+        waitFor(() -> factory.categoryId == 2);
+        assertEquals("Delta Bakery Works", text(factory, R.id.text_factory_name));
+    }
+
+    @Test
+    public void companyProductsListLikeAndCart() {
+        logIn();
+        FactoryDetailActivity page = Robolectric.buildActivity(FactoryDetailActivity.class,
+                new Intent().putExtra("name", "Nile Dairy Factory").putExtra("id", 1)).setup().get();
+        waitFor(() -> text(page, R.id.text_factory_name).length() > 0);
+        click(page, R.id.button_product);
+        CompanyProudctActivity products = next(page, CompanyProudctActivity.class);
+        RecyclerView grid = list(products, R.id.mrecycle_proudct);
+        assertEquals(seed("products", 1), rowTexts(grid, R.id.text_name));
+
+        tapRow(grid, 0, R.id.image_fav);
+        waitFor(() -> server.table("likes").size() == 1);
+        tapRow(grid, 0, R.id.image_cart);
+        waitFor(() -> server.table("cart").size() == 1);
+        waitFor(() -> "Added to cart".equals(ShadowToast.getTextOfLatestToast()));
+        View row = grid.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(R.drawable.ic_like, shadowOf(((ImageView) row.findViewById(R.id.image_fav)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_shopping_cart, shadowOf(((ImageView) row.findViewById(R.id.image_cart)).getDrawable()).getCreatedFromResId());
+        assertEquals(1, StubServer.intOf(server.table("cart").get(0), "product_id"));
+    }
+
+    @Test
+    public void companyJobsList() {
+        FactoryDetailActivity page = Robolectric.buildActivity(FactoryDetailActivity.class,
+                new Intent().putExtra("name", "Nile Dairy Factory").putExtra("id", 1)).setup().get();
+        waitFor(() -> text(page, R.id.text_factory_name).length() > 0);
+        click(page, R.id.button_jop);
+        JobActivity jobs = next(page, JobActivity.class);
+        assertEquals(seed("jobs", 1), rowTexts(list(jobs, R.id.mrecycle_job), R.id.text_jop_name));
+    }
+
+    @Test
+    public void unknownCompanyShowsTheServersMessage() {
+        Robolectric.buildActivity(FactoryDetailActivity.class, new Intent().putExtra("name", "").putExtra("id", 999)).setup();
+        waitFor(() -> "Factory not found".equals(ShadowToast.getTextOfLatestToast()));
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(StubServer.SHARE_HOST + "en/supplier/no-such-supplier"));
+        Robolectric.buildActivity(SuplierDetailActivity.class, link).setup();
+        waitFor(() -> "Supplier not found".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
