@@ -51,6 +51,7 @@ public class NewsFragment extends BaseFragment {
     ImageView imageNoData;
     NewsFactoryAdapter newsFactoryAdapter;
     NewsFactoryModel newsModel;
+    NewsFactoryModel infoModel;
     ArrayList<NewsFactoryModel.DataBean> newsModelArrayList;
     View view;
     int id;
@@ -126,6 +127,7 @@ public class NewsFragment extends BaseFragment {
         radio_news.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                loading = true;
                 if (isChecked){
                     isNews=true;
                     // Each tab keeps its own list. Switching back reuses the cached items and only
@@ -230,9 +232,9 @@ public class NewsFragment extends BaseFragment {
         }
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),jsonObject.toString());
-        // The next page URL is read from the model parsed from the latest response, and null means
-        // there are no more pages. When no request is sent, loading stays false, so further
-        // scrolling asks for nothing.
+        // The next page URL is read from the model parsed from the latest news response, and null
+        // means there are no more pages. When no request is sent, loading stays false, so further
+        // scrolling asks for nothing until the tab is switched.
         if (newsModel.getNext_page_url()!=null) {
             new WebRequestOkHttp3(this, newsModel.getNext_page_url(), body, ActivityHelper.Tags.factoryNewsPag, ActivityHelper.RequestType.Post,true);
         }
@@ -251,8 +253,8 @@ public class NewsFragment extends BaseFragment {
         }
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),jsonObject.toString());
-        if (newsModel.getNext_page_url()!=null) {
-            new WebRequestOkHttp3(this, newsModel.getNext_page_url(), body, ActivityHelper.Tags.infoNewsPag, ActivityHelper.RequestType.Post,true);
+        if (infoModel.getNext_page_url()!=null) {
+            new WebRequestOkHttp3(this, infoModel.getNext_page_url(), body, ActivityHelper.Tags.infoNewsPag, ActivityHelper.RequestType.Post,true);
         }
     }
 
@@ -334,7 +336,7 @@ public class NewsFragment extends BaseFragment {
                                 imageNoData.setVisibility(View.GONE);
 
                                 infoModelArrayList = new ArrayList<>();
-                                newsModel = new Gson().fromJson(news.toString(), NewsFactoryModel.class);
+                                infoModel = new Gson().fromJson(news.toString(), NewsFactoryModel.class);
 
                                 Type type = new TypeToken<ArrayList<NewsFactoryModel.DataBean>>() {
                                 }.getType();
@@ -397,7 +399,7 @@ public class NewsFragment extends BaseFragment {
                                 JSONObject news = data.has("news") ? data.getJSONObject("news") : new JSONObject("{}");
                                 JSONArray data1 = news.has("data") ? news.getJSONArray("data") : new JSONArray("[]");
 
-                                newsModel = new Gson().fromJson(news.toString(), NewsFactoryModel.class);
+                                infoModel = new Gson().fromJson(news.toString(), NewsFactoryModel.class);
 
                                 Type type = new TypeToken<ArrayList<NewsFactoryModel.DataBean>>() {
                                 }.getType();

@@ -1,0 +1,245 @@
+package com.NorlaVo.Masane3Online;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.NorlaVo.Masane3Online.Activity.HomeActivity;
+import com.NorlaVo.Masane3Online.Activity.LoginActivity;
+import com.NorlaVo.Masane3Online.Activity.NewsDetailFactoryActivity;
+import com.NorlaVo.Masane3Online.Activity.SearchNewsActivity;
+import com.NorlaVo.Masane3Online.Model.UserModel;
+import com.NorlaVo.Masane3Online.utilities.ResourceUtil;
+import com.NorlaVo.Masane3Online.utilities.SharedPrefManager;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
+import java.util.List;
+
+/** J33 news tab, J34 news page and comments, J35 search news and information. */
+public class NewsTest extends AppTest {
+
+    /** What LoginActivity's success branch stores, with the app's token bound to Sara on the server. */
+    private static void logInAsSara() {
+        Context context = RuntimeEnvironment.getApplication();
+        String token = server.newToken();
+        ResourceUtil.saveToken(token, context);
+        server.bind(token, 1);
+        SharedPrefManager.getInstance(context).userLogin(new Gson().fromJson(
+                "{\"name\":\"Sara Ali\",\"email\":\"sara@example.com\",\"phone\":\"01000000001\",\"image\":\"\"}", UserModel.class));
+    }
+
+    /** Home on the News tab, once its first page is listed. */
+    private static HomeActivity newsTab() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.news);
+        waitFor(() -> count(home.findViewById(R.id.recycle_news)) == 10);
+        return home;
+    }
+
+    private static int count(RecyclerView list) {
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** Scrolls the list down as far as it goes, as a finger would. */
+    private static void scrollDown(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1500);
+        list.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays the news page out and scrolls it to the bottom of its content. */
+    private static void scrollPageToBottom(NewsDetailFactoryActivity page) {
+        View root = page.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        NestedScrollView scroll = page.findViewById(R.id.nested);
+        scroll.scrollTo(0, scroll.getChildAt(0).getBottom() - scroll.getHeight());
+        // What the window does on its next frame after a scroll (Robolectric draws no frames).
+        ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static NewsDetailFactoryActivity openRow(HomeActivity home, int position) {
+        RecyclerView list = home.findViewById(R.id.recycle_news);
+        rowTexts(list, R.id.text_title);
+        list.getChildAt(position).findViewById(R.id.cardview_news).performClick();
+        NewsDetailFactoryActivity page = next(home, NewsDetailFactoryActivity.class);
+        waitFor(() -> !text(page, R.id.text_descrption).isEmpty());
+        return page;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> comments(NewsDetailFactoryActivity page) {
+        return rowTexts(page.findViewById(R.id.mRecycle), R.id.text_desc);
+    }
+
+    private static long requests(String path) {
+        return Collections.frequency(server.requests(), path);
+    }
+
+    @Test
+    public void newsTabListsAndPagesNewsAndInformation() {
+        HomeActivity home = newsTab();
+        RecyclerView list = home.findViewById(R.id.recycle_news);
+        assertEquals("Industry news 14: new factories open", rowTexts(list, R.id.text_title).get(0));
+
+        scrollDown(list);
+        waitFor(() -> count(list) == 14);
+        assertEquals("Industry news 1: new factories open", rowTexts(list, R.id.text_title).get(13));
+
+        home.findViewById(R.id.radio_info).performClick();
+        waitFor(() -> count(home.findViewById(R.id.recycle_news)) == 10);
+        assertEquals("Information 14: how to export your goods", rowTexts(list, R.id.text_title).get(0));
+        scrollDown(list);
+        waitFor(() -> count(list) == 14);
+        assertEquals("Information 1: how to export your goods", rowTexts(list, R.id.text_title).get(13));
+    }
+
+    @Test
+    public void eachTabPagesItsOwnListAfterSwitching() {
+        HomeActivity home = newsTab();
+        RecyclerView list = home.findViewById(R.id.recycle_news);
+        home.findViewById(R.id.radio_info).performClick();
+        waitFor(() -> rowTexts(list, R.id.text_title).get(0).startsWith("Information"));
+
+        // Back to the news already listed: its next page is news, not information.
+        home.findViewById(R.id.radio_news).performClick();
+        scrollDown(list);
+        waitFor(() -> count(list) == 14);
+        assertTrue(rowTexts(list, R.id.text_title).get(13).startsWith("Industry news 1:"));
+        scrollDown(list); // the end of the news: nothing more to ask for
+
+        // The information list, left at its first page, still pages.
+        home.findViewById(R.id.radio_info).performClick();
+        assertEquals(10, count(list));
+        scrollDown(list);
+        waitFor(() -> count(list) == 14);
+        assertTrue(rowTexts(list, R.id.text_title).get(13).startsWith("Information 1:"));
+    }
+
+    @Test
+    public void newsPageShowsTheStoryAndKeepsAPostedComment() {
+        logInAsSara();
+        HomeActivity home = newsTab();
+        NewsDetailFactoryActivity page = openRow(home, 1);
+        assertEquals("Industry news 13: new factories open", text(page, R.id.text_title));
+        assertEquals("Industry news 13: new factories open. Full story text for item 13.", text(page, R.id.text_descrption));
+        assertEquals(page.getString(R.string.app_name), text(page, R.id.text_name));
+        assertEquals("https://news.example/item-13", text(page, R.id.news_link));
+        assertEquals(2, ((ViewPager) page.findViewById(R.id.pager)).getAdapter().getCount());
+        assertTrue(comments(page).isEmpty());
+
+        ((EditText) page.findViewById(R.id.edit_text_comment)).setText("Good to hear");
+        click(page, R.id.image_send_comment);
+        waitFor(() -> comments(page).size() == 1);
+        assertEquals("Good to hear", comments(page).get(0));
+        assertEquals("Sara Ali", rowTexts(page.findViewById(R.id.mRecycle), R.id.text_name).get(0));
+        assertEquals("", text(page, R.id.edit_text_comment));
+        JsonObject stored = server.table("comments").get(server.table("comments").size() - 1);
+        assertEquals(13, stored.get("news_id").getAsInt());
+        assertEquals("Sara Ali", stored.get("name").getAsString());
+
+        NewsDetailFactoryActivity again = Robolectric.buildActivity(NewsDetailFactoryActivity.class, page.getIntent()).setup().get();
+        waitFor(() -> comments(again).size() == 1);
+        assertEquals("Good to hear", comments(again).get(0));
+        assertEquals("Sara Ali", rowTexts(again.findViewById(R.id.mRecycle), R.id.text_name).get(0));
+    }
+
+    @Test
+    public void commentsLoadMoreWhenThePageIsScrolledToItsEnd() {
+        NewsDetailFactoryActivity page = openRow(newsTab(), 0);
+        assertEquals(View.GONE, page.findViewById(R.id.news_link).getVisibility());
+        waitFor(() -> comments(page).size() == 10);
+        assertEquals("Comment 1 on this story", comments(page).get(0));
+
+        scrollPageToBottom(page);
+        waitFor(() -> comments(page).size() == 12);
+        assertEquals("Comment 12 on this story", comments(page).get(11));
+
+        long asked = requests("news-info");
+        scrollPageToBottom(page);
+        idleFor(100);
+        assertEquals(asked, requests("news-info"));
+        assertEquals(12, comments(page).size());
+    }
+
+    @Test
+    public void aGuestIsAskedToLogInAndAnEmptyCommentIsRefused() {
+        NewsDetailFactoryActivity page = openRow(newsTab(), 0);
+        ((EditText) page.findViewById(R.id.edit_text_comment)).setText("Hello");
+        click(page, R.id.image_send_comment);
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(alert.isShowing());
+        assertEquals(page.getString(R.string.login_required), shadowOf(alert).getMessage().toString());
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        logInAsSara();
+        ((EditText) page.findViewById(R.id.edit_text_comment)).setText("");
+        click(page, R.id.image_send_comment);
+        assertEquals(page.getString(R.string.r_comment), ShadowToast.getTextOfLatestToast());
+
+        idleFor(100);
+        assertEquals(0, requests("postComment"));
+        assertEquals(12, server.table("comments").size());
+    }
+
+    @Test
+    public void searchListsOnlyMatchingNewsOrInformation() {
+        HomeActivity home = newsTab();
+        shadowOf(home).clickMenuItem(R.id.action_search);
+        SearchNewsActivity search = next(home, SearchNewsActivity.class);
+        RecyclerView results = search.findViewById(R.id.mrecycle_search);
+        EditText field = search.findViewById(R.id.edit_search);
+        field.setText("news 1");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> count(results) == 6);
+        for (String title : rowTexts(results, R.id.text_title)) assertTrue(title, title.startsWith("Industry news 1"));
+
+        field.setText("INDUSTRY");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> count(results) == 10);
+        scrollDown(results);
+        waitFor(() -> count(results) == 14);
+
+        home.findViewById(R.id.radio_info).performClick();
+        shadowOf(home).clickMenuItem(R.id.action_search);
+        SearchNewsActivity infoSearch = next(home, SearchNewsActivity.class);
+        RecyclerView infoResults = infoSearch.findViewById(R.id.mrecycle_search);
+        ((EditText) infoSearch.findViewById(R.id.edit_search)).setText("export");
+        click(infoSearch, R.id.image_search);
+        waitFor(() -> count(infoResults) == 10);
+        assertTrue(rowTexts(infoResults, R.id.text_title).get(0).startsWith("Information 14"));
+    }
+}
