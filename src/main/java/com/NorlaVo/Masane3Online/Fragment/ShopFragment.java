@@ -204,7 +204,7 @@ public class ShopFragment extends BaseFragment implements
             object.put("lang", ResourceUtil.getCurrentLanguage(getContext()));
             object.put("api_token", ResourceUtil.getToken(getContext()));
             if (jsonArrayIdCategory.length() > 0){
-                object.put("category_id", categoryId);
+                object.put("category_id", jsonArrayIdCategory);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -1,0 +1,360 @@
+package com.NorlaVo.Masane3Online;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.NorlaVo.Masane3Online.Activity.CartActivity;
+import com.NorlaVo.Masane3Online.Activity.CategoryActivity;
+import com.NorlaVo.Masane3Online.Activity.FactoryDetailActivity;
+import com.NorlaVo.Masane3Online.Activity.FavouritActivity;
+import com.NorlaVo.Masane3Online.Activity.HomeActivity;
+import com.NorlaVo.Masane3Online.Activity.SearchShopActivity;
+import com.NorlaVo.Masane3Online.Activity.ShopDetailActivity;
+import com.NorlaVo.Masane3Online.Activity.SuplierDetailActivity;
+import com.NorlaVo.Masane3Online.Model.UserModel;
+import com.NorlaVo.Masane3Online.utilities.ResourceUtil;
+import com.NorlaVo.Masane3Online.utilities.SharedPrefManager;
+import com.google.android.material.navigation.NavigationView;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** J19 shop tab, J20 product page, J21 product search, J22 cart, J26 favourites. */
+public class ShopTest extends AppTest {
+
+    /** What LoginActivity stores on success, with the token bound to Sara on the server. */
+    private static void login() {
+        String token = server.newToken();
+        ResourceUtil.saveToken(token, RuntimeEnvironment.getApplication());
+        server.bind(token, 1);
+        SharedPrefManager.getInstance(RuntimeEnvironment.getApplication()).userLogin(new Gson().fromJson(
+                "{\"name\":\"Sara Ali\",\"email\":\"sara@example.com\",\"phone\":\"01000000001\",\"image\":\"\"}", UserModel.class));
+    }
+
+    /** Home opened on the shop tab, once its grid shows products. */
+    private static HomeActivity shop() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("from_shop", true)).setup().get();
+        waitFor(() -> count(home.findViewById(R.id.recycle_shop)) > 0);
+        return home;
+    }
+
+    private static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** The row of the list whose text view shows the text. */
+    private static View row(RecyclerView list, int textId, String text) {
+        int i = rowTexts(list, textId).indexOf(text);
+        assertTrue(text + " not listed in " + rowTexts(list, textId), i >= 0);
+        return list.getChildAt(i);
+    }
+
+    /** Lays a list out, as rowTexts does, for rows of several kinds. */
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+    }
+
+    private static void tap(View row, int id) {
+        row.findViewById(id).performClick();
+    }
+
+    private static int icon(View row, int id) {
+        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Sara's rows of a table ("likes", "cart", "follows"), as product_id or company_id. */
+    private static List<Integer> held(String table) {
+        List<Integer> ids = new ArrayList<>();
+        synchronized (server) {
+            for (JsonObject r : server.table(table)) {
+                if (StubServer.intOf(r, "user_id") == 1)
+                    ids.add(StubServer.intOf(r, table.equals("follows") ? "company_id" : "product_id"));
+            }
+        }
+        return ids;
+    }
+
+    private static void inCart(int product, int quantity) {
+        synchronized (server) {
+            server.table("cart").add(StubServer.obj("user_id", 1, "product_id", product, "quantity", quantity));
+        }
+    }
+
+    /** Taps the category bar once the categories have arrived, ticks the given ones and taps the filter icon. */
+    private static void filter(HomeActivity home, int... ids) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            click(home, R.id.lin_category);
+            started[0] = shadowOf(home).getNextStartedActivity();
+            return started[0].getSerializableExtra("CityListExtra") != null;
+        });
+        CategoryActivity categories = Robolectric.buildActivity(CategoryActivity.class, started[0]).setup().get();
+        RecyclerView list = categories.findViewById(R.id.mrecycle);
+        for (int id : ids) {
+            // the app's default language is Arabic
+            tap(row(list, R.id.txt_category, StubServer.strOf(server.find("product_categories", id), "name_ar")), R.id.lin);
+        }
+        click(categories, R.id.image_filter);
+        shadowOf(home).receiveResult(started[0], Activity.RESULT_OK, shadowOf(categories).getResultIntent());
+    }
+
+    @Test
+    public void shopTabFiltersByCategoryLikesAndAddsToCart() {
+        login();
+        HomeActivity home = shop();
+        RecyclerView grid = home.findViewById(R.id.recycle_shop);
+        assertEquals(10, count(grid));
+
+        filter(home, 4);
+        waitFor(() -> count(grid) == 4);
+        assertEquals(Arrays.asList("Steel Rod 12mm", "Aluminium Sheet", "Wrench Set", "Hammer"), rowTexts(grid, R.id.text_name));
+        assertEquals(home.getString(R.string.price) + "111.5" + home.getString(R.string.eg),
+                ((TextView) row(grid, R.id.text_name, "Hammer").findViewById(R.id.text_price)).getText().toString());
+
+        tap(row(grid, R.id.text_name, "Hammer"), R.id.image_fav);
+        waitFor(() -> held("likes").contains(14));
+        tap(row(grid, R.id.text_name, "Wrench Set"), R.id.image_cart);
+        waitFor(() -> held("cart").contains(13));
+        waitFor(() -> icon(row(grid, R.id.text_name, "Wrench Set"), R.id.image_cart) == R.drawable.ic_shopping_cart);
+        assertEquals(R.drawable.ic_like, icon(row(grid, R.id.text_name, "Hammer"), R.id.image_fav));
+
+        tap(row(grid, R.id.text_name, "Hammer"), R.id.image_fav);
+        waitFor(() -> held("likes").isEmpty());
+    }
+
+    @Test
+    public void laterPagesKeepTheCategoryFilter() {
+        HomeActivity home = shop();
+        RecyclerView grid = home.findViewById(R.id.recycle_shop);
+        RecyclerView.Adapter<?> all = grid.getAdapter();
+        filter(home, 1, 3, 4);
+        waitFor(() -> grid.getAdapter() != all);
+        assertEquals(10, count(grid));
+
+        grid.scrollBy(0, 5000);
+        waitFor(() -> count(grid) == 11);
+        grid.scrollBy(0, 5000);
+        idleFor(100);
+        assertEquals(11, count(grid));
+        assertFalse(rowTexts(grid, R.id.text_name).contains("Cotton T-Shirt"));
+    }
+
+    @Test
+    public void guestGetsLoginAlertAndSendsNothing() {
+        HomeActivity home = shop();
+        RecyclerView grid = home.findViewById(R.id.recycle_shop);
+
+        tap(row(grid, R.id.text_name, "Fresh Milk 1L"), R.id.image_fav);
+        assertLoginAlert(home);
+        tap(row(grid, R.id.text_name, "Fresh Milk 1L"), R.id.image_cart);
+        assertLoginAlert(home);
+        shadowOf(home).clickMenuItem(R.id.action_cart);
+        assertLoginAlert(home);
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.favourit, 0);
+        assertLoginAlert(home);
+
+        idleFor(100);
+        for (String path : server.requests()) {
+            assertTrue(path, path.equals("products") || path.equals("product-categories"));
+        }
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+    }
+
+    private static void assertLoginAlert(Activity activity) {
+        assertEquals(activity.getString(R.string.login_required),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.reset();
+    }
+
+    @Test
+    public void productPageAddsItAndASimilarProductToTheCart() {
+        login();
+        HomeActivity home = shop();
+        RecyclerView grid = home.findViewById(R.id.recycle_shop);
+        tap(row(grid, R.id.text_name, "Fresh Milk 1L"), R.id.cardview_shop);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        ShopDetailActivity product = Robolectric.buildActivity(ShopDetailActivity.class, started).setup().get();
+        waitFor(() -> text(product, R.id.text_name).equals("Fresh Milk 1L"));
+
+        assertEquals("Fresh Milk 1L", text(product, R.id.toolbar_title));
+        assertEquals("Good quality fresh milk 1l from our own line.", text(product, R.id.text_descrption));
+        assertEquals(StubServer.strOf(server.find("companies", 1), "name"), text(product, R.id.text_factory_name));
+        assertEquals(3, ((ViewPager) product.findViewById(R.id.pager)).getAdapter().getCount());
+        RecyclerView similar = product.findViewById(R.id.sim_product);
+        assertEquals(Arrays.asList("White Cheese 500g", "Whole Wheat Bread", "Wheat Sack 25kg"), rowTexts(similar, R.id.text_name));
+
+        click(product, R.id.text_cart);
+        waitFor(() -> text(product, R.id.text_cart).equals(product.getString(R.string.remove_cart)));
+        tap(row(similar, R.id.text_name, "Wheat Sack 25kg"), R.id.image_cart);
+        waitFor(() -> icon(row(similar, R.id.text_name, "Wheat Sack 25kg"), R.id.image_cart) == R.drawable.ic_shopping_cart);
+        tap(row(similar, R.id.text_name, "White Cheese 500g"), R.id.image_fav);
+        waitFor(() -> icon(row(similar, R.id.text_name, "White Cheese 500g"), R.id.image_fav) == R.drawable.ic_like);
+        assertEquals(Arrays.asList(1, 10), held("cart"));
+        assertEquals(Arrays.asList(2), held("likes"));
+
+        // Back on the grid, the product's row shows it in the cart.
+        product.onBackPressed();
+        shadowOf(home).receiveResult(started, Activity.RESULT_OK, shadowOf(product).getResultIntent());
+        waitFor(() -> icon(row(grid, R.id.text_name, "Fresh Milk 1L"), R.id.image_cart) == R.drawable.ic_shopping_cart);
+
+        // Taking it out again.
+        ShopDetailActivity again = Robolectric.buildActivity(ShopDetailActivity.class, started).setup().get();
+        waitFor(() -> text(again, R.id.text_cart).equals(again.getString(R.string.remove_cart)));
+        click(again, R.id.text_cart);
+        waitFor(() -> text(again, R.id.text_cart).equals(again.getString(R.string.add_cart)));
+        assertEquals(Arrays.asList(10), held("cart"));
+    }
+
+    @Test
+    public void sellerOpensTheFactoryOrSupplierPage() {
+        int[] products = {1, 10};
+        Class<?>[] pages = {FactoryDetailActivity.class, SuplierDetailActivity.class};
+        int[] companies = {1, 15};
+        for (int i = 0; i < products.length; i++) {
+            ShopDetailActivity product = Robolectric.buildActivity(ShopDetailActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ShopDetailActivity.class).putExtra("id", products[i])).setup().get();
+            waitFor(() -> !text(product, R.id.text_factory_name).isEmpty());
+            String seller = text(product, R.id.text_factory_name);
+            click(product, R.id.lin_factory);
+            Intent page = shadowOf(product).getNextStartedActivity();
+            assertEquals(pages[i].getName(), page.getComponent().getClassName());
+            assertEquals(companies[i], page.getIntExtra("id", 0));
+            assertEquals(seller, page.getStringExtra("name"));
+        }
+    }
+
+    @Test
+    public void searchFindsProductsByName() {
+        login();
+        HomeActivity home = shop();
+        shadowOf(home).clickMenuItem(R.id.action_search);
+        SearchShopActivity search = next(home, SearchShopActivity.class);
+        RecyclerView results = search.findViewById(R.id.mrecycle_search);
+
+        ((TextView) search.findViewById(R.id.edit_search)).setText("wheat");
+        click(search, R.id.image_search);
+        waitFor(() -> count(results) == 2);
+        assertEquals(Arrays.asList("Whole Wheat Bread", "Wheat Sack 25kg"), rowTexts(results, R.id.text_name));
+        tap(row(results, R.id.text_name, "Wheat Sack 25kg"), R.id.image_cart);
+        waitFor(() -> icon(row(results, R.id.text_name, "Wheat Sack 25kg"), R.id.image_cart) == R.drawable.ic_shopping_cart);
+        assertEquals(Arrays.asList(10), held("cart"));
+
+        ((TextView) search.findViewById(R.id.edit_search)).setText("caviar");
+        click(search, R.id.image_search);
+        waitFor(() -> count(results) == 0);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.image_no_data).getVisibility());
+    }
+
+    @Test
+    public void cartChangesQuantitiesAndTotalsFollow() {
+        login();
+        inCart(1, 1);
+        inCart(2, 1);
+        HomeActivity home = shop();
+        shadowOf(home).clickMenuItem(R.id.action_cart);
+        CartActivity cart = next(home, CartActivity.class);
+        RecyclerView lines = cart.findViewById(R.id.mrecycle_cart);
+        String eg = cart.getString(R.string.eg);
+        waitFor(() -> count(lines) == 2);
+        assertEquals(Arrays.asList("Fresh Milk 1L", "White Cheese 500g"), rowTexts(lines, R.id.text_product_name));
+        assertEquals("47.5" + eg, text(cart, R.id.text_all_price));
+        assertEquals("30" + eg, text(cart, R.id.text_delivery_price));
+        assertEquals("77.5" + eg, text(cart, R.id.text_price_total));
+
+        tap(row(lines, R.id.text_product_name, "Fresh Milk 1L"), R.id.image_increase);
+        waitFor(() -> text(cart, R.id.text_all_price).equals("67.5" + eg));
+        tap(row(lines, R.id.text_product_name, "Fresh Milk 1L"), R.id.image_increase);
+        waitFor(() -> text(cart, R.id.text_all_price).equals("87.5" + eg));
+        tap(row(lines, R.id.text_product_name, "Fresh Milk 1L"), R.id.image_decrese);
+        waitFor(() -> text(cart, R.id.text_price_total).equals("97.5" + eg));
+        assertEquals(Arrays.asList("2", "1"), rowTexts(lines, R.id.text_count));
+
+        tap(row(lines, R.id.text_product_name, "White Cheese 500g"), R.id.image_fav);
+        waitFor(() -> held("likes").contains(2));
+        tap(row(lines, R.id.text_product_name, "White Cheese 500g"), R.id.image_delete);
+        waitFor(() -> count(lines) == 1);
+        assertEquals("40" + eg, text(cart, R.id.text_all_price));
+        assertEquals(Arrays.asList(1), held("cart"));
+    }
+
+    @Test
+    public void quantityNeverGoesBelowOne() {
+        login();
+        inCart(4, 1);
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+        RecyclerView lines = cart.findViewById(R.id.mrecycle_cart);
+        waitFor(() -> count(lines) == 1);
+        int requests = server.requests().size();
+
+        tap(row(lines, R.id.text_product_name, "Cotton T-Shirt"), R.id.image_decrese);
+        idleFor(100);
+        assertEquals(requests, server.requests().size());
+        assertEquals(Arrays.asList("1"), rowTexts(lines, R.id.text_count));
+        assertEquals(R.drawable.ic_minus, icon(lines.getChildAt(0), R.id.image_decrese));
+    }
+
+    @Test
+    public void emptyCartShowsTheNoDataView() {
+        login();
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+        waitFor(() -> cart.findViewById(R.id.image_no_data).getVisibility() == View.VISIBLE);
+        assertEquals(0, count(cart.findViewById(R.id.mrecycle_cart)));
+        assertEquals(View.GONE, cart.findViewById(R.id.lin_con).getVisibility());
+    }
+
+    @Test
+    public void favouritesListLikedProductsAndFollowedCompaniesAndDropThem() {
+        login();
+        HomeActivity home = shop();
+        RecyclerView grid = home.findViewById(R.id.recycle_shop);
+        tap(row(grid, R.id.text_name, "Cotton T-Shirt"), R.id.image_fav);
+        waitFor(() -> held("likes").contains(4));
+        synchronized (server) {
+            server.table("follows").add(StubServer.obj("user_id", 1, "company_id", 15));
+        }
+
+        NavigationView drawer = home.findViewById(R.id.nav_view);
+        drawer.getMenu().performIdentifierAction(R.id.favourit, 0);
+        FavouritActivity favourites = next(home, FavouritActivity.class);
+        RecyclerView list = favourites.findViewById(R.id.mrecycle_favourit);
+        waitFor(() -> count(list) == 2);
+        layout(list);
+        assertEquals(StubServer.strOf(server.find("companies", 15), "name"),
+                ((TextView) list.getChildAt(0).findViewById(R.id.text_suplier_name)).getText().toString());
+        assertEquals("Cotton T-Shirt", ((TextView) list.getChildAt(1).findViewById(R.id.text_product_name)).getText().toString());
+
+        tap(list.getChildAt(1), R.id.image_delete);
+        waitFor(() -> count(list) == 1 && held("likes").isEmpty());
+        layout(list);
+        tap(list.getChildAt(0), R.id.text_follow);
+        waitFor(() -> count(list) == 0 && held("follows").isEmpty());
+        assertEquals(View.VISIBLE, favourites.findViewById(R.id.image_no_data).getVisibility());
+    }
+}
