@@ -565,7 +565,6 @@ public class SearchJobActivity extends BaseActivity implements View.OnClickListe
                                  paganationJsonArray = new JSONArray("[]");
                              }
 
-                             EmployeeModelArrayList = new ArrayList<>();
                              employeeModel  = (new Gson().fromJson(employees.toString(), EmployeeModel.class));
 
                              ArrayList<EmployeeModel.DataBean> paganationList   =  (new Gson().fromJson(paganationJsonArray.toString(), new TypeToken<ArrayList<EmployeeModel.DataBean>>() {}.getType()));

@@ -1,0 +1,439 @@
+package com.NorlaVo.Masane3Online;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.NorlaVo.Masane3Online.Activity.ApplyJopActivity;
+import com.NorlaVo.Masane3Online.Activity.CityActivity;
+import com.NorlaVo.Masane3Online.Activity.CvActivity;
+import com.NorlaVo.Masane3Online.Activity.EmployeeDetailActivity;
+import com.NorlaVo.Masane3Online.Activity.FactoryDetailActivity;
+import com.NorlaVo.Masane3Online.Activity.HomeActivity;
+import com.NorlaVo.Masane3Online.Activity.JopDetailActivity;
+import com.NorlaVo.Masane3Online.Activity.RegisterEmpActivity;
+import com.NorlaVo.Masane3Online.Activity.SearchJobActivity;
+import com.NorlaVo.Masane3Online.Fragment.JopFragment;
+import com.NorlaVo.Masane3Online.Model.UserModel;
+import com.NorlaVo.Masane3Online.utilities.ResourceUtil;
+import com.NorlaVo.Masane3Online.utilities.SharedPrefManager;
+import com.NorlaVo.Masane3Online.web.WebRequestOkHttp3;
+import com.androidnetworking.AndroidNetworking;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+
+/** J27–J32: the jobs board (jobs and employees lists, job page, apply with a CV, employee registration and page, search). */
+public class JobsTest extends AppTest {
+
+    /** The user has chosen English (the app starts in Arabic). */
+    @Before
+    public void english() {
+        ResourceUtil.saveLocale("en", RuntimeEnvironment.getApplication());
+    }
+
+    // ---- helpers ----
+
+    /** Home on the Jobs tab, once its jobs are listed. */
+    private static HomeActivity jobsTab() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.jops);
+        shadowOf(Looper.getMainLooper()).idle();
+        settle();
+        RecyclerView list = home.findViewById(R.id.recycle_jop);
+        assertTrue(list.getAdapter().getItemCount() > 0);
+        return home;
+    }
+
+    /** A view of the Jobs tab (the hidden Factories tab holds views with the same ids). */
+    private static <T extends View> T inTab(HomeActivity home, int id) {
+        return home.getSupportFragmentManager().findFragmentByTag(JopFragment.class.getName()).requireView().findViewById(id);
+    }
+
+    private static void tap(HomeActivity home, int id) {
+        inTab(home, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the list shows a new adapter, then reads the given text of its rows. */
+    private static List<String> rowsAfter(RecyclerView list, RecyclerView.Adapter<?> old, int textId) {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter() != old);
+        return rowTexts(list, textId);
+    }
+
+    /** Opens the CityActivity that {@code from} started, taps the row with this text and hands the result back. */
+    private static void pick(Activity from, String row) {
+        Intent asked = shadowOf(from).peekNextStartedActivityForResult().intent;
+        CityActivity picker = next(from, CityActivity.class);
+        RecyclerView list = picker.findViewById(R.id.mrecycle);
+        int i = rowTexts(list, R.id.txt_country_item).indexOf(row);
+        list.getChildAt(i).findViewById(R.id.lin).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(from).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the card of the row at this position. */
+    private static void tapRow(RecyclerView list, int position) {
+        rowTexts(list, R.id.text_city);
+        list.getChildAt(position).findViewById(R.id.cardview_factory).performClick();
+    }
+
+    /** Scrolls a list laid out in a short window down by a long way, as a user flinging to its end. */
+    private static void scrollToEnd(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 800);
+        list.scrollBy(0, 100000);
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** What LoginActivity's success branch stores for the seeded user, with the token bound on the server. */
+    private static void logInSara() {
+        String token = server.newToken();
+        server.bind(token, 1);
+        ResourceUtil.saveToken(token, RuntimeEnvironment.getApplication());
+        SharedPrefManager.getInstance(RuntimeEnvironment.getApplication()).userLogin(new Gson().fromJson(
+                "{\"name\":\"Sara Ali\",\"email\":\"sara@example.com\",\"phone\":\"01000000001\",\"image\":\"\"}", UserModel.class));
+    }
+
+    /** A file in the app's cache: the seed's CV, or zeros of the given size. */
+    private static File pdf(Activity activity, String name, long size) throws Exception {
+        File file = new File(activity.getCacheDir(), name);
+        if (size < 0) {
+            try (InputStream in = JobsTest.class.getResourceAsStream("/stubdata/cv.pdf"); FileOutputStream out = new FileOutputStream(file)) {
+                out.write(in.readAllBytes());
+            }
+        } else {
+            try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+                out.setLength(size);
+            }
+        }
+        return file;
+    }
+
+    /** Taps the CV button and picks the file in the chooser it opens. */
+    private static void pickCv(Activity activity, File file) {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(activity, R.id.btn_add_cv);
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until every request the app sent is answered and its reply handled (the loading dialogs are gone). */
+    private static void settle() {
+        waitFor(() -> running(WebRequestOkHttp3.class) + running(AndroidNetworking.class) == 0);
+    }
+
+    private static int running(Class<?> owner) {
+        try {
+            Field client = owner.getDeclaredField("client");
+            client.setAccessible(true);
+            return ((OkHttpClient) client.get(null)).dispatcher().runningCallsCount();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static byte[] fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    private static ApplyJopActivity applyScreen(int jobId) {
+        Intent intent = new Intent().putExtra("name", "Accountant").putExtra("id", jobId);
+        return Robolectric.buildActivity(ApplyJopActivity.class, intent).setup().get();
+    }
+
+    // ---- one test per job ----
+
+    /** J27: city and speciality filters narrow the jobs list and then the employees list. */
+    @Test
+    public void jobsTabFiltersNarrowJobsAndEmployees() {
+        HomeActivity home = jobsTab();
+        RecyclerView list = home.findViewById(R.id.recycle_jop);
+        assertEquals(10, rowTexts(list, R.id.text_jop_name).size());
+
+        tap(home, R.id.lin_city);
+        RecyclerView.Adapter<?> old = list.getAdapter();
+        pick(home, "Cairo");
+        assertEquals(Arrays.asList("Production Engineer", "Senior Accountant", "Delivery Driver"), rowsAfter(list, old, R.id.text_jop_name));
+        assertEquals("Cairo", ((TextView) inTab(home, R.id.text_city)).getText().toString());
+
+        tap(home, R.id.lin_sepcalist);
+        old = list.getAdapter();
+        pick(home, "Engineering");
+        assertEquals(Collections.singletonList("Production Engineer"), rowsAfter(list, old, R.id.text_jop_name));
+        String company = server.find("companies", 1).get("name").getAsString();
+        assertEquals(Collections.singletonList(company + "-Engineering"), rowTexts(list, R.id.text_type));
+
+        old = list.getAdapter();
+        tap(home, R.id.radio_employee);
+        assertEquals(Arrays.asList("Omar Farouk", "Laila Hamdy", "Hassan Magdy"), rowsAfter(list, old, R.id.text_employee_name));
+        assertEquals(View.VISIBLE, inTab(home, R.id.fab_image).getVisibility());
+    }
+
+    /** J28: a job row opens its page, which shows the job, opens its company and shares its link. */
+    @Test
+    public void jobPageShowsJobOpensCompanyAndShares() {
+        HomeActivity home = jobsTab();
+        tapRow(home.findViewById(R.id.recycle_jop), 0);
+        JopDetailActivity job = next(home, JopDetailActivity.class);
+        waitFor(() -> ((TextView) job.findViewById(R.id.text_descrption)).length() > 0);
+
+        assertEquals("Production Engineer", ((TextView) job.findViewById(R.id.text_jop_name)).getText().toString());
+        String company = server.find("companies", 1).get("name").getAsString();
+        assertEquals(company + "-Engineering", ((TextView) job.findViewById(R.id.text_type)).getText().toString());
+        assertEquals("Cairo", ((TextView) job.findViewById(R.id.text_city)).getText().toString());
+
+        shadowOf(job).clickMenuItem(R.id.action_share);
+        Intent share = shadowOf(job).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/job/1"));
+
+        click(job, R.id.text_type);
+        FactoryDetailActivity factory = next(job, FactoryDetailActivity.class);
+        assertEquals(1, factory.getIntent().getIntExtra("id", 0));
+        assertEquals(company, factory.getIntent().getStringExtra("name"));
+    }
+
+    /** J29: the apply form, filled from the stored user, uploads a PDF CV and sends it with the application. */
+    @Test
+    public void applyWithPdfCvSendsStoredFile() throws Exception {
+        logInSara();
+        JopDetailActivity job = Robolectric.buildActivity(JopDetailActivity.class,
+                new Intent().putExtra("name", "Accountant").putExtra("id", 3)).setup().get();
+        waitFor(() -> ((TextView) job.findViewById(R.id.text_descrption)).length() > 0);
+        click(job, R.id.button_apply);
+        ApplyJopActivity apply = next(job, ApplyJopActivity.class);
+        assertEquals("sara@example.com", ((EditText) apply.findViewById(R.id.edit_contact_email)).getText().toString());
+
+        File cv = pdf(apply, "my-cv.pdf", -1);
+        pickCv(apply, cv);
+        assertEquals(View.VISIBLE, apply.findViewById(R.id.image_close).getVisibility());
+        assertEquals(View.VISIBLE, apply.findViewById(R.id.pdfView).getVisibility());
+        settle();
+        type(apply, R.id.edit_contact_message, "I have five years of experience.");
+        click(apply, R.id.btn_contact);
+
+        waitFor(apply::isFinishing);
+        assertEquals("Your application has been sent", ShadowToast.getTextOfLatestToast());
+        JsonObject stored = server.table("applications").get(0);
+        assertEquals(3, stored.get("job_id").getAsInt());
+        assertEquals("Sara Ali", stored.get("name").getAsString());
+        assertEquals(1, stored.get("user_id").getAsInt());
+        assertArrayEquals(java.nio.file.Files.readAllBytes(cv.toPath()), fetch(stored.get("cv").getAsString()));
+    }
+
+    /** J30: a new employee registers from the employees tab and then shows in the filtered employees list. */
+    @Test
+    public void registerEmployeeThenListed() throws Exception {
+        HomeActivity home = jobsTab();
+        tap(home, R.id.radio_employee);
+        RecyclerView list = home.findViewById(R.id.recycle_jop);
+        settle();
+        tap(home, R.id.fab_image);
+        RegisterEmpActivity form = next(home, RegisterEmpActivity.class);
+        settle();
+
+        click(form, R.id.employee_image);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.camera).performClick();
+        Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
+        Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, photo);
+        type(form, R.id.edit_name, "Mona Adel");
+        type(form, R.id.edit_mobile, "01200000000");
+        type(form, R.id.edit_email, "mona@mail.example");
+        type(form, R.id.edit_age, "29");
+        click(form, R.id.lin_city);
+        pick(form, "Tanta");
+        click(form, R.id.lin_sepcalist);
+        pick(form, "Driving");
+        File cv = pdf(form, "mona.pdf", -1);
+        pickCv(form, cv);
+        settle();
+        ((CheckBox) form.findViewById(R.id.checkbox_terms)).setChecked(true);
+        click(form, R.id.btn_register);
+
+        waitFor(form::isFinishing);
+        assertEquals("You have been registered", ShadowToast.getTextOfLatestToast());
+        JsonObject row = server.find("employees", 15);
+        assertEquals("Mona Adel", row.get("name").getAsString());
+        assertTrue(fetch(row.get("image").getAsString()).length > 0);
+        assertArrayEquals(java.nio.file.Files.readAllBytes(cv.toPath()), fetch(row.get("cv").getAsString()));
+
+        tap(home, R.id.lin_city);
+        RecyclerView.Adapter<?> old = list.getAdapter();
+        pick(home, "Tanta");
+        rowsAfter(list, old, R.id.text_employee_name);
+        tap(home, R.id.lin_sepcalist);
+        old = list.getAdapter();
+        pick(home, "Driving");
+        assertEquals(Collections.singletonList("Mona Adel"), rowsAfter(list, old, R.id.text_employee_name));
+        assertEquals(Collections.singletonList("29 years"), rowTexts(list, R.id.text_age));
+    }
+
+    /** J31: an employee row opens the employee's page, whose CV button shows the CV. */
+    @Test
+    public void employeePageOpensCv() {
+        HomeActivity home = jobsTab();
+        tap(home, R.id.radio_employee);
+        RecyclerView list = home.findViewById(R.id.recycle_jop);
+        settle();
+        tapRow(list, 0);
+        EmployeeDetailActivity employee = next(home, EmployeeDetailActivity.class);
+        waitFor(() -> employee.findViewById(R.id.button_cv).getVisibility() == View.VISIBLE);
+
+        assertEquals("Omar Farouk", ((TextView) employee.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("22 years", ((TextView) employee.findViewById(R.id.text_age)).getText().toString());
+        assertEquals("Cairo", ((TextView) employee.findViewById(R.id.text_city)).getText().toString());
+        assertEquals("Engineering", ((TextView) employee.findViewById(R.id.text_type)).getText().toString());
+
+        click(employee, R.id.button_cv);
+        CvActivity cv = next(employee, CvActivity.class);
+        String shown = shadowOf((WebView) cv.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(shown, shown.endsWith("?url=" + server.root() + "files/cv.pdf"));
+    }
+
+    /** J32: searching jobs, then employees, lists only the matches. */
+    @Test
+    public void searchListsOnlyMatches() {
+        HomeActivity home = jobsTab();
+        shadowOf(home).clickMenuItem(R.id.action_search);
+        SearchJobActivity jobs = next(home, SearchJobActivity.class);
+        type(jobs, R.id.edit_search, "accountant");
+        ((EditText) jobs.findViewById(R.id.edit_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView results = jobs.findViewById(R.id.mrecycle_search);
+        assertEquals(Arrays.asList("Accountant", "Senior Accountant", "Cost Accountant"), rowsAfter(results, null, R.id.text_jop_name));
+
+        tap(home, R.id.radio_employee);
+        shadowOf(home).clickMenuItem(R.id.action_search);
+        SearchJobActivity employees = next(home, SearchJobActivity.class);
+        type(employees, R.id.edit_search, "Ali");
+        click(employees, R.id.image_search);
+        results = employees.findViewById(R.id.mrecycle_search);
+        assertEquals(Collections.singletonList("Mahmoud Ali"), rowsAfter(results, null, R.id.text_employee_name));
+    }
+
+    // ---- rules and error paths ----
+
+    /** Scrolling to the end of a list loads its next page, in the jobs tab and in a search. */
+    @Test
+    public void listsPageOnScroll() {
+        HomeActivity home = jobsTab();
+        RecyclerView list = home.findViewById(R.id.recycle_jop);
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 14);
+
+        tap(home, R.id.radio_employee);
+        shadowOf(home).clickMenuItem(R.id.action_search);
+        SearchJobActivity search = next(home, SearchJobActivity.class);
+        type(search, R.id.edit_search, "a");
+        click(search, R.id.image_search);
+        RecyclerView results = search.findViewById(R.id.mrecycle_search);
+        assertEquals(10, rowsAfter(results, null, R.id.text_employee_name).size());
+        scrollToEnd(results);
+        waitFor(() -> rowTexts(results, R.id.text_employee_name).size() == 14);
+    }
+
+    /** An application without a CV is sent without one; an unknown job is refused and the form stays open. */
+    @Test
+    public void applyWithoutCvAndToUnknownJob() {
+        ApplyJopActivity apply = applyScreen(3);
+        type(apply, R.id.edit_contact_name, "Ali Hassan");
+        type(apply, R.id.edit_contact_email, "ali@mail.example");
+        type(apply, R.id.edit_contact_mobile, "01500000000");
+        type(apply, R.id.edit_contact_message, "Hello");
+        click(apply, R.id.btn_contact);
+        waitFor(apply::isFinishing);
+        JsonObject stored = server.table("applications").get(0);
+        assertEquals("Ali Hassan", stored.get("name").getAsString());
+        assertTrue(stored.get("cv").isJsonNull());
+
+        ApplyJopActivity unknown = applyScreen(99);
+        type(unknown, R.id.edit_contact_name, "Ali Hassan");
+        type(unknown, R.id.edit_contact_email, "ali@mail.example");
+        type(unknown, R.id.edit_contact_mobile, "01500000000");
+        type(unknown, R.id.edit_contact_message, "Hello");
+        click(unknown, R.id.btn_contact);
+        waitFor(() -> "Job not found".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(unknown.isFinishing());
+        assertEquals(1, server.table("applications").size());
+    }
+
+    /** A CV over 3072 KB is refused before any upload; one of exactly 3072 KB is uploaded. */
+    @Test
+    public void cvOverSizeLimitIsRefused() throws Exception {
+        ApplyJopActivity apply = applyScreen(3);
+        pickCv(apply, pdf(apply, "big.pdf", 3073 * 1024));
+        assertEquals(apply.getString(R.string.r_size), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, apply.findViewById(R.id.image_close).getVisibility());
+        assertFalse(server.requests().contains("uploadFile"));
+
+        pickCv(apply, pdf(apply, "limit.pdf", 3072 * 1024));
+        assertEquals(View.VISIBLE, apply.findViewById(R.id.image_close).getVisibility());
+        settle();
+        assertTrue(server.requests().contains("uploadFile"));
+    }
+
+    /** An empty required field is reported and nothing is sent, on the apply form and the registration form. */
+    @Test
+    public void emptyRequiredFieldIsRefused() {
+        ApplyJopActivity apply = applyScreen(3);
+        type(apply, R.id.edit_contact_name, "Ali Hassan");
+        type(apply, R.id.edit_contact_email, "ali@mail.example");
+        type(apply, R.id.edit_contact_mobile, "01500000000");
+        click(apply, R.id.btn_contact);
+        assertEquals(apply.getString(R.string.r_message), ShadowToast.getTextOfLatestToast());
+
+        RegisterEmpActivity form = Robolectric.buildActivity(RegisterEmpActivity.class).setup().get();
+        click(form, R.id.btn_register);
+        assertEquals(form.getString(R.string.r_image), ShadowToast.getTextOfLatestToast());
+        idleFor(100);
+        assertFalse(server.requests().contains("job-apply"));
+        assertFalse(server.requests().contains("registerEmployee"));
+        assertFalse(apply.isFinishing());
+    }
+}
