@@ -13,6 +13,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.NorlaVo.Masane3Online.Activity.FactoryDetailActivity;
+import com.NorlaVo.Masane3Online.Activity.SuplierDetailActivity;
 import com.NorlaVo.Masane3Online.Activity.FavouritActivity;
 import com.NorlaVo.Masane3Online.Model.FavouritModel;
 import com.NorlaVo.Masane3Online.R;
@@ -131,7 +132,7 @@ public class FavouritAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder1.cardView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        context.startActivity(new Intent(context, FactoryDetailActivity.class).putExtra("name",SmodelData.getName()).putExtra("id",SmodelData.getId()).putExtra("position", position));
+                        context.startActivity(new Intent(context, SuplierDetailActivity.class).putExtra("name",SmodelData.getName()).putExtra("id",SmodelData.getId()).putExtra("position", position));
 
                     }
                 });
