@@ -24,6 +24,9 @@ public class CompanyRoutes {
         s.route("supplier-categories", req -> categories(s, req, "supplier_categories"));
         s.route("factories", req -> ok("Success", obj("factories", companies(s, req, 0))));
         s.route("suppliers", req -> ok("Success", obj("suppliers", companies(s, req, 1))));
+        // {text}: the companies of a type whose name holds the text, paged like the lists.
+        s.route("factory-search", req -> search(s, req, 0, "factories"));
+        s.route("supplier-search", req -> search(s, req, 1, "suppliers"));
         // {company_id}: the caller's user follows or stops following a company (idempotent).
         s.route("followCompany", req -> follow(s, req, true));
         s.route("unFollowCompany", req -> follow(s, req, false));
@@ -52,7 +55,10 @@ public class CompanyRoutes {
         return ok("Success", obj("categories", StubServer.arr(rows)));
     }
 
-    /** Paginator of the companies of a type, filtered by city_id, category_id and sub_category_id (0 = any). */
+    /**
+     * Paginator of the companies of a type, filtered by city_id, category_id and sub_category_id (0 = any).
+     * The filters are read from each page's body: the page links carry only the page number.
+     */
     static JsonObject companies(StubServer s, StubServer.Req req, int type) {
         int city = req.num("city_id"), category = req.num("category_id"), sub = req.num("sub_category_id");
         List<JsonObject> rows = new ArrayList<>();
@@ -61,7 +67,18 @@ public class CompanyRoutes {
                     && (category == 0 || intOf(c, "category_id") == category) && (sub == 0 || intOf(c, "sub_category_id") == sub))
                 rows.add(row(s, req, c));
         }
-        return s.page(req, rows, "city_id", "category_id", "sub_category_id");
+        return s.page(req, rows);
+    }
+
+    /** data.<key>: paginator of the companies of a type whose name holds the body's text (any case). */
+    static JsonObject search(StubServer s, StubServer.Req req, int type, String key) {
+        String text = req.str("text") == null ? "" : req.str("text").trim().toLowerCase();
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject c : s.table("companies")) {
+            if (intOf(c, "type") == type && req.text(c, "name").toLowerCase().contains(text))
+                rows.add(row(s, req, c));
+        }
+        return ok("Success", obj(key, s.page(req, rows)));
     }
 
     /** A company list row (FactoryModel.DataBean). */

@@ -55,8 +55,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     // pagination state
     int visibleItemCount, totalItemCount, pastVisiblesItems;
     /**
-     * Paging gate. It is cleared as soon as a next-page request starts and set again only when a
-     * searchCompanyPag response arrives, so a fast scroll cannot send the same page twice.
+     * Paging gate. It is cleared as soon as a next-page request starts and set again when a
+     * searchCompanyPag or a new first-page response arrives, so a fast scroll cannot send the same
+     * page twice.
      */
     public boolean loading = true;
     String searchPaganation;
@@ -368,6 +369,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         if(status){
 
                             mLoadingData.setRefreshing(false);
+                            loading = true;
                             JSONObject dataObj;
                             // Missing "data", "factories" or inner "data" keys become empty
                             // objects or arrays, which ends in an empty list and the no-data image
@@ -451,10 +453,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             }
 
                             JSONObject factoriesObj;
-                            // This branch reads the page from the "suppliers" key, not
-                            // "factories".
-                            if(dataObj.has("suppliers")){
-                                factoriesObj = dataObj.getJSONObject("suppliers");
+                            if(dataObj.has("factories")){
+                                factoriesObj = dataObj.getJSONObject("factories");
                             }else{
                                 factoriesObj = new JSONObject("{}");
                             }

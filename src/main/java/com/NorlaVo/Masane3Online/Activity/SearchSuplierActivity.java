@@ -61,7 +61,7 @@ public class SearchSuplierActivity extends BaseActivity implements View.OnClickL
     SwipeRefreshLayout mLoadingData;
     /**
      * Gate for the scroll listener. It is cleared when a next-page request starts and set again
-     * only when a paging reply is handled, so only one page is fetched at a time.
+     * when a paging reply or a new first page is handled, so only one page is fetched at a time.
      */
     public boolean loading = true;
 
@@ -331,6 +331,7 @@ public class SearchSuplierActivity extends BaseActivity implements View.OnClickL
 
                         if (status) {
                             mLoadingData.setRefreshing(false);
+                            loading = true;
                             JSONObject data = jsonObject.has("data") ? jsonObject.getJSONObject("data") : new JSONObject("{}");
                             JSONObject sireq = data.has("suppliers") ? data.getJSONObject("suppliers") : new JSONObject("{}");
                             JSONArray siarr = sireq.has("data") ? sireq.getJSONArray("data") : new JSONArray("[]");

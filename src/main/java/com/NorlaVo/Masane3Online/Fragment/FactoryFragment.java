@@ -114,8 +114,8 @@ public class FactoryFragment extends BaseFragment implements View.OnClickListene
                     totalItemCount = layoutManagerFactory.getItemCount();
                     pastVisiblesItems = layoutManagerFactory.findFirstVisibleItemPosition();
                     // The loading flag lets only one page request be in flight. It is cleared
-                    // before the request and set back only when a getFactoryPaganation response
-                    // arrives.
+                    // before the request and set back when a getFactoryPaganation response or a
+                    // new first page arrives.
                     if (loading) {
                         // Fires when the last item is on screen. Example: with 20 items loaded, 5
                         // rows showing and the first visible at position 15, 5 + 15 >= 20 asks for
@@ -219,12 +219,15 @@ public class FactoryFragment extends BaseFragment implements View.OnClickListene
                 jsonObject.put("city_id", cityId);
             if (sectorId != 0)
                 jsonObject.put("category_id", sectorId);
+            if (subSectorId != 0)
+                jsonObject.put("sub_category_id", subSectorId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         // factoryModel is assigned only by a factory response, so this needs a first page to have
-        // arrived. When next_page_url is null nothing is sent, and loading stays false.
+        // arrived. When next_page_url is null nothing is sent, and loading stays false until a new
+        // first page arrives.
         if (factoryModel.getNext_page_url() != null)
             new WebRequestOkHttp3(this, factoryModel.getNext_page_url(), body, ActivityHelper.Tags.getFactoryPaganation, ActivityHelper.RequestType.Post, true);
 
@@ -346,6 +349,7 @@ public class FactoryFragment extends BaseFragment implements View.OnClickListene
                                 // The refresh spinner is stopped only on a successful factory
                                 // response.
                                 mLoadingData.setRefreshing(false);
+                                loading = true;
                                 layoutRoot.setBackgroundColor(getResources().getColor(R.color.back));
                                 JSONObject jsonObject = model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");
                                 JSONObject object = jsonObject.has("factories") ? jsonObject.getJSONObject("factories") : new JSONObject("{}");

@@ -123,8 +123,8 @@ public class SupplierFragment extends BaseFragment implements View.OnClickListen
                         // next page.
                         if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                             // Cleared before the request so further scroll events can't queue a
-                            // second page; it is set back to true only when the pagination
-                            // response arrives.
+                            // second page; it is set back to true when the pagination response
+                            // or a new first page arrives.
                             loading = false;
                             getSuplierPagnation();
                         }
@@ -256,8 +256,8 @@ public class SupplierFragment extends BaseFragment implements View.OnClickListen
 
 
     /**
-     * Reuses the city and sector filters, but the URL comes from the last response's next_page_url
-     * instead of the fixed suppliers endpoint.
+     * Reuses the city, sector and sub-sector filters, but the URL comes from the last response's
+     * next_page_url instead of the fixed suppliers endpoint.
      */
     private void getSuplierPagnation() {
         loading = false;
@@ -277,6 +277,11 @@ public class SupplierFragment extends BaseFragment implements View.OnClickListen
 
             }
 
+            if (subSectorId != 0) {
+                jsonObject.put("sub_category_id", subSectorId);
+
+            }
+
         } catch (JSONException e) {
             e.printStackTrace();
 
@@ -285,7 +290,7 @@ public class SupplierFragment extends BaseFragment implements View.OnClickListen
         RequestBody jsonBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8")
                 , jsonObject.toString());
         // No request is sent once the server reports no next page; loading then stays false and
-        // scrolling no longer asks for pages.
+        // scrolling no longer asks for pages until a new first page arrives.
         if (suplierModel.getNext_page_url()!=null){
         new WebRequestOkHttp3(this, suplierModel.getNext_page_url(), jsonBody,
                 ActivityHelper.Tags.getFactoryPaganation, ActivityHelper.RequestType.Post, true);
@@ -421,6 +426,7 @@ public class SupplierFragment extends BaseFragment implements View.OnClickListen
                             if (isSuccess){
                                 // The swipe spinner stops only on a successful response.
                                 mLoadingData.setRefreshing(false);
+                                loading = true;
                                 layoutRoot.setBackgroundColor(getResources().getColor(R.color.back));
 
                                 JSONObject data=model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");

@@ -1,0 +1,333 @@
+package com.NorlaVo.Masane3Online;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.NorlaVo.Masane3Online.Activity.CityActivity;
+import com.NorlaVo.Masane3Online.Activity.HomeActivity;
+import com.NorlaVo.Masane3Online.Activity.SearchActivity;
+import com.NorlaVo.Masane3Online.Activity.SearchSuplierActivity;
+import com.NorlaVo.Masane3Online.Model.UserModel;
+import com.NorlaVo.Masane3Online.utilities.ResourceUtil;
+import com.NorlaVo.Masane3Online.utilities.SharedPrefManager;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * J9 factories tab, J10 follow from a list, J12 suppliers tab, J14 and J15 searches: filters picked
+ * in CityActivity, paging, pull to refresh, and the guest branch of follow.
+ */
+public class CompaniesTest extends AppTest {
+
+    /** The user reads the lists in English (the app starts in Arabic until another language is saved). */
+    @Before
+    public void english() {
+        ResourceUtil.saveLocale("en", RuntimeEnvironment.getApplication());
+    }
+
+    // ---- helpers ----
+
+    /** What LoginActivity's success branch leaves behind: the app's token bound to Sara, and her user. */
+    private static void logInAsSara() {
+        Context app = RuntimeEnvironment.getApplication();
+        String token = server.newToken();
+        ResourceUtil.saveToken(token, app);
+        server.bind(token, 1);
+        SharedPrefManager.getInstance(app).userLogin(new Gson().fromJson(
+                "{\"name\":\"Sara Ali\",\"email\":\"sara@example.com\",\"phone\":\"01000000001\",\"image\":\"\"}", UserModel.class));
+    }
+
+    private static HomeActivity home() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        showsRows(home.findViewById(R.id.recycle_factory));
+        return home;
+    }
+
+    /** Switches Home's bottom bar to Suppliers and returns its list once it shows rows. */
+    private static RecyclerView suppliersTab(HomeActivity home) {
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.suppliers);
+        waitFor(() -> home.findViewById(R.id.recycle_supplier) != null);
+        RecyclerView list = home.findViewById(R.id.recycle_supplier);
+        showsRows(list);
+        return list;
+    }
+
+    private static void showsRows(RecyclerView list) {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+    }
+
+    /** The tab (fragment view) that holds the list: the filter row, the list and the empty view. */
+    private static View tab(RecyclerView list) {
+        return (View) list.getParent().getParent();
+    }
+
+    /** Taps a filter of the list's tab, picks the named entry in CityActivity and hands its result back. */
+    private static void pick(HomeActivity home, RecyclerView list, int filterId, int textId, String entry) {
+        int sent = server.requests().size();
+        tab(list).findViewById(filterId).performClick();
+        Intent request = shadowOf(home).getNextStartedActivity();
+        CityActivity picker = Robolectric.buildActivity(CityActivity.class, request).setup().get();
+        List<String> entries = rowTexts(picker.mRecyclerView, textId);
+        picker.mRecyclerView.getChildAt(entries.indexOf(entry)).findViewById(R.id.lin).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(home).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        waitFor(() -> server.requests().size() > sent && !anyDialogShowing());
+    }
+
+    /** A request's progress dialog is up until its reply is handled. */
+    private static boolean anyDialogShowing() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing();
+    }
+
+    /** Scrolls the list down to its end, as a finger would, and waits until the reply is handled. */
+    private static void scrollToEnd(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 300);
+        list.scrollBy(0, 100000);
+        waitFor(() -> !anyDialogShowing());
+    }
+
+    /** The swipe-down gesture's end: the layout hands it to its refresh listener. */
+    private static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        waitFor(() -> !layout.isRefreshing());
+    }
+
+    /** Adds companies to the stub's store, all of one type, city, category and sub-category. */
+    private static void addCompanies(int count, int type, int city, int category, int subCategory) {
+        for (int i = 1; i <= count; i++) {
+            JsonObject c = server.table("companies").get(0).deepCopy();
+            c.addProperty("id", server.nextId("companies"));
+            c.addProperty("type", type);
+            c.addProperty("name", "Extra " + i);
+            c.addProperty("city_id", city);
+            c.addProperty("category_id", category);
+            c.addProperty("sub_category_id", subCategory);
+            c.addProperty("special", false);
+            server.table("companies").add(c);
+        }
+    }
+
+    private static int count(String path) {
+        return Collections.frequency(server.requests(), path);
+    }
+
+    private static void search(Activity screen, String text) {
+        EditText field = screen.findViewById(R.id.edit_search);
+        field.setText(text);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    // ---- jobs ----
+
+    /** J9: each filter picked in CityActivity narrows the seeded factories. */
+    @Test
+    public void factoriesTabFiltersByCitySectorAndSubSector() {
+        HomeActivity home = home();
+        RecyclerView list = home.findViewById(R.id.recycle_factory);
+        assertEquals(10, list.getAdapter().getItemCount());
+
+        pick(home, list, R.id.lin_city, R.id.txt_country_item, "Cairo");
+        assertEquals("Cairo", ((TextView) tab(list).findViewById(R.id.text_city)).getText().toString());
+        assertEquals(Arrays.asList("Nile Dairy Factory", "Cairo Clothing Co.", "Sunrise Bakeries", "Horizon Polymers"),
+                rowTexts(list, R.id.text_factory_name));
+
+        pick(home, list, R.id.lin_sector, R.id.txt_sector_item, "Food");
+        assertEquals(Arrays.asList("Nile Dairy Factory", "Sunrise Bakeries"), rowTexts(list, R.id.text_factory_name));
+
+        pick(home, list, R.id.lin_subSector, R.id.txt_sector_item, "Dairy");
+        assertEquals(Collections.singletonList("Nile Dairy Factory"), rowTexts(list, R.id.text_factory_name));
+        assertEquals(Collections.singletonList("Food - Dairy"), rowTexts(list, R.id.text_type));
+
+        pick(home, list, R.id.lin_city, R.id.txt_country_item, "All");
+        assertEquals(Arrays.asList("Nile Dairy Factory", "Green Valley Foods"), rowTexts(list, R.id.text_factory_name));
+    }
+
+    /** J9 paging: scrolling to the end appends the next page, which keeps every filter of the first. */
+    @Test
+    public void scrollingLoadsTheNextPageWithTheSameFilters() {
+        addCompanies(12, 0, 1, 1, 11);
+        HomeActivity home = home();
+        RecyclerView list = home.findViewById(R.id.recycle_factory);
+        pick(home, list, R.id.lin_city, R.id.txt_country_item, "Cairo");
+        pick(home, list, R.id.lin_sector, R.id.txt_sector_item, "Food");
+        pick(home, list, R.id.lin_subSector, R.id.txt_sector_item, "Dairy");
+        assertEquals(10, list.getAdapter().getItemCount());
+
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getItemCount() > 10);
+        List<String> types = rowTexts(list, R.id.text_type);
+        assertEquals(13, types.size());
+        assertEquals(Collections.nCopies(13, "Food - Dairy"), types);
+    }
+
+    /** J9 paging: a null next_page_url stops asking; pull to refresh reloads page 1, which pages again. */
+    @Test
+    public void lastPageStopsPagingUntilPullToRefresh() throws Exception {
+        HomeActivity home = home();
+        RecyclerView list = home.findViewById(R.id.recycle_factory);
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 14);
+
+        int sent = count("factories");
+        scrollToEnd(list);
+        idleFor(500);
+        assertEquals(sent, count("factories"));
+        assertEquals(14, list.getAdapter().getItemCount());
+
+        pullToRefresh(tab(list).findViewById(R.id.loading_old_data));
+        assertEquals(10, list.getAdapter().getItemCount());
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 14);
+    }
+
+    /** J9: a filter that leaves no rows shows the empty view. */
+    @Test
+    public void filterWithNoFactoriesShowsTheEmptyView() {
+        HomeActivity home = home();
+        RecyclerView list = home.findViewById(R.id.recycle_factory);
+        pick(home, list, R.id.lin_city, R.id.txt_country_item, "Tanta");
+        pick(home, list, R.id.lin_sector, R.id.txt_sector_item, "Chemicals");
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, tab(list).findViewById(R.id.image_no_data).getVisibility());
+    }
+
+    /** J10: a logged-in user follows a factory from the list, sees it after a refresh, and unfollows it. */
+    @Test
+    public void followAndUnfollowFromTheList() throws Exception {
+        logInAsSara();
+        HomeActivity home = home();
+        RecyclerView list = home.findViewById(R.id.recycle_factory);
+        assertEquals("Follow", rowTexts(list, R.id.text_follow).get(1));
+
+        list.getChildAt(1).findViewById(R.id.text_follow).performClick();
+        waitFor(() -> "Followed".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("Unfollow", rowTexts(list, R.id.text_follow).get(1));
+        assertEquals(1, server.table("follows").size());
+        assertEquals(2, server.table("follows").get(0).get("company_id").getAsInt());
+
+        pullToRefresh(tab(list).findViewById(R.id.loading_old_data));
+        assertEquals(Arrays.asList("Follow", "Unfollow", "Follow"), rowTexts(list, R.id.text_follow).subList(0, 3));
+
+        list.getChildAt(1).findViewById(R.id.text_follow).performClick();
+        waitFor(() -> "Unfollowed".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("Follow", rowTexts(list, R.id.text_follow).get(1));
+        assertTrue(server.table("follows").isEmpty());
+    }
+
+    /** J10: a guest who taps follow gets the login alert and no request is sent. */
+    @Test
+    public void guestTappingFollowGetsTheLoginAlert() {
+        HomeActivity home = home();
+        RecyclerView list = home.findViewById(R.id.recycle_factory);
+        rowTexts(list, R.id.text_follow);
+        list.getChildAt(0).findViewById(R.id.text_follow).performClick();
+
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(alert.isShowing());
+        assertEquals("Please log in first", shadowOf(alert).getMessage().toString());
+        assertFalse(server.requests().contains("followCompany"));
+        assertEquals("Follow", rowTexts(list, R.id.text_follow).get(0));
+    }
+
+    /** J12: the suppliers tab filters the same way and pages with every filter kept. */
+    @Test
+    public void suppliersTabFiltersAndPages() {
+        addCompanies(11, 1, 1, 6, 62);
+        addCompanies(1, 1, 1, 6, 61);
+        HomeActivity home = home();
+        RecyclerView list = suppliersTab(home);
+
+        pick(home, list, R.id.lin_city, R.id.txt_country_item, "Cairo");
+        pick(home, list, R.id.lin_sector, R.id.txt_sector_item, "Packaging");
+        List<String> names = rowTexts(list, R.id.text_suplier_name);
+        assertEquals(Arrays.asList("Box Makers Co.", "Glass and Pet Co."), names.subList(0, 2));
+        assertEquals(10, names.size());
+
+        pick(home, list, R.id.lin_subSector, R.id.txt_sector_item, "Bottles");
+        assertEquals(10, list.getAdapter().getItemCount());
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getItemCount() > 10);
+        assertEquals(Collections.nCopies(12, "Packaging - Bottles"), rowTexts(list, R.id.text_type));
+    }
+
+    /** J14: search factories from the factories tab; a second page of matches is appended, also after a new search. */
+    @Test
+    public void searchFactoriesListsOnlyMatches() {
+        HomeActivity home = home();
+        shadowOf(home).clickMenuItem(R.id.action_search);
+        SearchActivity search = next(home, SearchActivity.class);
+        RecyclerView list = search.findViewById(R.id.mrecycle_search);
+
+        search(search, "a");
+        showsRows(list);
+        assertEquals(10, list.getAdapter().getItemCount());
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getItemCount() > 10);
+        List<String> names = rowTexts(list, R.id.text_factory_name);
+        assertEquals(11, names.size());
+        for (String name : names) {
+            assertTrue(name, name.toLowerCase().contains("a"));
+        }
+        assertFalse(names.contains("Crystal Bottles Supply"));
+
+        scrollToEnd(list);
+        search(search, "a");
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+    }
+
+    /** J15: search suppliers from the suppliers tab; a word nothing matches shows the empty view. */
+    @Test
+    public void searchSuppliersListsOnlyMatches() {
+        HomeActivity home = home();
+        suppliersTab(home);
+        shadowOf(home).clickMenuItem(R.id.action_search);
+        SearchSuplierActivity search = next(home, SearchSuplierActivity.class);
+        RecyclerView list = search.findViewById(R.id.mrecycle_search);
+
+        search(search, "supply");
+        showsRows(list);
+        assertEquals(Arrays.asList("Crystal Bottles Supply", "Motor Kit Supply", "Cotton Bale Supply", "Wrap It Supply"),
+                rowTexts(list, R.id.text_suplier_name));
+
+        search(search, "steel");
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.image_no_data).getVisibility());
+    }
+}
