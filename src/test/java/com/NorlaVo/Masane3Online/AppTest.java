@@ -10,16 +10,21 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.NorlaVo.Masane3Online.web.WebRequestOkHttp3;
+import com.androidnetworking.AndroidNetworking;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
 import stubserver.StubServer;
 
 /**
@@ -40,10 +45,13 @@ public abstract class AppTest {
         server.reset();
     }
 
-    /** Runs the main looper until the condition holds (replies arrive on OkHttp threads). */
+    /**
+     * Runs the main looper until the condition holds and every request the app sent is answered and
+     * its reply handled (replies arrive on OkHttp threads and are posted to the main looper).
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
+        while (!condition.getAsBoolean() || running(WebRequestOkHttp3.class) + running(AndroidNetworking.class) > 0) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
@@ -55,6 +63,21 @@ public abstract class AppTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until every request the app sent is answered and its reply handled. */
+    public static void settle() {
+        waitFor(() -> true);
+    }
+
+    private static int running(Class<?> owner) {
+        try {
+            Field client = owner.getDeclaredField("client");
+            client.setAccessible(true);
+            return ((OkHttpClient) client.get(null)).dispatcher().runningCallsCount();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Lets queued and delayed main-thread work run, such as a splash delay. */

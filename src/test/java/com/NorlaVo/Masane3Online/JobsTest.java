@@ -35,8 +35,6 @@ import com.NorlaVo.Masane3Online.Fragment.JopFragment;
 import com.NorlaVo.Masane3Online.Model.UserModel;
 import com.NorlaVo.Masane3Online.utilities.ResourceUtil;
 import com.NorlaVo.Masane3Online.utilities.SharedPrefManager;
-import com.NorlaVo.Masane3Online.web.WebRequestOkHttp3;
-import com.androidnetworking.AndroidNetworking;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -52,13 +50,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
 
 /** J27–J32: the jobs board (jobs and employees lists, job page, apply with a CV, employee registration and page, search). */
 public class JobsTest extends AppTest {
@@ -160,21 +156,6 @@ public class JobsTest extends AppTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits until every request the app sent is answered and its reply handled (the loading dialogs are gone). */
-    private static void settle() {
-        waitFor(() -> running(WebRequestOkHttp3.class) + running(AndroidNetworking.class) == 0);
-    }
-
-    private static int running(Class<?> owner) {
-        try {
-            Field client = owner.getDeclaredField("client");
-            client.setAccessible(true);
-            return ((OkHttpClient) client.get(null)).dispatcher().runningCallsCount();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static byte[] fetch(String url) throws Exception {

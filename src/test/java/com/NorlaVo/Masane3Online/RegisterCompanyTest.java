@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -157,14 +156,6 @@ public class RegisterCompanyTest extends AppTest {
         ShadowAlertDialog.getLatestAlertDialog().cancel();
         settle();
         return form;
-    }
-
-    /** Waits until no progress dialog shows (the replies of the requests sent are handled). */
-    private static void settle() {
-        waitFor(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog && d.isShowing()) return false;
-            return true;
-        });
     }
 
     private static void pickType(RegisterFacActivity form, int position) {

@@ -139,11 +139,11 @@ public class ShopTest extends AppTest {
                 ((TextView) row(grid, R.id.text_name, "Hammer").findViewById(R.id.text_price)).getText().toString());
 
         tap(row(grid, R.id.text_name, "Hammer"), R.id.image_fav);
-        waitFor(() -> held("likes").contains(14));
+        waitFor(() -> held("likes").contains(14)
+                && icon(row(grid, R.id.text_name, "Hammer"), R.id.image_fav) == R.drawable.ic_like);
         tap(row(grid, R.id.text_name, "Wrench Set"), R.id.image_cart);
         waitFor(() -> held("cart").contains(13));
         waitFor(() -> icon(row(grid, R.id.text_name, "Wrench Set"), R.id.image_cart) == R.drawable.ic_shopping_cart);
-        assertEquals(R.drawable.ic_like, icon(row(grid, R.id.text_name, "Hammer"), R.id.image_fav));
 
         tap(row(grid, R.id.text_name, "Hammer"), R.id.image_fav);
         waitFor(() -> held("likes").isEmpty());
