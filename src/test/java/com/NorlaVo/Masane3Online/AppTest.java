@@ -3,6 +3,7 @@ package com.NorlaVo.Masane3Online;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -10,13 +11,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.NorlaVo.Masane3Online.Model.UserModel;
+import com.NorlaVo.Masane3Online.utilities.ResourceUtil;
+import com.NorlaVo.Masane3Online.utilities.SharedPrefManager;
 import com.NorlaVo.Masane3Online.web.WebRequestOkHttp3;
+import com.google.gson.Gson;
 import com.androidnetworking.AndroidNetworking;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -105,6 +111,20 @@ public abstract class AppTest {
             texts.add(text.getText().toString());
         }
         return texts;
+    }
+
+    public static int count(RecyclerView list) {
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** What LoginActivity's success branch leaves behind: the app's token bound to Sara, and her user. */
+    public static void logInAsSara() {
+        Context app = RuntimeEnvironment.getApplication();
+        String token = server.newToken();
+        ResourceUtil.saveToken(token, app);
+        server.bind(token, 1);
+        SharedPrefManager.getInstance(app).userLogin(new Gson().fromJson(
+                "{\"name\":\"Sara Ali\",\"email\":\"sara@example.com\",\"phone\":\"01000000001\",\"image\":\"\"}", UserModel.class));
     }
 
     public static void click(Activity activity, int id) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -22,11 +21,8 @@ import com.NorlaVo.Masane3Online.Activity.CityActivity;
 import com.NorlaVo.Masane3Online.Activity.HomeActivity;
 import com.NorlaVo.Masane3Online.Activity.SearchActivity;
 import com.NorlaVo.Masane3Online.Activity.SearchSuplierActivity;
-import com.NorlaVo.Masane3Online.Model.UserModel;
 import com.NorlaVo.Masane3Online.utilities.ResourceUtil;
-import com.NorlaVo.Masane3Online.utilities.SharedPrefManager;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -56,15 +52,6 @@ public class CompaniesTest extends AppTest {
 
     // ---- helpers ----
 
-    /** What LoginActivity's success branch leaves behind: the app's token bound to Sara, and her user. */
-    private static void logInAsSara() {
-        Context app = RuntimeEnvironment.getApplication();
-        String token = server.newToken();
-        ResourceUtil.saveToken(token, app);
-        server.bind(token, 1);
-        SharedPrefManager.getInstance(app).userLogin(new Gson().fromJson(
-                "{\"name\":\"Sara Ali\",\"email\":\"sara@example.com\",\"phone\":\"01000000001\",\"image\":\"\"}", UserModel.class));
-    }
 
     private static HomeActivity home() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

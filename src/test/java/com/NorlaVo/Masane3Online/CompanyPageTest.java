@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -23,16 +22,11 @@ import com.NorlaVo.Masane3Online.Activity.FullImageActivity;
 import com.NorlaVo.Masane3Online.Activity.HomeActivity;
 import com.NorlaVo.Masane3Online.Activity.JobActivity;
 import com.NorlaVo.Masane3Online.Activity.SuplierDetailActivity;
-import com.NorlaVo.Masane3Online.Model.UserModel;
-import com.NorlaVo.Masane3Online.utilities.ResourceUtil;
-import com.NorlaVo.Masane3Online.utilities.SharedPrefManager;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,15 +42,6 @@ public class CompanyPageTest extends AppTest {
     /** Supplier 15's news, newest first. */
     private static final List<String> NEWS_15 = Arrays.asList("Delta Grain Traders lower prices", "Delta Grain Traders add a new warehouse");
 
-    /** What LoginActivity's success branch stores, for the seeded user (Sara, id 1). */
-    private static void logIn() {
-        Context ctx = RuntimeEnvironment.getApplication();
-        String token = server.newToken();
-        ResourceUtil.saveToken(token, ctx);
-        server.bind(token, 1);
-        SharedPrefManager.getInstance(ctx).userLogin(new Gson().fromJson(
-                "{\"name\":\"Sara Ali\",\"email\":\"sara@example.com\",\"phone\":\"01000000001\",\"image\":\"\"}", UserModel.class));
-    }
 
     /** Lays the list out and taps the view of the row at position. */
     private static void tapRow(RecyclerView list, int position, int viewId) {
@@ -106,7 +91,7 @@ public class CompanyPageTest extends AppTest {
 
     @Test
     public void factoryPageShowsAboutPhonesGalleryNewsAndFollowReturnsToTheList() {
-        logIn();
+        logInAsSara();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Intent[] started = new Intent[1];
         FactoryDetailActivity page = openFromHome(home, R.id.recycle_factory, 0, FactoryDetailActivity.class, started);
@@ -197,7 +182,7 @@ public class CompanyPageTest extends AppTest {
 
     @Test
     public void companyProductsListLikeAndCart() {
-        logIn();
+        logInAsSara();
         FactoryDetailActivity page = Robolectric.buildActivity(FactoryDetailActivity.class,
                 new Intent().putExtra("name", "Nile Dairy Factory").putExtra("id", 1)).setup().get();
         waitFor(() -> text(page, R.id.text_factory_name).length() > 0);

@@ -32,11 +32,8 @@ import com.NorlaVo.Masane3Online.Activity.JopDetailActivity;
 import com.NorlaVo.Masane3Online.Activity.RegisterEmpActivity;
 import com.NorlaVo.Masane3Online.Activity.SearchJobActivity;
 import com.NorlaVo.Masane3Online.Fragment.JopFragment;
-import com.NorlaVo.Masane3Online.Model.UserModel;
 import com.NorlaVo.Masane3Online.utilities.ResourceUtil;
-import com.NorlaVo.Masane3Online.utilities.SharedPrefManager;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -124,14 +121,6 @@ public class JobsTest extends AppTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** What LoginActivity's success branch stores for the seeded user, with the token bound on the server. */
-    private static void logInSara() {
-        String token = server.newToken();
-        server.bind(token, 1);
-        ResourceUtil.saveToken(token, RuntimeEnvironment.getApplication());
-        SharedPrefManager.getInstance(RuntimeEnvironment.getApplication()).userLogin(new Gson().fromJson(
-                "{\"name\":\"Sara Ali\",\"email\":\"sara@example.com\",\"phone\":\"01000000001\",\"image\":\"\"}", UserModel.class));
-    }
 
     /** A file in the app's cache: the seed's CV, or zeros of the given size. */
     private static File pdf(Activity activity, String name, long size) throws Exception {
@@ -223,7 +212,7 @@ public class JobsTest extends AppTest {
     /** J29: the apply form, filled from the stored user, uploads a PDF CV and sends it with the application. */
     @Test
     public void applyWithPdfCvSendsStoredFile() throws Exception {
-        logInSara();
+        logInAsSara();
         JopDetailActivity job = Robolectric.buildActivity(JopDetailActivity.class,
                 new Intent().putExtra("name", "Accountant").putExtra("id", 3)).setup().get();
         waitFor(() -> ((TextView) job.findViewById(R.id.text_descrption)).length() > 0);

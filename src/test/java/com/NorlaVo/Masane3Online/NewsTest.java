@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -22,16 +21,11 @@ import com.NorlaVo.Masane3Online.Activity.HomeActivity;
 import com.NorlaVo.Masane3Online.Activity.LoginActivity;
 import com.NorlaVo.Masane3Online.Activity.NewsDetailFactoryActivity;
 import com.NorlaVo.Masane3Online.Activity.SearchNewsActivity;
-import com.NorlaVo.Masane3Online.Model.UserModel;
-import com.NorlaVo.Masane3Online.utilities.ResourceUtil;
-import com.NorlaVo.Masane3Online.utilities.SharedPrefManager;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -42,15 +36,6 @@ import java.util.List;
 /** J33 news tab, J34 news page and comments, J35 search news and information. */
 public class NewsTest extends AppTest {
 
-    /** What LoginActivity's success branch stores, with the app's token bound to Sara on the server. */
-    private static void logInAsSara() {
-        Context context = RuntimeEnvironment.getApplication();
-        String token = server.newToken();
-        ResourceUtil.saveToken(token, context);
-        server.bind(token, 1);
-        SharedPrefManager.getInstance(context).userLogin(new Gson().fromJson(
-                "{\"name\":\"Sara Ali\",\"email\":\"sara@example.com\",\"phone\":\"01000000001\",\"image\":\"\"}", UserModel.class));
-    }
 
     /** Home on the News tab, once its first page is listed. */
     private static HomeActivity newsTab() {
@@ -60,9 +45,6 @@ public class NewsTest extends AppTest {
         return home;
     }
 
-    private static int count(RecyclerView list) {
-        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
 
     /** Scrolls the list down as far as it goes, as a finger would. */
     private static void scrollDown(RecyclerView list) {

@@ -270,9 +270,6 @@ public class OrderTest extends AppTest {
         return ids;
     }
 
-    private static int count(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
 
     private static View row(RecyclerView list, int textId, String text) {
         int i = rowTexts(list, textId).indexOf(text);

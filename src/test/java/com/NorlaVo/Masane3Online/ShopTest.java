@@ -22,11 +22,7 @@ import com.NorlaVo.Masane3Online.Activity.HomeActivity;
 import com.NorlaVo.Masane3Online.Activity.SearchShopActivity;
 import com.NorlaVo.Masane3Online.Activity.ShopDetailActivity;
 import com.NorlaVo.Masane3Online.Activity.SuplierDetailActivity;
-import com.NorlaVo.Masane3Online.Model.UserModel;
-import com.NorlaVo.Masane3Online.utilities.ResourceUtil;
-import com.NorlaVo.Masane3Online.utilities.SharedPrefManager;
 import com.google.android.material.navigation.NavigationView;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -43,14 +39,6 @@ import stubserver.StubServer;
 /** J19 shop tab, J20 product page, J21 product search, J22 cart, J26 favourites. */
 public class ShopTest extends AppTest {
 
-    /** What LoginActivity stores on success, with the token bound to Sara on the server. */
-    private static void login() {
-        String token = server.newToken();
-        ResourceUtil.saveToken(token, RuntimeEnvironment.getApplication());
-        server.bind(token, 1);
-        SharedPrefManager.getInstance(RuntimeEnvironment.getApplication()).userLogin(new Gson().fromJson(
-                "{\"name\":\"Sara Ali\",\"email\":\"sara@example.com\",\"phone\":\"01000000001\",\"image\":\"\"}", UserModel.class));
-    }
 
     /** Home opened on the shop tab, once its grid shows products. */
     private static HomeActivity shop() {
@@ -59,9 +47,6 @@ public class ShopTest extends AppTest {
         return home;
     }
 
-    private static int count(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
 
     /** The row of the list whose text view shows the text. */
     private static View row(RecyclerView list, int textId, String text) {
@@ -127,7 +112,7 @@ public class ShopTest extends AppTest {
 
     @Test
     public void shopTabFiltersByCategoryLikesAndAddsToCart() {
-        login();
+        logInAsSara();
         HomeActivity home = shop();
         RecyclerView grid = home.findViewById(R.id.recycle_shop);
         assertEquals(10, count(grid));
@@ -195,7 +180,7 @@ public class ShopTest extends AppTest {
 
     @Test
     public void productPageAddsItAndASimilarProductToTheCart() {
-        login();
+        logInAsSara();
         HomeActivity home = shop();
         RecyclerView grid = home.findViewById(R.id.recycle_shop);
         tap(row(grid, R.id.text_name, "Fresh Milk 1L"), R.id.cardview_shop);
@@ -252,7 +237,7 @@ public class ShopTest extends AppTest {
 
     @Test
     public void searchFindsProductsByName() {
-        login();
+        logInAsSara();
         HomeActivity home = shop();
         shadowOf(home).clickMenuItem(R.id.action_search);
         SearchShopActivity search = next(home, SearchShopActivity.class);
@@ -274,7 +259,7 @@ public class ShopTest extends AppTest {
 
     @Test
     public void cartChangesQuantitiesAndTotalsFollow() {
-        login();
+        logInAsSara();
         inCart(1, 1);
         inCart(2, 1);
         HomeActivity home = shop();
@@ -306,7 +291,7 @@ public class ShopTest extends AppTest {
 
     @Test
     public void quantityNeverGoesBelowOne() {
-        login();
+        logInAsSara();
         inCart(4, 1);
         CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
         RecyclerView lines = cart.findViewById(R.id.mrecycle_cart);
@@ -322,7 +307,7 @@ public class ShopTest extends AppTest {
 
     @Test
     public void emptyCartShowsTheNoDataView() {
-        login();
+        logInAsSara();
         CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
         waitFor(() -> cart.findViewById(R.id.image_no_data).getVisibility() == View.VISIBLE);
         assertEquals(0, count(cart.findViewById(R.id.mrecycle_cart)));
@@ -331,7 +316,7 @@ public class ShopTest extends AppTest {
 
     @Test
     public void favouritesListLikedProductsAndFollowedCompaniesAndDropThem() {
-        login();
+        logInAsSara();
         HomeActivity home = shop();
         RecyclerView grid = home.findViewById(R.id.recycle_shop);
         tap(row(grid, R.id.text_name, "Cotton T-Shirt"), R.id.image_fav);
