@@ -55,7 +55,8 @@ public class CompanyProudctActivity extends BaseActivity {
     int visibleItemCount, totalItemCount, pastVisiblesItems;
     /**
      * This is the gate for pagination. It is cleared when a next-page request starts and set again
-     * only when that page's reply arrives, so one scroll burst fires at most one request.
+     * when that page's reply or a new first page arrives, so one scroll burst fires at most one
+     * request.
      */
     public boolean loading = true;
     ShopAdapter shopAdapter;
@@ -323,6 +324,7 @@ public class CompanyProudctActivity extends BaseActivity {
                             if (success) {
                                 // The refresh spinner is stopped only in this success branch.
                                 mLoadingData.setRefreshing(false);
+                                loading = true;
 
                                 JSONObject data = model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");
                                 JSONObject categories = data.has("products") ? data.getJSONObject("products") : new JSONObject("{}");

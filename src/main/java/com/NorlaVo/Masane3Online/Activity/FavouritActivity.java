@@ -52,7 +52,7 @@ public class FavouritActivity extends BaseActivity {
     int visibleItemCount, totalItemCount, pastVisiblesItems;
     /**
      * Gates pagination. True means another page may be requested. It is set false when a page
-     * request starts and set back to true only when a pagination response arrives.
+     * request starts and set back to true when a pagination response or a new first page arrives.
      */
     public boolean loading = true;
     SwipeRefreshLayout mLoadingData;
@@ -180,7 +180,7 @@ public class FavouritActivity extends BaseActivity {
         RequestBody mbody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 object.toString());
         // With no next page, nothing is sent and loading stays false, so later scrolls request
-        // nothing more.
+        // nothing more until a new first page arrives.
         if (favouritModel.getNext_page_url() != null) {
             new WebRequestOkHttp3(FavouritActivity.this, favouritModel.getNext_page_url(), mbody,
                     ActivityHelper.Tags.getFavouritPaganation, ActivityHelper.RequestType.Post, true);
@@ -240,6 +240,7 @@ public class FavouritActivity extends BaseActivity {
                             // toasted, or an empty string if absent.
                             if (model.has("status") ? model.getBoolean("status") : false) {
                                 mLoadingData.setRefreshing(false);
+                                loading = true;
                                 layRoot.setBackgroundColor(getResources().getColor(R.color.back));
                                 // A missing outer or inner "data" is treated as an empty page
                                 // rather than an error.

@@ -42,7 +42,7 @@ public class JobActivity extends BaseActivity {
     MyTextView mTextToolTile;
     /**
      * True when a next-page request may start. It is cleared before that request and set again
-     * only when a pagination response arrives.
+     * when a pagination response or a new first page arrives.
      */
     public boolean loading = true;
     ArrayList<JopModel.DataBean> jopModelArrayList;
@@ -177,7 +177,7 @@ public class JobActivity extends BaseActivity {
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         // The server's next_page_url is the request address. When it is null nothing is sent and
-        // loading stays false, so no further page is requested.
+        // loading stays false, so no further page is requested until a new first page arrives.
         if (jopModel.getNext_page_url() != null)
             new WebRequestOkHttp3(this, jopModel.getNext_page_url(), body, ActivityHelper.Tags.getJobPaganation, ActivityHelper.RequestType.Post, true);
 
@@ -203,6 +203,7 @@ public class JobActivity extends BaseActivity {
                                 // The refresh spinner is cleared only on a successful first-page
                                 // response.
                                 mLoadingData.setRefreshing(false);
+                                loading = true;
                                 // Missing keys become an empty object or array, so an incomplete
                                 // response ends as an empty list showing the no-data image.
                                 JSONObject dataObject = model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");

@@ -332,6 +332,7 @@ public class NewsDetailFactoryActivity extends BaseActivity implements View.OnCl
                         boolean success = model.has("status") ? model.getBoolean("status") : false;
                         if (success) {
                             mLoadingData.setRefreshing(false);
+                            isLoading = false;
                             // Missing keys become empty objects or arrays so the chain cannot
                             // throw. With no comments, the list is simply empty.
                             JSONObject data = model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");

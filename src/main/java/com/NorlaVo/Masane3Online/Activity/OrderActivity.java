@@ -197,7 +197,7 @@ public class OrderActivity extends BaseActivity {
     private void getOrderPagnation() {
 
         // A null next_page_url sends no request and leaves loading false. After that, further
-        // scrolling never asks for more pages.
+        // scrolling asks for no more pages until a new first page arrives.
         loading = false;
         JSONObject jsonObject2 = new JSONObject();
         try {
@@ -230,6 +230,7 @@ public class OrderActivity extends BaseActivity {
                             boolean isFinished = object.has("status") && object.getBoolean("status");
                             if (isFinished) {
                                 mLoadingData.setRefreshing(false);
+                                loading = true;
                                 layRoot.setBackgroundColor(getResources().getColor(R.color.back));
 
                                 // Missing "data", "orders" or inner "data" keys fall back to empty

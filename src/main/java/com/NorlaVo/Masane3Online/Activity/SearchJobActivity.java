@@ -152,8 +152,8 @@ public class SearchJobActivity extends BaseActivity implements View.OnClickListe
                         // page is requested.
                         if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                             // Cleared before the request so further scroll events don't send the
-                            // same page again. Only the pagination branches of onCallBackResult
-                            // set it back to true.
+                            // same page again. The pagination branches of onCallBackResult and
+                            // a new search's first page set it back to true.
                             loading = false;
 
                             // A keyboard search pages with the text as submitted, so edits typed
@@ -280,7 +280,7 @@ public class SearchJobActivity extends BaseActivity implements View.OnClickListe
 
         // next_page_url comes from the last page or search response parsed into jopModel. When it
         // is null no request is sent and loading stays false, so further scrolling fetches
-        // nothing.
+        // nothing until a new search's first page arrives.
         if (jopModel.getNext_page_url()!= null){
 
             new WebRequestOkHttp3(this, jopModel.getNext_page_url(), body,Tags.getJobPaganation, ActivityHelper.RequestType.Post, true);
@@ -354,6 +354,7 @@ public class SearchJobActivity extends BaseActivity implements View.OnClickListe
                          }
 
                          if (status) {
+                             loading = true;
 
                              JSONObject data;
                              if (model.has("data")){
@@ -479,6 +480,7 @@ public class SearchJobActivity extends BaseActivity implements View.OnClickListe
                          }
 
                          if (status) {
+                             loading = true;
 
                              JSONObject data;
                              if (model.has("data")){

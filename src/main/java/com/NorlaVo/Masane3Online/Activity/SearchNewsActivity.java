@@ -55,8 +55,9 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
      */
     int pastVisiblesItems, visibleItemCount, totalItemCount;
     /**
-     * Paging gate. It is cleared when a next-page request is triggered and set again only when a
-     * factoryNewsPag response arrives, so at most one page request is in flight.
+     * Paging gate. It is cleared when a next-page request is triggered and set again when a
+     * factoryNewsPag or a new first-page response arrives, so at most one page request is in
+     * flight.
      */
     public boolean loading = true;
     ImageView mImageNoData ,imageViewSearch;
@@ -246,7 +247,8 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Posts the same text, token and language to the next_page_url from the last parsed response.
-     * When that URL is null, nothing is sent and loading stays false.
+     * When that URL is null, nothing is sent and loading stays false until a new first page
+     * arrives.
      */
     private void getSearchNewsPagnation(String text) {
 
@@ -341,6 +343,7 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
                                 boolean NewsFactoryStatus = model.has("status") ? model.getBoolean("status") : false;
                                 if (NewsFactoryStatus) {
                                     mLoadingData.setRefreshing(false);
+                                    loading = true;
 
                                     // Missing "data", "news" or inner "data" keys fall back to
                                     // empty JSON, which shows the no-data state instead of
@@ -383,7 +386,8 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
                                     JSONObject newsObject = data.has("news") ? data.getJSONObject("news") : new JSONObject("{}");
                                     JSONArray newsFacOldArray = newsObject.has("data") ? newsObject.getJSONArray("data") : new JSONArray("[]");
                                     // Overwriting newsModel moves next_page_url forward. On the
-                                    // last page it becomes null and paging stops.
+                                    // last page it becomes null and paging stops until a new
+                                    // search.
                                     newsModel = new Gson().fromJson(newsObject.toString(), NewsFactoryModel.class);
                                     ArrayList<NewsFactoryModel.DataBean> dataBeanArrayList = new Gson().fromJson(newsFacOldArray.toString(), new TypeToken<ArrayList<NewsFactoryModel.DataBean>>() {
                                     }.getType());

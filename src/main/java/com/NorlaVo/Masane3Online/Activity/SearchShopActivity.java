@@ -53,7 +53,8 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
 
     int visibleItemCount, totalItemCount, pastVisiblesItems;
     /**
-     * Paging gate: cleared when a next-page request starts, set again when a page reply arrives.
+     * Paging gate: cleared when a next-page request starts, set again when a page reply or a new
+     * first page arrives.
      */
     public boolean loading = true;
     /**
@@ -288,6 +289,7 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
                         boolean status = model.has("status") ? model.getBoolean("status") : false;
                         if (status) {
                             mLoadingData.setRefreshing(false);
+                            loading = true;
                             JSONObject data = model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");
                             JSONObject products = data.has("products") ? data.getJSONObject("products") : new JSONObject("{}");
                             JSONArray productsData = products.has("data") ? products.getJSONArray("data") : new JSONArray("[]");

@@ -76,8 +76,9 @@ public class AboutFactoryFragment extends BaseFragment implements View.OnClickLi
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // Arguments must carry "id" and "factory_slug". The same id is sent as company_id by
-        // follow and unFollow.
+        // Arguments must carry "id" and "factory_slug". A page opened by slug has id 0 until
+        // butDataToViews takes the loaded factory's id, which follow and unFollow send as
+        // company_id.
         id = getArguments().getInt("id");
         factory_slug = getArguments().getString("factory_slug");
         view = inflater.inflate(R.layout.fragment_about, container, false);
@@ -352,8 +353,8 @@ textDescrption= view.findViewById(R.id.text_descrption);
     }
 
     /**
-     * company_id is the id from the fragment arguments, not the id in factoryInfoModel. The reply
-     * comes back tagged follow.
+     * company_id is the loaded factory's id, which butDataToViews copies into id. The reply comes
+     * back tagged follow.
      */
     public void follow() {
         JSONObject jsonObject = new JSONObject();
@@ -464,10 +465,11 @@ textDescrption= view.findViewById(R.id.text_descrption);
      * from the factoryInfo reply.
      */
     private void butDataToViews(){
-        // An id of 0 means the reply held no factory, and then the host is neither given a
-        // categoryId nor refreshed.
+        // An id of 0 means the reply held no factory, and then neither the host nor this fragment
+        // is given its id, and the host is not refreshed.
         if (factoryInfoModel.getId() != 0){
             activity.categoryId = factoryInfoModel.getId();
+            id = factoryInfoModel.getId();
             activity.refresh();
         }
         activity.mTextToolTile.setText(factoryInfoModel.getName());

@@ -301,7 +301,7 @@ public class AboutSuplierFragment extends BaseFragment implements View.OnClickLi
         try {
             jsonObject.put("api_token",ResourceUtil.getToken(getContext()));
             jsonObject.put("lang", ResourceUtil.getCurrentLanguage(getContext()));
-            // company_id is the "id" fragment argument, not the id of the loaded model.
+            // company_id is the loaded supplier's id, which butDataToViews copies into id.
             jsonObject.put("company_id",id);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -319,7 +319,7 @@ public class AboutSuplierFragment extends BaseFragment implements View.OnClickLi
         try {
             jsonObject.put("api_token",ResourceUtil.getToken(getContext()));
             jsonObject.put("lang", ResourceUtil.getCurrentLanguage(getContext()));
-            // company_id is the "id" fragment argument, not the id of the loaded model.
+            // company_id is the loaded supplier's id, which butDataToViews copies into id.
             jsonObject.put("company_id",id);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -417,10 +417,11 @@ public class AboutSuplierFragment extends BaseFragment implements View.OnClickLi
     private void butDataToViews() {
 
         // A model parsed from an empty supplier has id 0. That case skips updating the host's
-        // categoryId and skips its refresh.
+        // categoryId and this fragment's id, and skips the host's refresh.
         if (factoryInfoModel.getId()!= 0){
 
             activity.categoryId=factoryInfoModel.getId();
+            id=factoryInfoModel.getId();
             activity.refresh();
 
         }

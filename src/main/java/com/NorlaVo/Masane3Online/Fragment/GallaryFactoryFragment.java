@@ -46,8 +46,8 @@ public class GallaryFactoryFragment extends BaseFragment {
     View view;
     LinearLayoutManager linearLayoutManager;
     /**
-     * True while a next-page request may be started. Only a factoryGallaryPag response sets it
-     * back to true.
+     * True while a next-page request may be started. A factoryGallaryPag response or a new first
+     * page sets it back to true.
      */
     public boolean loading = true;
     int visibleItemCount, totalItemCount, pastVisiblesItems;
@@ -186,6 +186,7 @@ public class GallaryFactoryFragment extends BaseFragment {
                             boolean status = model.has("status") ? model.getBoolean("status") : false;
                             if (status) {
                                 mLoadingData.setRefreshing(false);
+                                loading = true;
                                 JSONObject data = model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");
 
 

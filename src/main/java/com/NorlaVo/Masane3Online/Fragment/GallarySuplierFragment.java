@@ -183,6 +183,7 @@ public class GallarySuplierFragment extends BaseFragment {
                             boolean status = model.has("status") ? model.getBoolean("status") : false;
                             if (status) {
                                 mLoadingData.setRefreshing(false);
+                                loading = true;
                                 JSONObject data = model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");
 
 

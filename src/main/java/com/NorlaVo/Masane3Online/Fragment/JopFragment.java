@@ -65,8 +65,8 @@ public class JopFragment extends BaseFragment implements View.OnClickListener {
     SwipeRefreshLayout mLoadingData;
     /**
      * Guards against sending overlapping page requests. It is cleared when a page is requested and
-     * set back to true only in the two pagination callbacks. While it is false, scrolling sends
-     * nothing.
+     * set back to true in the two pagination callbacks, on a new first page and on a tab switch.
+     * While it is false, scrolling sends nothing.
      */
     public boolean loading = true;
     int pastVisiblesItems, visibleItemCount, totalItemCount;
@@ -186,6 +186,7 @@ public class JopFragment extends BaseFragment implements View.OnClickListener {
 
                 // Switching tabs reuses the cached list when it has rows and fetches only when it
                 // is empty. Only the employee tab shows the register button.
+                loading = true;
                 if (isChecked){
 
                     isJob = true;
@@ -360,7 +361,7 @@ public class JopFragment extends BaseFragment implements View.OnClickListener {
 
     private void getJopPagnation() {
         // Cleared here as well as in the scroll listener, so any caller blocks further page
-        // requests until the pagination callback sets loading back to true.
+        // requests until the pagination callback or a new first page sets loading back to true.
         loading = false;
         final JSONObject object = new JSONObject();
         try {
@@ -515,6 +516,7 @@ public class JopFragment extends BaseFragment implements View.OnClickListener {
                                 // The spinner is stopped only on success. A failed response leaves
                                 // it running.
                                 mLoadingData.setRefreshing(false);
+                                loading = true;
                                 layoutRoot.setBackgroundColor(getResources().getColor(R.color.back));
                                 JSONObject objectData = model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");
 
@@ -584,6 +586,7 @@ public class JopFragment extends BaseFragment implements View.OnClickListener {
                             if (status) {
 
                                 mLoadingData.setRefreshing(false);
+                                loading = true;
                                 layoutRoot.setBackgroundColor(getResources().getColor(R.color.back));
 
                                 JSONObject objectData = model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");

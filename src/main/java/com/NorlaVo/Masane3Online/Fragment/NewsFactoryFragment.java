@@ -174,6 +174,7 @@ public class NewsFactoryFragment extends BaseFragment {
                             boolean status = model.has("status") && model.getBoolean("status");
                             if (status) {
                                 mLoadingData.setRefreshing(false);
+                                loading = true;
                                 // Missing keys fall back to an empty object or array, so an
                                 // incomplete response ends in an empty list and the no-data image.
                                 JSONObject dataObj = model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");
@@ -212,8 +213,8 @@ public class NewsFactoryFragment extends BaseFragment {
 
                             }
                         } else if (tag == ActivityHelper.Tags.factoryNewsPag) {
-                            // Paging is re-armed only here, when a factoryNewsPag response
-                            // arrives, whatever its status.
+                            // Paging is re-armed here, when a factoryNewsPag response arrives,
+                            // whatever its status, and when a new first page arrives.
                             loading = true;
 
                             boolean status = model.has("status") && model.getBoolean("status");

@@ -98,8 +98,8 @@ public class NewsFragment extends BaseFragment {
                     pastVisiblesItems = layoutManagerNews.findFirstVisibleItemPosition();
 
                     // loading is the only guard against sending the same page twice while a
-                    // request is in flight. It goes false here and becomes true again only when a
-                    // page response arrives.
+                    // request is in flight. It goes false here and becomes true again when a page
+                    // response or a new first page arrives, or the tab is switched.
                     if (loading) {
                         // This is true once the last item is on screen. For example, 10 visible
                         // children starting at position 40 in a list of 50 gives 50 >= 50, so the
@@ -234,7 +234,7 @@ public class NewsFragment extends BaseFragment {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),jsonObject.toString());
         // The next page URL is read from the model parsed from the latest news response, and null
         // means there are no more pages. When no request is sent, loading stays false, so further
-        // scrolling asks for nothing until the tab is switched.
+        // scrolling asks for nothing until the tab is switched or a new first page arrives.
         if (newsModel.getNext_page_url()!=null) {
             new WebRequestOkHttp3(this, newsModel.getNext_page_url(), body, ActivityHelper.Tags.factoryNewsPag, ActivityHelper.RequestType.Post,true);
         }
@@ -280,6 +280,7 @@ public class NewsFragment extends BaseFragment {
 
                                 //success
                                 mLoadingData.setRefreshing(false);
+                                loading = true;
                                 // A missing "data", "news" or inner "data" key falls back to an
                                 // empty object or array. The response then ends as an empty list
                                 // and the no-data image, not an exception.
@@ -329,6 +330,7 @@ public class NewsFragment extends BaseFragment {
 
                                 //success
                                 mLoadingData.setRefreshing(false);
+                                loading = true;
                                 JSONObject data=model.has("data")?model.getJSONObject("data"):new JSONObject("{}");
                                 JSONObject news=data.has("news")?data.getJSONObject("news"):new JSONObject("{}");
                                 JSONArray data1=news.has("data")?news.getJSONArray("data"):new JSONArray("[]");

@@ -87,8 +87,8 @@ public class NewsSuplierFragment extends BaseFragment {
                     pastVisiblesItems = layoutManagerNews.findFirstVisibleItemPosition();
 
                     // The loading flag allows only one page request at a time. It is cleared here
-                    // before the request and set back to true only when a factoryNewsPag response
-                    // arrives.
+                    // before the request and set back to true when a factoryNewsPag response or a
+                    // new first page arrives.
                     if (loading) {
                         // Example: 10 children on screen, first visible position 40 and 50 items
                         // in total gives 10 + 40 >= 50, so the next page is requested.
@@ -131,7 +131,8 @@ public class NewsSuplierFragment extends BaseFragment {
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), data.toString());
         // The next page comes from the URL in the last parsed page. When it is null no request
-        // goes out, so loading stays false and further downward scrolling requests nothing.
+        // goes out, so loading stays false and further downward scrolling requests nothing until
+        // a new first page arrives.
         if (newsModel.getNext_page_url()!=null){
             // The body repeats the same token, language and supplier fields. Only the URL changes
             // between pages.
@@ -156,6 +157,7 @@ public class NewsSuplierFragment extends BaseFragment {
                                 // The refresh spinner is stopped only on a successful first-page
                                 // response.
                                 mLoadingData.setRefreshing(false);
+                                loading = true;
                                 // Missing keys fall back to an empty object or array, so a bare
                                 // success response gives an empty list and the no-data image.
                                 JSONObject data = model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");

@@ -64,8 +64,9 @@ public class ShopFragment extends BaseFragment implements
     ShopAdapter shopAdapter;
     ShopModel shopModel;
     /**
-     * Pagination gate. It is cleared when a next-page request starts and set again only when the
-     * getShopPagination reply arrives, so at most one page request is in flight.
+     * Pagination gate. It is cleared when a next-page request starts and set again when the
+     * getShopPagination reply or a new first page arrives, so at most one page request is in
+     * flight.
      */
     public boolean loading = true;
     int pastVisiblesItems, visibleItemCount, totalItemCount;
@@ -211,7 +212,8 @@ public class ShopFragment extends BaseFragment implements
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
         // shopModel is the pagination info from the last products reply. When it has no next page
-        // no request is sent, loading stays false and further scrolling requests nothing.
+        // no request is sent, loading stays false and further scrolling requests nothing until a
+        // new first page arrives.
         if (shopModel.getNext_page_url()!=null){
             new WebRequestOkHttp3(this, shopModel.getNext_page_url(), requestBody, ActivityHelper.Tags.getShopPaganation, ActivityHelper.RequestType.Post, true);
         }
@@ -318,6 +320,7 @@ public class ShopFragment extends BaseFragment implements
                             boolean status = model.has("status") ? model.getBoolean("status") : false;
                             if (status) {
                                 mLoadingData.setRefreshing(false);
+                                loading = true;
                                 JSONObject data = model.has("data") ?model.getJSONObject("data") : new JSONObject("{}");
                                 JSONObject products = data.has("products") ?data.getJSONObject("products") : new JSONObject("{}");
                                JSONArray shop = products.has("data") ? products.getJSONArray("data") : new JSONArray("[]");
