@@ -1,6 +1,7 @@
 /*
  * Stand-in for the android-networking library (com.amitshekhar.android:android-networking), which is
- * not served here. Only what ApplyJopActivity calls: AndroidNetworking.upload(url) and its chain.
+ * not served here. Only what ApplyJopActivity and RegisterEmpActivity call: AndroidNetworking.upload(url)
+ * and its chain.
  * The multipart upload is handed on to OkHttp.
  */
 package com.androidnetworking;

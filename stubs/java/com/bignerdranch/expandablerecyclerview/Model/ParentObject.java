@@ -1,15 +1,8 @@
 /*
  * Stand-in for expandablerecyclerview 1.x (com.bignerdranch.expandablerecyclerview.Model.ParentObject),
- * not served here at 1.x. A parent row item and the child items listed under it when expanded.
+ * not served here at 1.x. Only the type ExpandableAdabter names in its parent list.
  */
 package com.bignerdranch.expandablerecyclerview.Model;
 
-import java.util.List;
-
 public interface ParentObject {
-
-    /**
-     * The items shown under this parent when it is expanded; null means none.
-     */
-    List<Object> getChildObjectList();
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for expandablerecyclerview 1.x (com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder),
- * not served here at 1.x. Holder of a child row shown under an expanded parent.
+ * not served here at 1.x. Only the constructor SectorChildViewHolder calls.
  */
 package com.bignerdranch.expandablerecyclerview.ViewHolder;
 

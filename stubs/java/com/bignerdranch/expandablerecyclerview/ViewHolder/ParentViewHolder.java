@@ -1,6 +1,6 @@
 /*
  * Stand-in for expandablerecyclerview 1.x (com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder),
- * not served here at 1.x. Holder of a parent row; a click on the row expands or collapses it.
+ * not served here at 1.x. Only the constructor SectorParentViewHolder calls.
  */
 package com.bignerdranch.expandablerecyclerview.ViewHolder;
 

@@ -12,9 +12,6 @@ public class CityModel implements Serializable {
     private String name;
     private boolean selected;
 
-    public CityModel() {
-    }
-
     public CityModel(int id, String name, boolean selected) {
         this.id = id;
         this.name = name;
