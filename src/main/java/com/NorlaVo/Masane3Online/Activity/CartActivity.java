@@ -1,6 +1,5 @@
 package com.NorlaVo.Masane3Online.Activity;
 
-import com.NorlaVo.Masane3Online.utilities.URLS;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -20,6 +19,7 @@ import com.NorlaVo.Masane3Online.R;
 import com.NorlaVo.Masane3Online.utilities.ActivityHelper;
 import com.NorlaVo.Masane3Online.utilities.BaseActivity;
 import com.NorlaVo.Masane3Online.utilities.ResourceUtil;
+import com.NorlaVo.Masane3Online.utilities.URLS;
 import com.NorlaVo.Masane3Online.view.MyButton;
 import com.NorlaVo.Masane3Online.view.MyTextView;
 import com.NorlaVo.Masane3Online.web.WebRequestOkHttp3;

@@ -1,6 +1,5 @@
 package com.NorlaVo.Masane3Online.Activity;
 
-import com.NorlaVo.Masane3Online.utilities.URLS;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -14,6 +13,7 @@ import com.NorlaVo.Masane3Online.utilities.ActivityHelper;
 import com.NorlaVo.Masane3Online.utilities.BaseActivity;
 import com.NorlaVo.Masane3Online.utilities.ResourceUtil;
 import com.NorlaVo.Masane3Online.utilities.SharedPrefManager;
+import com.NorlaVo.Masane3Online.utilities.URLS;
 import com.NorlaVo.Masane3Online.view.MyButton;
 import com.NorlaVo.Masane3Online.view.MyEditText;
 import com.NorlaVo.Masane3Online.view.MyTextView;

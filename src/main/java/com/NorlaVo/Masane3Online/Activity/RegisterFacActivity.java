@@ -1,6 +1,5 @@
 package com.NorlaVo.Masane3Online.Activity;
 
-import com.NorlaVo.Masane3Online.utilities.URLS;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -45,6 +44,7 @@ import com.NorlaVo.Masane3Online.R;
 import com.NorlaVo.Masane3Online.utilities.ActivityHelper;
 import com.NorlaVo.Masane3Online.utilities.BaseActivity;
 import com.NorlaVo.Masane3Online.utilities.ResourceUtil;
+import com.NorlaVo.Masane3Online.utilities.URLS;
 import com.NorlaVo.Masane3Online.view.MyButton;
 import com.NorlaVo.Masane3Online.view.MyEditText;
 import com.NorlaVo.Masane3Online.view.MyTextView;

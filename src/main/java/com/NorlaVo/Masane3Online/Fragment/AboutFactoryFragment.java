@@ -1,6 +1,5 @@
 package com.NorlaVo.Masane3Online.Fragment;
 
-import com.NorlaVo.Masane3Online.utilities.URLS;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -34,6 +33,7 @@ import com.NorlaVo.Masane3Online.utilities.BaseFragment;
 import com.NorlaVo.Masane3Online.utilities.OnDataPass;
 import com.NorlaVo.Masane3Online.utilities.ResourceUtil;
 import com.NorlaVo.Masane3Online.utilities.SharedPrefManager;
+import com.NorlaVo.Masane3Online.utilities.URLS;
 import com.NorlaVo.Masane3Online.view.MyButton;
 import com.NorlaVo.Masane3Online.view.MyTextView;
 import com.NorlaVo.Masane3Online.web.WebRequestOkHttp3;

@@ -1,6 +1,5 @@
 package com.NorlaVo.Masane3Online.Fragment;
 
-import com.NorlaVo.Masane3Online.utilities.URLS;
 import static android.app.Activity.RESULT_OK;
 
 import android.content.Intent;
@@ -32,6 +31,7 @@ import com.NorlaVo.Masane3Online.R;
 import com.NorlaVo.Masane3Online.utilities.ActivityHelper;
 import com.NorlaVo.Masane3Online.utilities.BaseFragment;
 import com.NorlaVo.Masane3Online.utilities.ResourceUtil;
+import com.NorlaVo.Masane3Online.utilities.URLS;
 import com.NorlaVo.Masane3Online.view.MyTextView;
 import com.NorlaVo.Masane3Online.web.WebRequestOkHttp3;
 import com.google.gson.Gson;

@@ -1,6 +1,5 @@
 package com.NorlaVo.Masane3Online.Fragment;
 
-import com.NorlaVo.Masane3Online.utilities.URLS;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -36,6 +35,7 @@ import com.NorlaVo.Masane3Online.R;
 import com.NorlaVo.Masane3Online.utilities.ActivityHelper;
 import com.NorlaVo.Masane3Online.utilities.BaseFragment;
 import com.NorlaVo.Masane3Online.utilities.ResourceUtil;
+import com.NorlaVo.Masane3Online.utilities.URLS;
 import com.NorlaVo.Masane3Online.view.MyTextView;
 import com.NorlaVo.Masane3Online.web.WebRequestOkHttp3;
 import com.google.gson.Gson;
