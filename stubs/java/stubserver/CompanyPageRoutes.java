@@ -39,7 +39,7 @@ public class CompanyPageRoutes {
                             "has_cart", ShopRoutes.line(s, "cart", req.user, intOf(p, "id")) != null));
                 }
             }
-            return ok("Success", obj("products", s.page(req, rows, "company_id")));
+            return ok("Success", obj("products", s.page(req, rows)));
         });
         s.route("company-jobs", req -> {
             int company = req.num("company_id");
@@ -48,7 +48,7 @@ public class CompanyPageRoutes {
             for (JsonObject j : s.table("jobs")) {
                 if (intOf(j, "company_id") == company) rows.add(JobRoutes.jobRow(s, req, j));
             }
-            return ok("Success", obj("jobs", s.page(req, rows, "company_id")));
+            return ok("Success", obj("jobs", s.page(req, rows)));
         });
     }
 
@@ -104,7 +104,7 @@ public class CompanyPageRoutes {
         for (int i = 0; i < c.getAsJsonArray("gallery").size(); i++) {
             rows.add(obj("image", s.fileUrl(c.getAsJsonArray("gallery").get(i).getAsString())));
         }
-        return ok("Success", obj("gallery", s.page(req, rows, idKey)));
+        return ok("Success", obj("gallery", s.page(req, rows)));
     }
 
     /** data.news: a paginator of the company's news (the news store's rows of kind "company"), newest first. */
@@ -118,6 +118,6 @@ public class CompanyPageRoutes {
         items.sort((a, b) -> Long.compare(b.get("created_at").getAsLong(), a.get("created_at").getAsLong()));
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject n : items) rows.add(NewsRoutes.row(s, req, n));
-        return ok("Success", obj("news", s.page(req, rows, idKey)));
+        return ok("Success", obj("news", s.page(req, rows)));
     }
 }

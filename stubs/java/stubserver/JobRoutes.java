@@ -26,10 +26,10 @@ public class JobRoutes {
 
     static void register(StubServer s) {
         s.route("categories", req -> ok("Success", obj("categories", names(req, s.table("job_categories")))));
-        s.route("jobs", req -> ok("Success", obj("jobs", s.page(req, filter(s, req, "jobs", true), "city_id", "category_id"))));
-        s.route("employees", req -> ok("Success", obj("employees", s.page(req, filter(s, req, "employees", false), "city_id", "category_id"))));
-        s.route("job-search", req -> ok("Success", obj("jobs", s.page(req, search(s, req, "jobs", "title"), "text"))));
-        s.route("employee-search", req -> ok("Success", obj("employees", s.page(req, search(s, req, "employees", "name"), "text"))));
+        s.route("jobs", req -> ok("Success", obj("jobs", s.page(req, filter(s, req, "jobs", true)))));
+        s.route("employees", req -> ok("Success", obj("employees", s.page(req, filter(s, req, "employees", false)))));
+        s.route("job-search", req -> ok("Success", obj("jobs", s.page(req, search(s, req, "jobs", "title")))));
+        s.route("employee-search", req -> ok("Success", obj("employees", s.page(req, search(s, req, "employees", "name")))));
         s.route("job-info", req -> {
             JsonObject j = s.find("jobs", req.num("job_id"));
             if (j == null) return fail("Job not found");

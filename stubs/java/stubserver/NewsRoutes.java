@@ -25,8 +25,8 @@ public class NewsRoutes {
         // The app reads information from data.news too.
         s.route("information", req -> ok("Success", obj("news", s.page(req, ofKind(s, req, "information", null)))));
         // {text}: the rows of the kind whose title holds the text (any case).
-        s.route("news-search", req -> ok("Success", obj("news", s.page(req, ofKind(s, req, "news", req.str("text")), "text"))));
-        s.route("information-search", req -> ok("Success", obj("news", s.page(req, ofKind(s, req, "information", req.str("text")), "text"))));
+        s.route("news-search", req -> ok("Success", obj("news", s.page(req, ofKind(s, req, "news", req.str("text"))))));
+        s.route("information-search", req -> ok("Success", obj("news", s.page(req, ofKind(s, req, "information", req.str("text"))))));
         s.route("news-info", req -> info(s, req));
         // {comment, post_id}: a logged-in user comments on a news item.
         s.route("postComment", req -> {
@@ -59,7 +59,7 @@ public class NewsRoutes {
                         "user", obj("name", strOf(c, "name"), "image", s.fileUrl(strOf(c, "image")))));
         }
         comments.sort((a, b) -> Long.compare(a.get("created_at").getAsLong(), b.get("created_at").getAsLong()));
-        JsonObject page = s.page(req, comments, "news_id");
+        JsonObject page = s.page(req, comments);
         return ok("Success", obj("news", obj("id", intOf(n, "id"), "title", req.text(n, "title"), "body", req.text(n, "body"),
                 "company_name", company == null ? null : req.text(company, "name"), "link", strOf(n, "link"),
                 "created_at", n.get("created_at").getAsLong(), "share_url", StubServer.SHARE_HOST + req.lang + "/news/" + intOf(n, "id"),

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's HTTP JSON backend: checkout and orders (payment page, orders) routes. See StubServer.
  * The card gateway is a billing service and is not rebuilt: online-payment records a pending payment and links to a
- * plain page served here (/pay/<oid>) that leads to /pay/<oid>/receipt, the address the app waits for.
+ * plain page served here (/pay/<oid>) that leads to /pay/<oid>/receipt, the address the app waits for. It answers
+ * unpaid: a payment stays "pending", so makeOrder refuses it.
  */
 package stubserver;
 
@@ -63,12 +64,15 @@ public class OrderRoutes {
         int id = s.nextId("payments");
         String oid = "P" + (1000 + id);
         JsonObject p = obj("id", id, "oid", oid, "user_id", intOf(req.user, "id"), "oref", "OR" + (5000 + id), "tref", "TR" + (9000 + id),
-                "sum", amount(total(s, lines) + ShopRoutes.DELIVERY), "status", "pending");
+                "total", amount(total(s, lines) + ShopRoutes.DELIVERY), "status", "pending");
         s.table("payments").add(p);
         return ok("Success", obj("link", s.root() + "pay/" + oid, "oid", oid, "tref", strOf(p, "tref"), "oref", strOf(p, "oref")));
     }
 
-    /** {name, street, city, place, phone, payment "0" cash | "1" card with oid, oref, tref}: the cart becomes an order. */
+    /**
+     * {name, street, city, place, phone, payment "0" cash | "1" card with oid, oref, tref}: the cart becomes an order. A card
+     * order needs the caller's payment with that oid, oref and tref to be "paid"; this stand-in never marks one paid.
+     */
     static JsonObject makeOrder(StubServer s, StubServer.Req req) {
         if (req.user == null) return fail("Please log in first");
         List<JsonObject> lines = cart(s, req.user);
@@ -77,11 +81,11 @@ public class OrderRoutes {
         JsonObject paid = null;
         if (payment.equals("1")) {
             for (JsonObject p : s.table("payments")) {
-                if (intOf(p, "user_id") == intOf(req.user, "id") && "pending".equals(strOf(p, "status")) && strOf(p, "oid").equals(req.str("oid"))
+                if (intOf(p, "user_id") == intOf(req.user, "id") && strOf(p, "oid").equals(req.str("oid"))
                         && strOf(p, "oref").equals(req.str("oref")) && strOf(p, "tref").equals(req.str("tref"))) paid = p;
             }
             if (paid == null) return fail("The payment was not found");
-            paid.addProperty("status", "paid");
+            if (!"paid".equals(strOf(paid, "status"))) return fail(req.lang.equals("ar") ? "لم تكتمل عملية الدفع" : "The payment was not completed");
         }
         List<JsonObject> products = new ArrayList<>();
         int quantity = 0;
@@ -95,7 +99,7 @@ public class OrderRoutes {
         s.table("orders").add(obj("id", s.nextId("orders"), "user_id", intOf(req.user, "id"), "name", req.str("name"), "street", req.str("street"),
                 "city", req.str("city"), "place", req.str("place"), "phone", req.str("phone"), "payment", payment,
                 "oid", req.str("oid"), "oref", req.str("oref"), "tref", req.str("tref"),
-                "total", amount(total), "delivery", ShopRoutes.DELIVERY, "sum", amount(total + ShopRoutes.DELIVERY), "quantity", quantity,
+                "sum", amount(total), "delivery", ShopRoutes.DELIVERY, "total", amount(total + ShopRoutes.DELIVERY), "quantity", quantity,
                 "date", System.currentTimeMillis() / 1000, "condition", "Pending", "condition_ar", "قيد المراجعة", "products", arr(products)));
         s.table("cart").removeAll(lines);
         return ok(req.lang.equals("ar") ? "تم إرسال طلبك" : "Your order has been placed", null);

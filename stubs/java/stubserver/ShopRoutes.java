@@ -71,7 +71,7 @@ public class ShopRoutes {
         for (JsonObject p : s.table("products")) {
             if (categories.isEmpty() || categories.contains(intOf(p, "category_id"))) rows.add(row(s, req, p));
         }
-        return s.page(req, rows, "category_id");
+        return s.page(req, rows);
     }
 
     /** Paginator of the products whose name holds the text (any case). */
@@ -81,7 +81,7 @@ public class ShopRoutes {
         for (JsonObject p : s.table("products")) {
             if (req.text(p, "name").toLowerCase().contains(text)) rows.add(row(s, req, p));
         }
-        return s.page(req, rows, "text");
+        return s.page(req, rows);
     }
 
     /** A product list row (ShopModel.DataBean, also a similar product): is_follow = liked by the caller. */
@@ -113,7 +113,7 @@ public class ShopRoutes {
         return ok("Success", obj("products", product));
     }
 
-    /** The caller's cart: data {delivery, total = sum of price x quantity, sum = total + delivery, products [...]}. */
+    /** The caller's cart: data {delivery, sum = sum of price x quantity, total = sum + delivery, products [...]}. */
     static JsonObject carts(StubServer s, StubServer.Req req) {
         if (req.user == null) return fail("Please log in first");
         List<JsonObject> rows = new ArrayList<>();
@@ -127,7 +127,7 @@ public class ShopRoutes {
                     "quantity", intOf(line, "quantity"), "seller", seller, "company_name", seller,
                     "image", s.fileUrl(strOf(p, "image")), "is_follow", line(s, "likes", req.user, intOf(p, "id")) != null));
         }
-        return ok("Success", obj("delivery", DELIVERY, "total", amount(total), "sum", amount(total + DELIVERY), "products", arr(rows)));
+        return ok("Success", obj("delivery", DELIVERY, "sum", amount(total), "total", amount(total + DELIVERY), "products", arr(rows)));
     }
 
     /** An amount as a whole number when it is one (47.5 stays 47.5, 60.0 becomes 60). */

@@ -24,7 +24,6 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,9 +55,8 @@ public class StubServer {
         public JsonObject user;                    // the user row bound to the token, null for a guest
         public String lang = "en";                 // body "lang"
 
-        /** A parameter from the query string, else the body (arrays joined with ","); null if absent. */
+        /** A body parameter (arrays joined with ","); null if absent. */
         public String str(String key) {
-            if (query.containsKey(key)) return query.get(key);
             JsonElement e = body.get(key);
             if (e == null || e.isJsonNull()) return null;
             if (!e.isJsonArray()) return e.isJsonPrimitive() ? e.getAsString() : e.toString();
@@ -113,16 +111,6 @@ public class StubServer {
         StubServer s = new StubServer();
         s.http.start();
         return s;
-    }
-
-    /** Serves until killed. */
-    public static void main(String[] args) throws Exception {
-        System.out.println(start().base());
-        Thread.currentThread().join();
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     /** "http://127.0.0.1:<port>/" */
@@ -283,27 +271,16 @@ public class StubServer {
     }
 
     /**
-     * One page of rows as the app's paginator {data, next_page_url, current_page, ...}. The page
-     * number comes from the query "page"; the page URLs are absolute and carry the named filter
-     * parameters (when set and not "0"), which Req.str then prefers over a page request's body.
+     * One page of rows as the app's paginator {data, next_page_url}. The page number comes from the
+     * query "page"; the next page's URL is absolute and carries only the page number, so a page
+     * request's filters are read from its body.
      */
-    public JsonObject page(Req req, List<JsonObject> rows, String... filters) {
-        int page = Math.max(1, req.query.containsKey("page") ? req.num("page") : 1);
-        int last = Math.max(1, (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+    public JsonObject page(Req req, List<JsonObject> rows) {
+        int page = Math.max(1, Integer.parseInt(req.query.getOrDefault("page", "1")));
         int from = Math.min(rows.size(), (page - 1) * PAGE_SIZE);
+        boolean more = from + PAGE_SIZE < rows.size();
         return obj("data", arr(rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE))),
-                "current_page", page, "last_page", last, "per_page", PAGE_SIZE, "total", rows.size(),
-                "prev_page_url", page > 1 ? pageUrl(req, page - 1, filters) : null,
-                "next_page_url", page < last ? pageUrl(req, page + 1, filters) : null);
-    }
-
-    private String pageUrl(Req req, int page, String... filters) {
-        StringBuilder url = new StringBuilder(base() + req.path + (req.id != 0 ? "/" + req.id : "") + "?page=" + page);
-        for (String f : filters) {
-            String v = req.str(f);
-            if (v != null && !v.isEmpty() && !v.equals("0")) url.append('&').append(f).append('=').append(code(v, true));
-        }
-        return url.toString();
+                "next_page_url", more ? base() + req.path + (req.id != 0 ? "/" + req.id : "") + "?page=" + (page + 1) : null);
     }
 
     // ---- HTTP ----
@@ -363,7 +340,7 @@ public class StubServer {
         String q = ex.getRequestURI().getRawQuery();
         for (String pair : q == null ? new String[0] : q.split("&")) {
             int eq = pair.indexOf('=');
-            if (!pair.isEmpty()) req.query.put(code(eq < 0 ? pair : pair.substring(0, eq), false), eq < 0 ? "" : code(pair.substring(eq + 1), false));
+            if (!pair.isEmpty()) req.query.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
         }
         req.raw = readAll(ex.getRequestBody());
         req.contentType = ex.getRequestHeaders().getFirst("Content-Type");
@@ -386,10 +363,10 @@ public class StubServer {
         return out.toByteArray();
     }
 
-    /** URL-encodes (encode) or decodes a query part, in UTF-8. */
-    static String code(String s, boolean encode) {
+    /** URL-decodes a query part, in UTF-8. */
+    static String decode(String s) {
         try {
-            return encode ? URLEncoder.encode(s, "UTF-8") : URLDecoder.decode(s, "UTF-8");
+            return URLDecoder.decode(s, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }

@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -38,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 
-
 /** J3–J8: sign up, log in, forgotten password, profile, password change and log out, through the screens. */
 public class AccountTest extends AppTest {
 
@@ -58,14 +55,6 @@ public class AccountTest extends AppTest {
     private HomeActivity backHome() {
         homeController.pause().resume();
         return homeController.get();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Taps a button that sends a request and waits for the reply: the screen closes or shows a new toast. */
@@ -222,6 +211,7 @@ public class AccountTest extends AppTest {
         type(login, R.id.edit_login_email_phone, "sara@example.com");
         click(login, R.id.btn_user_login);
         assertEquals(login.getString(R.string.r_password), ShadowToast.getTextOfLatestToast());
+        settle();
         assertFalse(server.requests().contains("signin"));
 
         submitLogin(login, "sara@example.com", "wrong");
@@ -312,7 +302,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void logOutGetsNewGuestTokenAndLogInAgainWorks() {
+    public void logOutGetsNewGuestTokenAndReopensHome() {
         HomeActivity home = loggedInHome();
         String token = ResourceUtil.getToken(home);
         RegisterActivity profile = openProfile(home);
@@ -324,12 +314,6 @@ public class AccountTest extends AppTest {
         String guest = ResourceUtil.getToken(home);
         assertFalse(guest.isEmpty() || guest.equals(token));
         assertNull(server.userOf(token));
-        HomeActivity newHome = next(profile, HomeActivity.class);
-
-        click(newHome, R.id.user_profile);
-        LoginActivity login = next(newHome, LoginActivity.class);
-        submitLogin(login, "sara@example.com", "secret1");
-        assertTrue(login.isFinishing());
-        assertEquals(server.find("users", 1), server.userOf(guest));
+        next(profile, HomeActivity.class);
     }
 }

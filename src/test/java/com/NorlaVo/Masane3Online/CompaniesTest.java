@@ -5,17 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.NorlaVo.Masane3Online.Activity.CityActivity;
 import com.NorlaVo.Masane3Online.Activity.HomeActivity;
@@ -33,7 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -52,24 +46,16 @@ public class CompaniesTest extends AppTest {
 
     // ---- helpers ----
 
-
     private static HomeActivity home() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        showsRows(home.findViewById(R.id.recycle_factory));
+        showsRows(home, R.id.recycle_factory);
         return home;
     }
 
     /** Switches Home's bottom bar to Suppliers and returns its list once it shows rows. */
     private static RecyclerView suppliersTab(HomeActivity home) {
         ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.suppliers);
-        waitFor(() -> home.findViewById(R.id.recycle_supplier) != null);
-        RecyclerView list = home.findViewById(R.id.recycle_supplier);
-        showsRows(list);
-        return list;
-    }
-
-    private static void showsRows(RecyclerView list) {
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return showsRows(home, R.id.recycle_supplier);
     }
 
     /** The tab (fragment view) that holds the list: the filter row, the list and the empty view. */
@@ -77,16 +63,11 @@ public class CompaniesTest extends AppTest {
         return (View) list.getParent().getParent();
     }
 
-    /** Taps a filter of the list's tab, picks the named entry in CityActivity and hands its result back. */
-    private static void pick(HomeActivity home, RecyclerView list, int filterId, int textId, String entry) {
+    /** Taps a filter of the list's tab, picks the named entry in CityActivity and waits for the filtered list. */
+    private static void filterBy(HomeActivity home, RecyclerView list, int filterId, int textId, String entry) {
         int sent = server.requests().size();
         tab(list).findViewById(filterId).performClick();
-        Intent request = shadowOf(home).getNextStartedActivity();
-        CityActivity picker = Robolectric.buildActivity(CityActivity.class, request).setup().get();
-        List<String> entries = rowTexts(picker.mRecyclerView, textId);
-        picker.mRecyclerView.getChildAt(entries.indexOf(entry)).findViewById(R.id.lin).performClick();
-        assertTrue(picker.isFinishing());
-        shadowOf(home).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pick(home, textId, entry);
         waitFor(() -> server.requests().size() > sent && !anyDialogShowing());
     }
 
@@ -94,24 +75,6 @@ public class CompaniesTest extends AppTest {
     private static boolean anyDialogShowing() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing();
-    }
-
-    /** Scrolls the list down to its end, as a finger would, and waits until the reply is handled. */
-    private static void scrollToEnd(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 300);
-        list.scrollBy(0, 100000);
-        waitFor(() -> !anyDialogShowing());
-    }
-
-    /** The swipe-down gesture's end: the layout hands it to its refresh listener. */
-    private static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        waitFor(() -> !layout.isRefreshing());
     }
 
     /** Adds companies to the stub's store, all of one type, city, category and sub-category. */
@@ -129,16 +92,6 @@ public class CompaniesTest extends AppTest {
         }
     }
 
-    private static int count(String path) {
-        return Collections.frequency(server.requests(), path);
-    }
-
-    private static void search(Activity screen, String text) {
-        EditText field = screen.findViewById(R.id.edit_search);
-        field.setText(text);
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-    }
-
     // ---- jobs ----
 
     /** J9: each filter picked in CityActivity narrows the seeded factories. */
@@ -148,19 +101,19 @@ public class CompaniesTest extends AppTest {
         RecyclerView list = home.findViewById(R.id.recycle_factory);
         assertEquals(10, list.getAdapter().getItemCount());
 
-        pick(home, list, R.id.lin_city, R.id.txt_country_item, "Cairo");
+        filterBy(home, list, R.id.lin_city, R.id.txt_country_item, "Cairo");
         assertEquals("Cairo", ((TextView) tab(list).findViewById(R.id.text_city)).getText().toString());
         assertEquals(Arrays.asList("Nile Dairy Factory", "Cairo Clothing Co.", "Sunrise Bakeries", "Horizon Polymers"),
                 rowTexts(list, R.id.text_factory_name));
 
-        pick(home, list, R.id.lin_sector, R.id.txt_sector_item, "Food");
+        filterBy(home, list, R.id.lin_sector, R.id.txt_sector_item, "Food");
         assertEquals(Arrays.asList("Nile Dairy Factory", "Sunrise Bakeries"), rowTexts(list, R.id.text_factory_name));
 
-        pick(home, list, R.id.lin_subSector, R.id.txt_sector_item, "Dairy");
+        filterBy(home, list, R.id.lin_subSector, R.id.txt_sector_item, "Dairy");
         assertEquals(Collections.singletonList("Nile Dairy Factory"), rowTexts(list, R.id.text_factory_name));
         assertEquals(Collections.singletonList("Food - Dairy"), rowTexts(list, R.id.text_type));
 
-        pick(home, list, R.id.lin_city, R.id.txt_country_item, "All");
+        filterBy(home, list, R.id.lin_city, R.id.txt_country_item, "All");
         assertEquals(Arrays.asList("Nile Dairy Factory", "Green Valley Foods"), rowTexts(list, R.id.text_factory_name));
     }
 
@@ -170,9 +123,9 @@ public class CompaniesTest extends AppTest {
         addCompanies(12, 0, 1, 1, 11);
         HomeActivity home = home();
         RecyclerView list = home.findViewById(R.id.recycle_factory);
-        pick(home, list, R.id.lin_city, R.id.txt_country_item, "Cairo");
-        pick(home, list, R.id.lin_sector, R.id.txt_sector_item, "Food");
-        pick(home, list, R.id.lin_subSector, R.id.txt_sector_item, "Dairy");
+        filterBy(home, list, R.id.lin_city, R.id.txt_country_item, "Cairo");
+        filterBy(home, list, R.id.lin_sector, R.id.txt_sector_item, "Food");
+        filterBy(home, list, R.id.lin_subSector, R.id.txt_sector_item, "Dairy");
         assertEquals(10, list.getAdapter().getItemCount());
 
         scrollToEnd(list);
@@ -190,10 +143,10 @@ public class CompaniesTest extends AppTest {
         scrollToEnd(list);
         waitFor(() -> list.getAdapter().getItemCount() == 14);
 
-        int sent = count("factories");
+        int sent = requests("factories");
         scrollToEnd(list);
         idleFor(500);
-        assertEquals(sent, count("factories"));
+        assertEquals(sent, requests("factories"));
         assertEquals(14, list.getAdapter().getItemCount());
 
         pullToRefresh(tab(list).findViewById(R.id.loading_old_data));
@@ -207,8 +160,8 @@ public class CompaniesTest extends AppTest {
     public void filterWithNoFactoriesShowsTheEmptyView() {
         HomeActivity home = home();
         RecyclerView list = home.findViewById(R.id.recycle_factory);
-        pick(home, list, R.id.lin_city, R.id.txt_country_item, "Tanta");
-        pick(home, list, R.id.lin_sector, R.id.txt_sector_item, "Chemicals");
+        filterBy(home, list, R.id.lin_city, R.id.txt_country_item, "Tanta");
+        filterBy(home, list, R.id.lin_sector, R.id.txt_sector_item, "Chemicals");
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, tab(list).findViewById(R.id.image_no_data).getVisibility());
     }
@@ -243,6 +196,7 @@ public class CompaniesTest extends AppTest {
         RecyclerView list = home.findViewById(R.id.recycle_factory);
         rowTexts(list, R.id.text_follow);
         list.getChildAt(0).findViewById(R.id.text_follow).performClick();
+        settle();
 
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(alert.isShowing());
@@ -259,13 +213,13 @@ public class CompaniesTest extends AppTest {
         HomeActivity home = home();
         RecyclerView list = suppliersTab(home);
 
-        pick(home, list, R.id.lin_city, R.id.txt_country_item, "Cairo");
-        pick(home, list, R.id.lin_sector, R.id.txt_sector_item, "Packaging");
+        filterBy(home, list, R.id.lin_city, R.id.txt_country_item, "Cairo");
+        filterBy(home, list, R.id.lin_sector, R.id.txt_sector_item, "Packaging");
         List<String> names = rowTexts(list, R.id.text_suplier_name);
         assertEquals(Arrays.asList("Box Makers Co.", "Glass and Pet Co."), names.subList(0, 2));
         assertEquals(10, names.size());
 
-        pick(home, list, R.id.lin_subSector, R.id.txt_sector_item, "Bottles");
+        filterBy(home, list, R.id.lin_subSector, R.id.txt_sector_item, "Bottles");
         assertEquals(10, list.getAdapter().getItemCount());
         scrollToEnd(list);
         waitFor(() -> list.getAdapter().getItemCount() > 10);
@@ -281,7 +235,7 @@ public class CompaniesTest extends AppTest {
         RecyclerView list = search.findViewById(R.id.mrecycle_search);
 
         search(search, "a");
-        showsRows(list);
+        showsRows(search, R.id.mrecycle_search);
         assertEquals(10, list.getAdapter().getItemCount());
         scrollToEnd(list);
         waitFor(() -> list.getAdapter().getItemCount() > 10);
@@ -309,7 +263,7 @@ public class CompaniesTest extends AppTest {
         RecyclerView list = search.findViewById(R.id.mrecycle_search);
 
         search(search, "supply");
-        showsRows(list);
+        showsRows(search, R.id.mrecycle_search);
         assertEquals(Arrays.asList("Crystal Bottles Supply", "Motor Kit Supply", "Cotton Bale Supply", "Wrap It Supply"),
                 rowTexts(list, R.id.text_suplier_name));
 

@@ -1,7 +1,6 @@
 package com.NorlaVo.Masane3Online;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,14 +40,6 @@ public class CompanyPageTest extends AppTest {
     /** Supplier 15's news, newest first. */
     private static final List<String> NEWS_15 = Arrays.asList("Delta Grain Traders lower prices", "Delta Grain Traders add a new warehouse");
 
-
-    /** Lays the list out and taps the view of the row at position. */
-    private static void tapRow(RecyclerView list, int position, int viewId) {
-        layOut(list, 20000);
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId).performClick();
-        waitFor(() -> true);
-    }
-
     private static void layOut(RecyclerView list, int height) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
@@ -57,17 +47,9 @@ public class CompanyPageTest extends AppTest {
     }
 
     private static RecyclerView list(Activity activity, int listId) {
-        waitFor(() -> {
-            RecyclerView list = activity.findViewById(listId);
-            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
-        });
-        RecyclerView list = activity.findViewById(listId);
+        RecyclerView list = showsRows(activity, listId);
         layOut(list, 20000);
         return list;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The page of the company at this row of a Home list, opened as the list opens it (for a result). */
@@ -132,7 +114,7 @@ public class CompanyPageTest extends AppTest {
         RecyclerView gallery = list(page, R.id.recycle_gallary);
         layOut(gallery, 300);
         gallery.scrollBy(0, 5000);
-        waitFor(() -> server.requests().stream().filter(p -> p.equals("factory-galleries")).count() == 2);
+        waitFor(() -> requests("factory-galleries") == 2);
         waitFor(() -> true);
         // 12 images in rows of three: the last row is full once page 2 is in.
         layOut(gallery, 20000);
@@ -162,8 +144,10 @@ public class CompanyPageTest extends AppTest {
         assertEquals(NEWS_15, rowTexts(list(page, R.id.recycle_news), R.id.text_title));
     }
 
+    /** Share links open pages by slug; the page's tabs and its follow take the company the slug named. */
     @Test
     public void shareLinksOpenPagesBySlug() {
+        logInAsSara();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(StubServer.SHARE_HOST + "en/supplier/delta-grain-traders"));
         SuplierDetailActivity page = Robolectric.buildActivity(SuplierDetailActivity.class, link).setup().get();
         waitFor(() -> text(page, R.id.text_factory_name).length() > 0);
@@ -173,11 +157,19 @@ public class CompanyPageTest extends AppTest {
         // The other tabs load the company the slug named.
         click(page, R.id.radio_news);
         assertEquals(NEWS_15, rowTexts(list(page, R.id.recycle_news), R.id.text_title));
+        click(page, R.id.text_follow);
+        waitFor(() -> text(page, R.id.text_follow).equals(page.getString(R.string.un_follow)));
 
         Intent factoryLink = new Intent(Intent.ACTION_VIEW, Uri.parse(StubServer.SHARE_HOST + "en/factory/delta-bakery"));
         FactoryDetailActivity factory = Robolectric.buildActivity(FactoryDetailActivity.class, factoryLink).setup().get();
         waitFor(() -> factory.categoryId == 2);
         assertEquals("Delta Bakery Works", text(factory, R.id.text_factory_name));
+        click(factory, R.id.text_follow);
+        waitFor(() -> text(factory, R.id.text_follow).equals(factory.getString(R.string.un_follow)));
+        assertEquals(Arrays.asList(15, 2), held("follows"));
+        click(factory, R.id.text_follow);
+        waitFor(() -> text(factory, R.id.text_follow).equals(factory.getString(R.string.follow)));
+        assertEquals(Arrays.asList(15), held("follows"));
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.NorlaVo.Masane3Online.Activity.AboutActivity;
 import com.NorlaVo.Masane3Online.Activity.AdvertiseActivity;
@@ -31,13 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** J2: the bottom bar switches the four lists, drawer items open their screens, back asks to exit. */
 public class HomeTest extends AppTest {
-
-    private static void showsRows(HomeActivity home, int listId) {
-        waitFor(() -> {
-            RecyclerView list = home.findViewById(listId);
-            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
-        });
-    }
 
     @Test
     public void bottomBarSwitchesTabs() {

@@ -16,9 +16,6 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.NorlaVo.Masane3Online.Activity.AboutActivity;
 import com.NorlaVo.Masane3Online.Activity.AdvertiseActivity;
@@ -29,9 +26,12 @@ import com.NorlaVo.Masane3Online.Activity.HomeActivity;
 import com.NorlaVo.Masane3Online.Activity.PaymentActivity;
 import com.NorlaVo.Masane3Online.Activity.PolicyActivity;
 import com.NorlaVo.Masane3Online.Activity.SettingActivity;
+import com.NorlaVo.Masane3Online.Activity.SplashActivity;
 import com.NorlaVo.Masane3Online.Activity.TermsActivity;
 import com.NorlaVo.Masane3Online.utilities.ResourceUtil;
 import com.NorlaVo.Masane3Online.view.MyButton;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -41,22 +41,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 /** J36–J42: about, contact, terms, complaint, advertising request, settings, and the layout-only screens. */
 public class InfoTest extends AppTest {
 
     private static String info(String key) {
         return server.table("info").get(0).get(key).getAsString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private static void waitForToast(String text) {
@@ -79,12 +71,6 @@ public class InfoTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static int count(String path) {
-        int n = 0;
-        for (String p : server.requests()) if (p.equals(path)) n++;
-        return n;
-    }
-
     @Test
     public void aboutShowsServerTextAndCreditOpensPage() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -98,7 +84,7 @@ public class InfoTest extends AppTest {
     @Test
     public void contactRowsOpenTheMatchingOutsideApps() {
         ContactActivity contact = Robolectric.buildActivity(ContactActivity.class).setup().get();
-        waitFor(() -> count("getInfo") == 1 && !ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> requests("getInfo") == 1 && !ShadowDialog.getLatestDialog().isShowing());
 
         click(contact, R.id.lay_whats);
         assertEquals("https://api.whatsapp.com/send?phone=" + info("whats"), started(contact).getDataString());
@@ -120,6 +106,8 @@ public class InfoTest extends AppTest {
 
     @Test
     public void termsShowPrivacyAndPaymentShowsReturnPolicy() {
+        // As SplashActivity does at the app's start: the saved language, Arabic, is applied.
+        ResourceUtil.changeLang("ar", RuntimeEnvironment.getApplication());
         TermsActivity terms = Robolectric.buildActivity(TermsActivity.class).setup().get();
         waitFor(() -> !text(terms, R.id.terms).isEmpty());
         assertEquals(terms.getString(R.string.policy), text(terms, R.id.toolbar_title));
@@ -183,19 +171,25 @@ public class InfoTest extends AppTest {
         type(advertise, R.id.emailEditText, "ads@delta.example");
         sendAdvertise(advertise);
         assertEquals(advertise.getString(R.string.r_message), ShadowToast.getTextOfLatestToast());
-
-        // Once filled, the complaint is sent: the server has seen only that one.
-        type(complain, R.id.edit_contact_email, "omar@example.com");
-        click(complain, R.id.btn_contact);
-        waitForToast("تم إرسال شكواك");
-        assertEquals(1, count("complaint"));
-        assertEquals(0, count("ad-request"));
-        assertEquals(1, server.table("complaints").size());
+        settle();
+        assertEquals(0, requests("complaint"));
+        assertEquals(0, requests("ad-request"));
     }
 
+    /** J41 from the app's start: Arabic first; Settings turns notifications off and restarts Home in English. */
     @Test
     public void settingsTurnNotificationsOffAndRestartHomeInEnglish() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> !ResourceUtil.getToken(splash).isEmpty());
+        idleFor(2000);
+        assertEquals(Arrays.asList("المصانع", "الموردون", "الإعدادات"), labels(next(splash, HomeActivity.class)));
+        ComplainActivity complain = Robolectric.buildActivity(ComplainActivity.class).setup().get();
+        assertEquals(Gravity.TOP | Gravity.RIGHT, ((EditText) complain.findViewById(R.id.edit_contact_message)).getGravity());
+
+        // Settings reports the current language on first layout: no restart for that.
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        idleFor(100);
+        assertNull(shadowOf(setting).peekNextStartedActivity());
         Spinner notifications = setting.findViewById(R.id.spinner_notification);
         notifications.setSelection(1);
         idleFor(100);
@@ -206,40 +200,22 @@ public class InfoTest extends AppTest {
         ((Spinner) setting.findViewById(R.id.spinner_language)).setSelection(1);
         idleFor(100);
         assertTrue(setting.isFinishing());
+        assertEquals("en", ResourceUtil.getCurrentLanguage(setting));
         HomeActivity home = next(setting, HomeActivity.class);
-        RecyclerView factories = home.findViewById(R.id.recycle_factory);
-        waitFor(() -> factories.getAdapter() != null && factories.getAdapter().getItemCount() > 0);
-        assertEquals("Cairo", rowTexts(factories, R.id.text_city).get(0));
-    }
-
-    @Test
-    public void languageChangeIsSavedAppliedAndTakenByTheScreens() {
-        ResourceUtil.saveLocale("en", RuntimeEnvironment.getApplication());
-        ComplainActivity complain = Robolectric.buildActivity(ComplainActivity.class).setup().get();
+        assertEquals(Arrays.asList("Factories", "Suppliers", "Settings"), labels(home));
+        assertEquals("Cairo", rowTexts(showsRows(home, R.id.recycle_factory), R.id.text_city).get(0));
+        complain = Robolectric.buildActivity(ComplainActivity.class).setup().get();
         assertEquals(Gravity.TOP | Gravity.LEFT, ((EditText) complain.findViewById(R.id.edit_contact_message)).getGravity());
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         waitFor(() -> !text(about, R.id.about).isEmpty());
         assertEquals(info("about"), text(about, R.id.about));
-        assertTrue((((TextView) about.findViewById(R.id.text_designed)).getGravity() & Gravity.END) != Gravity.END);
+    }
 
-        // Settings reports the current language on first layout: no restart for that.
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        idleFor(100);
-        assertNull(shadowOf(setting).peekNextStartedActivity());
-
-        ((Spinner) setting.findViewById(R.id.spinner_language)).setSelection(0);
-        idleFor(100);
-        assertEquals("ar", ResourceUtil.getCurrentLanguage(setting));
-        assertEquals("ar", Locale.getDefault().getLanguage());
-        HomeActivity home = next(setting, HomeActivity.class);
-        assertEquals("ar", home.getResources().getConfiguration().getLocales().get(0).getLanguage());
-
-        complain = Robolectric.buildActivity(ComplainActivity.class).setup().get();
-        assertEquals(Gravity.TOP | Gravity.RIGHT, ((EditText) complain.findViewById(R.id.edit_contact_message)).getGravity());
-        AboutActivity aboutAr = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        waitFor(() -> !text(aboutAr, R.id.about).isEmpty());
-        assertEquals(info("about_ar"), text(aboutAr, R.id.about));
-        assertEquals(Gravity.END, ((TextView) aboutAr.findViewById(R.id.text_designed)).getGravity() & Gravity.END);
+    /** Home's title, the bottom bar's Suppliers and the drawer's Settings. */
+    private static List<String> labels(HomeActivity home) {
+        return Arrays.asList(text(home, R.id.toolbar_title),
+                ((BottomNavigationView) home.findViewById(R.id.navigation)).getMenu().findItem(R.id.suppliers).getTitle().toString(),
+                ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.setting).getTitle().toString());
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -23,7 +22,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.NorlaVo.Masane3Online.Activity.ApplyJopActivity;
-import com.NorlaVo.Masane3Online.Activity.CityActivity;
 import com.NorlaVo.Masane3Online.Activity.CvActivity;
 import com.NorlaVo.Masane3Online.Activity.EmployeeDetailActivity;
 import com.NorlaVo.Masane3Online.Activity.FactoryDetailActivity;
@@ -47,11 +45,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
-import java.net.URL;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-
 
 /** J27–J32: the jobs board (jobs and employees lists, job page, apply with a CV, employee registration and page, search). */
 public class JobsTest extends AppTest {
@@ -80,7 +76,7 @@ public class JobsTest extends AppTest {
         return home.getSupportFragmentManager().findFragmentByTag(JopFragment.class.getName()).requireView().findViewById(id);
     }
 
-    private static void tap(HomeActivity home, int id) {
+    private static void tapInTab(HomeActivity home, int id) {
         inTab(home, id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -90,37 +86,6 @@ public class JobsTest extends AppTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter() != old);
         return rowTexts(list, textId);
     }
-
-    /** Opens the CityActivity that {@code from} started, taps the row with this text and hands the result back. */
-    private static void pick(Activity from, String row) {
-        Intent asked = shadowOf(from).peekNextStartedActivityForResult().intent;
-        CityActivity picker = next(from, CityActivity.class);
-        RecyclerView list = picker.findViewById(R.id.mrecycle);
-        int i = rowTexts(list, R.id.txt_country_item).indexOf(row);
-        list.getChildAt(i).findViewById(R.id.lin).performClick();
-        assertTrue(picker.isFinishing());
-        shadowOf(from).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the card of the row at this position. */
-    private static void tapRow(RecyclerView list, int position) {
-        rowTexts(list, R.id.text_city);
-        list.getChildAt(position).findViewById(R.id.cardview_factory).performClick();
-    }
-
-    /** Scrolls a list laid out in a short window down by a long way, as a user flinging to its end. */
-    private static void scrollToEnd(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 800);
-        list.scrollBy(0, 100000);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
 
     /** A file in the app's cache: the seed's CV, or zeros of the given size. */
     private static File pdf(Activity activity, String name, long size) throws Exception {
@@ -147,12 +112,6 @@ public class JobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static byte[] fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
-    }
-
     private static ApplyJopActivity applyScreen(int jobId) {
         Intent intent = new Intent().putExtra("name", "Accountant").putExtra("id", jobId);
         return Robolectric.buildActivity(ApplyJopActivity.class, intent).setup().get();
@@ -167,21 +126,21 @@ public class JobsTest extends AppTest {
         RecyclerView list = home.findViewById(R.id.recycle_jop);
         assertEquals(10, rowTexts(list, R.id.text_jop_name).size());
 
-        tap(home, R.id.lin_city);
+        tapInTab(home, R.id.lin_city);
         RecyclerView.Adapter<?> old = list.getAdapter();
-        pick(home, "Cairo");
+        pick(home, R.id.txt_country_item, "Cairo");
         assertEquals(Arrays.asList("Production Engineer", "Senior Accountant", "Delivery Driver"), rowsAfter(list, old, R.id.text_jop_name));
         assertEquals("Cairo", ((TextView) inTab(home, R.id.text_city)).getText().toString());
 
-        tap(home, R.id.lin_sepcalist);
+        tapInTab(home, R.id.lin_sepcalist);
         old = list.getAdapter();
-        pick(home, "Engineering");
+        pick(home, R.id.txt_country_item, "Engineering");
         assertEquals(Collections.singletonList("Production Engineer"), rowsAfter(list, old, R.id.text_jop_name));
         String company = server.find("companies", 1).get("name").getAsString();
         assertEquals(Collections.singletonList(company + "-Engineering"), rowTexts(list, R.id.text_type));
 
         old = list.getAdapter();
-        tap(home, R.id.radio_employee);
+        tapInTab(home, R.id.radio_employee);
         assertEquals(Arrays.asList("Omar Farouk", "Laila Hamdy", "Hassan Magdy"), rowsAfter(list, old, R.id.text_employee_name));
         assertEquals(View.VISIBLE, inTab(home, R.id.fab_image).getVisibility());
     }
@@ -190,7 +149,7 @@ public class JobsTest extends AppTest {
     @Test
     public void jobPageShowsJobOpensCompanyAndShares() {
         HomeActivity home = jobsTab();
-        tapRow(home.findViewById(R.id.recycle_jop), 0);
+        tapRow(home.findViewById(R.id.recycle_jop), 0, R.id.cardview_factory);
         JopDetailActivity job = next(home, JopDetailActivity.class);
         waitFor(() -> ((TextView) job.findViewById(R.id.text_descrption)).length() > 0);
 
@@ -241,10 +200,10 @@ public class JobsTest extends AppTest {
     @Test
     public void registerEmployeeThenListed() throws Exception {
         HomeActivity home = jobsTab();
-        tap(home, R.id.radio_employee);
+        tapInTab(home, R.id.radio_employee);
         RecyclerView list = home.findViewById(R.id.recycle_jop);
         settle();
-        tap(home, R.id.fab_image);
+        tapInTab(home, R.id.fab_image);
         RegisterEmpActivity form = next(home, RegisterEmpActivity.class);
         settle();
 
@@ -258,9 +217,9 @@ public class JobsTest extends AppTest {
         type(form, R.id.edit_email, "mona@mail.example");
         type(form, R.id.edit_age, "29");
         click(form, R.id.lin_city);
-        pick(form, "Tanta");
+        pick(form, R.id.txt_country_item, "Tanta");
         click(form, R.id.lin_sepcalist);
-        pick(form, "Driving");
+        pick(form, R.id.txt_country_item, "Driving");
         File cv = pdf(form, "mona.pdf", -1);
         pickCv(form, cv);
         settle();
@@ -274,13 +233,13 @@ public class JobsTest extends AppTest {
         assertTrue(fetch(row.get("image").getAsString()).length > 0);
         assertArrayEquals(java.nio.file.Files.readAllBytes(cv.toPath()), fetch(row.get("cv").getAsString()));
 
-        tap(home, R.id.lin_city);
+        tapInTab(home, R.id.lin_city);
         RecyclerView.Adapter<?> old = list.getAdapter();
-        pick(home, "Tanta");
+        pick(home, R.id.txt_country_item, "Tanta");
         rowsAfter(list, old, R.id.text_employee_name);
-        tap(home, R.id.lin_sepcalist);
+        tapInTab(home, R.id.lin_sepcalist);
         old = list.getAdapter();
-        pick(home, "Driving");
+        pick(home, R.id.txt_country_item, "Driving");
         assertEquals(Collections.singletonList("Mona Adel"), rowsAfter(list, old, R.id.text_employee_name));
         assertEquals(Collections.singletonList("29 years"), rowTexts(list, R.id.text_age));
     }
@@ -289,10 +248,10 @@ public class JobsTest extends AppTest {
     @Test
     public void employeePageOpensCv() {
         HomeActivity home = jobsTab();
-        tap(home, R.id.radio_employee);
+        tapInTab(home, R.id.radio_employee);
         RecyclerView list = home.findViewById(R.id.recycle_jop);
         settle();
-        tapRow(list, 0);
+        tapRow(list, 0, R.id.cardview_factory);
         EmployeeDetailActivity employee = next(home, EmployeeDetailActivity.class);
         waitFor(() -> employee.findViewById(R.id.button_cv).getVisibility() == View.VISIBLE);
 
@@ -313,12 +272,11 @@ public class JobsTest extends AppTest {
         HomeActivity home = jobsTab();
         shadowOf(home).clickMenuItem(R.id.action_search);
         SearchJobActivity jobs = next(home, SearchJobActivity.class);
-        type(jobs, R.id.edit_search, "accountant");
-        ((EditText) jobs.findViewById(R.id.edit_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(jobs, "accountant");
         RecyclerView results = jobs.findViewById(R.id.mrecycle_search);
         assertEquals(Arrays.asList("Accountant", "Senior Accountant", "Cost Accountant"), rowsAfter(results, null, R.id.text_jop_name));
 
-        tap(home, R.id.radio_employee);
+        tapInTab(home, R.id.radio_employee);
         shadowOf(home).clickMenuItem(R.id.action_search);
         SearchJobActivity employees = next(home, SearchJobActivity.class);
         type(employees, R.id.edit_search, "Ali");
@@ -337,7 +295,7 @@ public class JobsTest extends AppTest {
         scrollToEnd(list);
         waitFor(() -> list.getAdapter().getItemCount() == 14);
 
-        tap(home, R.id.radio_employee);
+        tapInTab(home, R.id.radio_employee);
         shadowOf(home).clickMenuItem(R.id.action_search);
         SearchJobActivity search = next(home, SearchJobActivity.class);
         type(search, R.id.edit_search, "a");
@@ -380,6 +338,7 @@ public class JobsTest extends AppTest {
         pickCv(apply, pdf(apply, "big.pdf", 3073 * 1024));
         assertEquals(apply.getString(R.string.r_size), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, apply.findViewById(R.id.image_close).getVisibility());
+        settle();
         assertFalse(server.requests().contains("uploadFile"));
 
         pickCv(apply, pdf(apply, "limit.pdf", 3072 * 1024));
@@ -401,7 +360,7 @@ public class JobsTest extends AppTest {
         RegisterEmpActivity form = Robolectric.buildActivity(RegisterEmpActivity.class).setup().get();
         click(form, R.id.btn_register);
         assertEquals(form.getString(R.string.r_image), ShadowToast.getTextOfLatestToast());
-        idleFor(100);
+        settle();
         assertFalse(server.requests().contains("job-apply"));
         assertFalse(server.requests().contains("registerEmployee"));
         assertFalse(apply.isFinishing());

@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,12 +27,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Collections;
 import java.util.List;
 
 /** J33 news tab, J34 news page and comments, J35 search news and information. */
 public class NewsTest extends AppTest {
-
 
     /** Home on the News tab, once its first page is listed. */
     private static HomeActivity newsTab() {
@@ -43,16 +38,6 @@ public class NewsTest extends AppTest {
         ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.news);
         waitFor(() -> count(home.findViewById(R.id.recycle_news)) == 10);
         return home;
-    }
-
-
-    /** Scrolls the list down as far as it goes, as a finger would. */
-    private static void scrollDown(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1500);
-        list.scrollBy(0, 100000);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lays the news page out and scrolls it to the bottom of its content. */
@@ -77,16 +62,8 @@ public class NewsTest extends AppTest {
         return page;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static List<String> comments(NewsDetailFactoryActivity page) {
         return rowTexts(page.findViewById(R.id.mRecycle), R.id.text_desc);
-    }
-
-    private static long requests(String path) {
-        return Collections.frequency(server.requests(), path);
     }
 
     @Test
@@ -94,39 +71,21 @@ public class NewsTest extends AppTest {
         HomeActivity home = newsTab();
         RecyclerView list = home.findViewById(R.id.recycle_news);
         assertEquals("Industry news 14: new factories open", rowTexts(list, R.id.text_title).get(0));
-
-        scrollDown(list);
-        waitFor(() -> count(list) == 14);
-        assertEquals("Industry news 1: new factories open", rowTexts(list, R.id.text_title).get(13));
-
         home.findViewById(R.id.radio_info).performClick();
-        waitFor(() -> count(home.findViewById(R.id.recycle_news)) == 10);
-        assertEquals("Information 14: how to export your goods", rowTexts(list, R.id.text_title).get(0));
-        scrollDown(list);
-        waitFor(() -> count(list) == 14);
-        assertEquals("Information 1: how to export your goods", rowTexts(list, R.id.text_title).get(13));
-    }
-
-    @Test
-    public void eachTabPagesItsOwnListAfterSwitching() {
-        HomeActivity home = newsTab();
-        RecyclerView list = home.findViewById(R.id.recycle_news);
-        home.findViewById(R.id.radio_info).performClick();
-        waitFor(() -> rowTexts(list, R.id.text_title).get(0).startsWith("Information"));
+        waitFor(() -> rowTexts(list, R.id.text_title).get(0).equals("Information 14: how to export your goods"));
 
         // Back to the news already listed: its next page is news, not information.
         home.findViewById(R.id.radio_news).performClick();
-        scrollDown(list);
+        scrollToEnd(list);
         waitFor(() -> count(list) == 14);
-        assertTrue(rowTexts(list, R.id.text_title).get(13).startsWith("Industry news 1:"));
-        scrollDown(list); // the end of the news: nothing more to ask for
+        assertEquals("Industry news 1: new factories open", rowTexts(list, R.id.text_title).get(13));
 
         // The information list, left at its first page, still pages.
         home.findViewById(R.id.radio_info).performClick();
         assertEquals(10, count(list));
-        scrollDown(list);
+        scrollToEnd(list);
         waitFor(() -> count(list) == 14);
-        assertTrue(rowTexts(list, R.id.text_title).get(13).startsWith("Information 1:"));
+        assertEquals("Information 1: how to export your goods", rowTexts(list, R.id.text_title).get(13));
     }
 
     @Test
@@ -170,7 +129,7 @@ public class NewsTest extends AppTest {
 
         long asked = requests("news-info");
         scrollPageToBottom(page);
-        idleFor(100);
+        settle();
         assertEquals(asked, requests("news-info"));
         assertEquals(12, comments(page).size());
     }
@@ -192,7 +151,7 @@ public class NewsTest extends AppTest {
         click(page, R.id.image_send_comment);
         assertEquals(page.getString(R.string.r_comment), ShadowToast.getTextOfLatestToast());
 
-        idleFor(100);
+        settle();
         assertEquals(0, requests("postComment"));
         assertEquals(12, server.table("comments").size());
     }
@@ -203,16 +162,13 @@ public class NewsTest extends AppTest {
         shadowOf(home).clickMenuItem(R.id.action_search);
         SearchNewsActivity search = next(home, SearchNewsActivity.class);
         RecyclerView results = search.findViewById(R.id.mrecycle_search);
-        EditText field = search.findViewById(R.id.edit_search);
-        field.setText("news 1");
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(search, "news 1");
         waitFor(() -> count(results) == 6);
         for (String title : rowTexts(results, R.id.text_title)) assertTrue(title, title.startsWith("Industry news 1"));
 
-        field.setText("INDUSTRY");
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(search, "INDUSTRY");
         waitFor(() -> count(results) == 10);
-        scrollDown(results);
+        scrollToEnd(results);
         waitFor(() -> count(results) == 14);
 
         home.findViewById(R.id.radio_info).performClick();

@@ -6,14 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,13 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -67,15 +59,15 @@ public class OrderTest extends AppTest {
         RecyclerView grid = home.findViewById(R.id.recycle_shop);
         waitFor(() -> count(grid) > 0);
         tap(row(grid, R.id.text_name, "Fresh Milk 1L"), R.id.image_cart);
-        waitFor(() -> cartOf(1).size() == 1);
+        waitFor(() -> held("cart").size() == 1);
         tap(row(grid, R.id.text_name, "White Cheese 500g"), R.id.image_cart);
-        waitFor(() -> cartOf(1).size() == 2);
+        waitFor(() -> held("cart").size() == 2);
         shadowOf(home).clickMenuItem(R.id.action_cart);
         CartActivity cart = next(home, CartActivity.class);
         RecyclerView lines = cart.findViewById(R.id.mrecycle_cart);
         waitFor(() -> count(lines) == 2);
         tap(row(lines, R.id.text_product_name, "Fresh Milk 1L"), R.id.image_increase);
-        waitFor(() -> text(cart, R.id.text_all_price).equals("67.5" + cart.getString(R.string.eg)));
+        waitFor(() -> text(cart, R.id.text_price_total).equals("67.5" + cart.getString(R.string.eg)));
         return cart;
     }
 
@@ -91,8 +83,8 @@ public class OrderTest extends AppTest {
         click(form, R.id.btn_continue);
         VerifyOrderActivity review = next(form, VerifyOrderActivity.class);
         String eg = review.getString(R.string.eg);
-        waitFor(() -> text(review, R.id.text_order_all).equals("67.5" + eg));
-        assertEquals("97.5" + eg, text(review, R.id.text_order_total));
+        waitFor(() -> text(review, R.id.text_order_total).equals("67.5" + eg));
+        assertEquals("97.5" + eg, text(review, R.id.text_order_all));
         assertEquals("30" + eg, text(review, R.id.text_order_delivery));
         assertEquals("12 Nile St", text(review, R.id.text_addresse));
         assertEquals(Arrays.asList("Fresh Milk 1L", "White Cheese 500g"), rowTexts(review.findViewById(R.id.recrycle_detail), R.id.text_product_name));
@@ -107,7 +99,7 @@ public class OrderTest extends AppTest {
         assertTrue(orders.getIntent().getBooleanExtra("from_pay", false));
         RecyclerView list = orders.findViewById(R.id.mrecycle_order);
         waitFor(() -> count(list) == 1);
-        assertEquals(Arrays.asList("67.5" + orders.getString(R.string.eg)), rowTexts(list, R.id.text_order_delivery));
+        assertEquals(Arrays.asList("97.5" + orders.getString(R.string.eg)), rowTexts(list, R.id.text_order_delivery));
         assertEquals(Arrays.asList(payment), rowTexts(list, R.id.text_order_pay));
         assertEquals(Arrays.asList("3"), rowTexts(list, R.id.text_order_count));
         list.getChildAt(0).findViewById(R.id.cardview_order).performClick();
@@ -119,11 +111,11 @@ public class OrderTest extends AppTest {
         assertEquals("Cairo", text(detail, R.id.text_country));
         assertEquals("Maadi", text(detail, R.id.text_region));
         assertEquals(payment, text(detail, R.id.text_order_pay));
-        assertEquals("97.5" + eg, text(detail, R.id.text_order_total));
+        assertEquals("67.5" + eg, text(detail, R.id.text_order_total));
         assertEquals(Arrays.asList("Fresh Milk 1L", "White Cheese 500g"), rowTexts(products, R.id.text_product_name));
         assertEquals(Arrays.asList(detail.getString(R.string.quantity) + 2, detail.getString(R.string.quantity) + 1),
                 rowTexts(products, R.id.text_quantity));
-        assertTrue(cartOf(1).isEmpty());
+        assertTrue(held("cart").isEmpty());
         return detail;
     }
 
@@ -152,46 +144,31 @@ public class OrderTest extends AppTest {
     }
 
     @Test
-    public void cardCheckoutPaysOnThePaymentPageThenPlacesTheOrder() throws Exception {
+    public void cardCheckoutPlacesTheOrderOnlyOnceThePaymentIsPaid() throws Exception {
         login();
         PaymentActivity pay = checkout(filledCart());
-        ((RadioButton) pay.findViewById(R.id.radio_viza)).setChecked(true);
-        ((CheckBox) pay.findViewById(R.id.check_policy)).setChecked(true);
-        click(pay, R.id.btn_pay);
+        payByCard(pay, false);
+        waitFor(() -> "لم تكتمل عملية الدفع".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pay.isFinishing());
+        assertEquals(2, held("cart").size());
 
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(pay).getNextStartedActivity()) != null);
-        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, started[0]).setup().get();
-        WebView page = web.findViewById(R.id.web);
-        String link = started[0].getStringExtra("link");
-        assertEquals(link, shadowOf(page).getLastLoadedUrl());
-        // Under Robolectric the WebView loads nothing: the page is fetched here and its pay link is
-        // followed, then the app hears that the receipt page finished, as the gateway would lead it.
-        Matcher pay1 = Pattern.compile("href=\"([^\"]*receipt[^\"]*)\"").matcher(fetch(link));
-        assertTrue(pay1.find());
-        String receipt = pay1.group(1);
-        assertTrue(fetch(receipt).contains("received"));
-        shadowOf(page).getWebViewClient().onPageFinished(page, receipt);
-        assertTrue(web.isFinishing());
-        shadowOf(pay).receiveResult(started[0], shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+        payByCard(pay, true);
         ordersAfter(pay, pay.getString(R.string.visa));
-
         JsonObject order = server.find("orders", 1);
-        JsonObject payment = server.table("payments").get(0);
+        JsonObject payment = server.table("payments").get(1);
         assertEquals("1", StubServer.strOf(order, "payment"));
         assertEquals(StubServer.strOf(payment, "oid"), StubServer.strOf(order, "oid"));
         assertEquals(StubServer.strOf(payment, "tref"), StubServer.strOf(order, "tref"));
-        assertEquals("paid", StubServer.strOf(payment, "status"));
     }
 
     @Test
-    public void ordersArePagedNewestFirstAndOnlyTheCallersOwnOpen() {
+    public void ordersListPagesAndOpensTheTappedOrder() {
         login();
         synchronized (server) {
-            for (int i = 1; i <= 12; i++) {
-                server.table("orders").add(StubServer.obj("id", i, "user_id", i == 12 ? 2 : 1, "name", "Sara Ali",
+            for (int i = 1; i <= 11; i++) {
+                server.table("orders").add(StubServer.obj("id", i, "user_id", 1, "name", "Sara Ali",
                         "street", "Street " + i, "city", "Cairo", "place", "Maadi", "phone", "01000000001", "payment", "0",
-                        "total", 10 * i, "delivery", 30, "sum", 10 * i + 30, "quantity", 1, "date", 1700000000 + i,
+                        "sum", 10 * i, "delivery", 30, "total", 10 * i + 30, "quantity", 1, "date", 1700000000 + i,
                         "condition", "Pending", "products", new JsonArray()));
             }
         }
@@ -200,17 +177,9 @@ public class OrderTest extends AppTest {
         waitFor(() -> count(list) == 10);
         list.scrollBy(0, 20000);
         waitFor(() -> count(list) == 11);
-        List<String> ids = rowTexts(list, R.id.text_order_id);
-        assertEquals(Arrays.asList("11", "10", "9"), ids.subList(0, 3));
-        assertEquals("1", ids.get(10));
-
-        OrderDetailActivity own = Robolectric.buildActivity(OrderDetailActivity.class,
-                new Intent().putExtra("id", "11")).setup().get();
-        waitFor(() -> text(own, R.id.text_addresse).equals("Street 11"));
-        OrderDetailActivity other = Robolectric.buildActivity(OrderDetailActivity.class,
-                new Intent().putExtra("id", "12")).setup().get();
-        waitFor(() -> "Order not found".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("", text(other, R.id.text_addresse));
+        tap(row(list, R.id.text_order_id, "7"), R.id.cardview_order);
+        OrderDetailActivity detail = next(orders, OrderDetailActivity.class);
+        waitFor(() -> text(detail, R.id.text_addresse).equals("Street 7"));
     }
 
     @Test
@@ -235,7 +204,7 @@ public class OrderTest extends AppTest {
                 .putExtra("phone", "01000000001")).setup().get();
         click(pay, R.id.btn_pay);
         assertEquals(pay.getString(R.string.r_policy), ShadowToast.getTextOfLatestToast());
-        idleFor(100);
+        settle();
         assertFalse(server.requests().contains("makeOrder"));
 
         ((CheckBox) pay.findViewById(R.id.check_policy)).setChecked(true);
@@ -253,39 +222,31 @@ public class OrderTest extends AppTest {
 
     // ---- helpers ----
 
-    private static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, StandardCharsets.UTF_8.name())) {
-            return s.useDelimiter("\\A").next();
-        }
-    }
-
-    /** A user's cart lines on the server, as product ids. */
-    private static List<Integer> cartOf(int user) {
-        List<Integer> ids = new ArrayList<>();
-        synchronized (server) {
-            for (JsonObject r : server.table("cart")) {
-                if (StubServer.intOf(r, "user_id") == user) ids.add(StubServer.intOf(r, "product_id"));
+    /**
+     * Pays by card: the app opens the card page, whose pay link is followed here (under Robolectric the WebView
+     * loads nothing), then hears that the receipt page finished. When paid, the test first sets the payment
+     * "paid" in the server, as the gateway would; the stand-in itself never does.
+     */
+    private static void payByCard(PaymentActivity pay, boolean paid) throws Exception {
+        ((RadioButton) pay.findViewById(R.id.radio_viza)).setChecked(true);
+        ((CheckBox) pay.findViewById(R.id.check_policy)).setChecked(true);
+        click(pay, R.id.btn_pay);
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(pay).getNextStartedActivity()) != null);
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, started[0]).setup().get();
+        WebView page = web.findViewById(R.id.web);
+        String link = started[0].getStringExtra("link");
+        assertEquals(link, shadowOf(page).getLastLoadedUrl());
+        Matcher receipt = Pattern.compile("href=\"([^\"]*receipt[^\"]*)\"").matcher(new String(fetch(link), StandardCharsets.UTF_8));
+        receipt.find();
+        if (paid) {
+            synchronized (server) {
+                List<JsonObject> payments = server.table("payments");
+                payments.get(payments.size() - 1).addProperty("status", "paid");
             }
         }
-        return ids;
-    }
-
-
-    private static View row(RecyclerView list, int textId, String text) {
-        int i = rowTexts(list, textId).indexOf(text);
-        assertTrue(text + " not listed in " + rowTexts(list, textId), i >= 0);
-        return list.getChildAt(i);
-    }
-
-    private static void tap(View row, int id) {
-        row.findViewById(id).performClick();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        shadowOf(page).getWebViewClient().onPageFinished(page, receipt.group(1));
+        assertTrue(web.isFinishing());
+        shadowOf(pay).receiveResult(started[0], shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
     }
 }

@@ -14,7 +14,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -34,8 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.List;
 
 /** J18: a factory or supplier fills the registration form, with a photo and five or more images. */
@@ -45,9 +42,9 @@ public class RegisterCompanyTest extends AppTest {
     public void registersAFactoryWithFiveImages() throws Exception {
         RegisterFacActivity form = open();
         pickType(form, 1);
-        assertEquals("Food", pick(form, R.id.lin_type, 0));
-        assertEquals("Bakery", pick(form, R.id.lin_sub_type, 1));
-        assertEquals("Alexandria", pick(form, R.id.lin_city, 1));
+        choose(form, R.id.lin_type, "Food");
+        choose(form, R.id.lin_sub_type, "Bakery");
+        choose(form, R.id.lin_city, "Alexandria");
         fill(form);
         photoFromCamera(form);
         for (int i = 0; i < 3; i++) imageFromCamera(form);
@@ -70,8 +67,8 @@ public class RegisterCompanyTest extends AppTest {
         // No Play services here: the map never became ready, so the coordinates stayed at 0,0.
         assertEquals(0, company.get("latitude").getAsDouble(), 0);
         assertEquals(5, company.getAsJsonArray("gallery").size());
-        assertTrue(read(company.getAsJsonArray("gallery").get(4).getAsString()).length > 0);
-        assertTrue(read(company.get("image").getAsString()).length > 0);
+        assertTrue(fetch(company.getAsJsonArray("gallery").get(4).getAsString()).length > 0);
+        assertTrue(fetch(company.get("image").getAsString()).length > 0);
         // Still pending: the public list of factories does not show it.
         for (JsonObject c : server.table("companies")) assertFalse("Nile Bakery".equals(c.get("name").getAsString()));
     }
@@ -81,7 +78,7 @@ public class RegisterCompanyTest extends AppTest {
         RegisterFacActivity form = open();
         click(form, R.id.lin_type);
         assertEquals(null, shadowOf(form).getNextStartedActivity());
-        pick(form, R.id.lin_city, 0);
+        choose(form, R.id.lin_city, "Cairo");
         fill(form);
         photoFromCamera(form);
         for (int i = 0; i < 5; i++) imageFromCamera(form);
@@ -94,8 +91,8 @@ public class RegisterCompanyTest extends AppTest {
     public void switchingToSupplierClearsTheCategoryAndUsesSupplierLists() {
         RegisterFacActivity form = open();
         pickType(form, 1);
-        pick(form, R.id.lin_type, 0);
-        pick(form, R.id.lin_city, 0);
+        choose(form, R.id.lin_type, "Food");
+        choose(form, R.id.lin_city, "Cairo");
         fill(form);
         photoFromCamera(form);
         for (int i = 0; i < 5; i++) imageFromCamera(form);
@@ -105,8 +102,8 @@ public class RegisterCompanyTest extends AppTest {
         click(form, R.id.btn_register);
         assertRefused(form, R.string.r_type);
 
-        assertEquals("Raw materials", pick(form, R.id.lin_type, 0));
-        assertEquals("Fibres", pick(form, R.id.lin_sub_type, 1));
+        choose(form, R.id.lin_type, "Raw materials");
+        choose(form, R.id.lin_sub_type, "Fibres");
         click(form, R.id.btn_register);
         waitFor(form::isFinishing);
         JsonObject company = server.table("company_requests").get(0);
@@ -119,8 +116,8 @@ public class RegisterCompanyTest extends AppTest {
     public void fourImagesAreRefusedBeforeAnyRequest() {
         RegisterFacActivity form = open();
         pickType(form, 1);
-        pick(form, R.id.lin_type, 0);
-        pick(form, R.id.lin_city, 0);
+        choose(form, R.id.lin_type, "Food");
+        choose(form, R.id.lin_city, "Cairo");
         fill(form);
         photoFromCamera(form);
         for (int i = 0; i < 5; i++) imageFromCamera(form);
@@ -139,6 +136,7 @@ public class RegisterCompanyTest extends AppTest {
     private static void assertRefused(RegisterFacActivity form, int message) {
         assertEquals(form.getString(message), ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
+        settle();
         assertFalse(server.requests().contains("registerCompany"));
     }
 
@@ -164,17 +162,11 @@ public class RegisterCompanyTest extends AppTest {
         settle();
     }
 
-    /** Opens the picker behind the row, taps the item at index and hands the result back; the row's text. */
-    private static String pick(RegisterFacActivity form, int rowId, int index) {
+    /** Taps the row, picks the entry in the CityActivity it opens and waits for what the pick loads. */
+    private static void choose(RegisterFacActivity form, int rowId, String entry) {
         click(form, rowId);
-        CityActivity picker = next(form, CityActivity.class);
-        RecyclerView list = picker.findViewById(R.id.mrecycle);
-        rowTexts(list, R.id.txt_country_item);
-        list.getChildAt(index).findViewById(R.id.lin).performClick();
-        assertTrue(picker.isFinishing());
-        shadowOf(form).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pick(form, R.id.txt_country_item, entry);
         settle();
-        return shadowOf(picker).getResultIntent().getStringExtra("name");
     }
 
     private static void fill(RegisterFacActivity form) {
@@ -185,10 +177,6 @@ public class RegisterCompanyTest extends AppTest {
         type(form, R.id.edit_activities, "Bread, cakes");
         type(form, R.id.edit_address, "12 Nile St");
         click(form, R.id.checkbox_terms);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** Taps the main photo, then "camera"; the camera answers with a small bitmap. */
@@ -235,9 +223,4 @@ public class RegisterCompanyTest extends AppTest {
         return bitmap;
     }
 
-    private static byte[] read(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
-    }
 }

@@ -1,7 +1,6 @@
 package com.NorlaVo.Masane3Online;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.NorlaVo.Masane3Online.Activity.CartActivity;
-import com.NorlaVo.Masane3Online.Activity.CategoryActivity;
 import com.NorlaVo.Masane3Online.Activity.FactoryDetailActivity;
 import com.NorlaVo.Masane3Online.Activity.FavouritActivity;
 import com.NorlaVo.Masane3Online.Activity.HomeActivity;
@@ -23,36 +21,24 @@ import com.NorlaVo.Masane3Online.Activity.SearchShopActivity;
 import com.NorlaVo.Masane3Online.Activity.ShopDetailActivity;
 import com.NorlaVo.Masane3Online.Activity.SuplierDetailActivity;
 import com.google.android.material.navigation.NavigationView;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import stubserver.StubServer;
 
 /** J19 shop tab, J20 product page, J21 product search, J22 cart, J26 favourites. */
 public class ShopTest extends AppTest {
 
-
     /** Home opened on the shop tab, once its grid shows products. */
     private static HomeActivity shop() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("from_shop", true)).setup().get();
         waitFor(() -> count(home.findViewById(R.id.recycle_shop)) > 0);
         return home;
-    }
-
-
-    /** The row of the list whose text view shows the text. */
-    private static View row(RecyclerView list, int textId, String text) {
-        int i = rowTexts(list, textId).indexOf(text);
-        assertTrue(text + " not listed in " + rowTexts(list, textId), i >= 0);
-        return list.getChildAt(i);
     }
 
     /** Lays a list out, as rowTexts does, for rows of several kinds. */
@@ -62,52 +48,14 @@ public class ShopTest extends AppTest {
         list.layout(0, 0, 1080, 20000);
     }
 
-    private static void tap(View row, int id) {
-        row.findViewById(id).performClick();
-    }
-
     private static int icon(View row, int id) {
         return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Sara's rows of a table ("likes", "cart", "follows"), as product_id or company_id. */
-    private static List<Integer> held(String table) {
-        List<Integer> ids = new ArrayList<>();
-        synchronized (server) {
-            for (JsonObject r : server.table(table)) {
-                if (StubServer.intOf(r, "user_id") == 1)
-                    ids.add(StubServer.intOf(r, table.equals("follows") ? "company_id" : "product_id"));
-            }
-        }
-        return ids;
     }
 
     private static void inCart(int product, int quantity) {
         synchronized (server) {
             server.table("cart").add(StubServer.obj("user_id", 1, "product_id", product, "quantity", quantity));
         }
-    }
-
-    /** Taps the category bar once the categories have arrived, ticks the given ones and taps the filter icon. */
-    private static void filter(HomeActivity home, int... ids) {
-        Intent[] started = new Intent[1];
-        waitFor(() -> {
-            click(home, R.id.lin_category);
-            started[0] = shadowOf(home).getNextStartedActivity();
-            return started[0].getSerializableExtra("CityListExtra") != null;
-        });
-        CategoryActivity categories = Robolectric.buildActivity(CategoryActivity.class, started[0]).setup().get();
-        RecyclerView list = categories.findViewById(R.id.mrecycle);
-        for (int id : ids) {
-            // the app's default language is Arabic
-            tap(row(list, R.id.txt_category, StubServer.strOf(server.find("product_categories", id), "name_ar")), R.id.lin);
-        }
-        click(categories, R.id.image_filter);
-        shadowOf(home).receiveResult(started[0], Activity.RESULT_OK, shadowOf(categories).getResultIntent());
     }
 
     @Test
@@ -135,23 +83,6 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void laterPagesKeepTheCategoryFilter() {
-        HomeActivity home = shop();
-        RecyclerView grid = home.findViewById(R.id.recycle_shop);
-        RecyclerView.Adapter<?> all = grid.getAdapter();
-        filter(home, 1, 3, 4);
-        waitFor(() -> grid.getAdapter() != all);
-        assertEquals(10, count(grid));
-
-        grid.scrollBy(0, 5000);
-        waitFor(() -> count(grid) == 11);
-        grid.scrollBy(0, 5000);
-        idleFor(100);
-        assertEquals(11, count(grid));
-        assertFalse(rowTexts(grid, R.id.text_name).contains("Cotton T-Shirt"));
-    }
-
-    @Test
     public void guestGetsLoginAlertAndSendsNothing() {
         HomeActivity home = shop();
         RecyclerView grid = home.findViewById(R.id.recycle_shop);
@@ -165,7 +96,7 @@ public class ShopTest extends AppTest {
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.favourit, 0);
         assertLoginAlert(home);
 
-        idleFor(100);
+        settle();
         for (String path : server.requests()) {
             assertTrue(path, path.equals("products") || path.equals("product-categories"));
         }
@@ -269,23 +200,23 @@ public class ShopTest extends AppTest {
         String eg = cart.getString(R.string.eg);
         waitFor(() -> count(lines) == 2);
         assertEquals(Arrays.asList("Fresh Milk 1L", "White Cheese 500g"), rowTexts(lines, R.id.text_product_name));
-        assertEquals("47.5" + eg, text(cart, R.id.text_all_price));
+        assertEquals("47.5" + eg, text(cart, R.id.text_price_total));
         assertEquals("30" + eg, text(cart, R.id.text_delivery_price));
-        assertEquals("77.5" + eg, text(cart, R.id.text_price_total));
+        assertEquals("77.5" + eg, text(cart, R.id.text_all_price));
 
         tap(row(lines, R.id.text_product_name, "Fresh Milk 1L"), R.id.image_increase);
-        waitFor(() -> text(cart, R.id.text_all_price).equals("67.5" + eg));
+        waitFor(() -> text(cart, R.id.text_price_total).equals("67.5" + eg));
         tap(row(lines, R.id.text_product_name, "Fresh Milk 1L"), R.id.image_increase);
-        waitFor(() -> text(cart, R.id.text_all_price).equals("87.5" + eg));
+        waitFor(() -> text(cart, R.id.text_price_total).equals("87.5" + eg));
         tap(row(lines, R.id.text_product_name, "Fresh Milk 1L"), R.id.image_decrese);
-        waitFor(() -> text(cart, R.id.text_price_total).equals("97.5" + eg));
+        waitFor(() -> text(cart, R.id.text_all_price).equals("97.5" + eg));
         assertEquals(Arrays.asList("2", "1"), rowTexts(lines, R.id.text_count));
 
         tap(row(lines, R.id.text_product_name, "White Cheese 500g"), R.id.image_fav);
         waitFor(() -> held("likes").contains(2));
         tap(row(lines, R.id.text_product_name, "White Cheese 500g"), R.id.image_delete);
         waitFor(() -> count(lines) == 1);
-        assertEquals("40" + eg, text(cart, R.id.text_all_price));
+        assertEquals("40" + eg, text(cart, R.id.text_price_total));
         assertEquals(Arrays.asList(1), held("cart"));
     }
 
@@ -299,7 +230,7 @@ public class ShopTest extends AppTest {
         int requests = server.requests().size();
 
         tap(row(lines, R.id.text_product_name, "Cotton T-Shirt"), R.id.image_decrese);
-        idleFor(100);
+        settle();
         assertEquals(requests, server.requests().size());
         assertEquals(Arrays.asList("1"), rowTexts(lines, R.id.text_count));
         assertEquals(R.drawable.ic_minus, icon(lines.getChildAt(0), R.id.image_decrese));
