@@ -40,12 +40,6 @@ public class CompanyPageTest extends AppTest {
     /** Supplier 15's news, newest first. */
     private static final List<String> NEWS_15 = Arrays.asList("Delta Grain Traders lower prices", "Delta Grain Traders add a new warehouse");
 
-    private static void layOut(RecyclerView list, int height) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, height);
-    }
-
     private static RecyclerView list(Activity activity, int listId) {
         RecyclerView list = showsRows(activity, listId);
         layOut(list, 20000);

@@ -43,9 +43,7 @@ public class NewsTest extends AppTest {
     /** Lays the news page out and scrolls it to the bottom of its content. */
     private static void scrollPageToBottom(NewsDetailFactoryActivity page) {
         View root = page.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        layOut(root, 1920);
         NestedScrollView scroll = page.findViewById(R.id.nested);
         scroll.scrollTo(0, scroll.getChildAt(0).getBottom() - scroll.getHeight());
         // What the window does on its next frame after a scroll (Robolectric draws no frames).

@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -123,9 +122,7 @@ public class RegisterCompanyTest extends AppTest {
         for (int i = 0; i < 5; i++) imageFromCamera(form);
         // A tap on an added image removes it.
         RecyclerView images = form.findViewById(R.id.factory_images_recycle);
-        images.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        images.layout(0, 0, 1080, 200);
+        layOut(images, 200);
         images.getChildAt(2).findViewById(R.id.image_shop).performClick();
         assertEquals(4, images.getAdapter().getItemCount());
 

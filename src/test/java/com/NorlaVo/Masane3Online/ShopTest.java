@@ -41,13 +41,6 @@ public class ShopTest extends AppTest {
         return home;
     }
 
-    /** Lays a list out, as rowTexts does, for rows of several kinds. */
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-    }
-
     private static int icon(View row, int id) {
         return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
@@ -261,14 +254,14 @@ public class ShopTest extends AppTest {
         FavouritActivity favourites = next(home, FavouritActivity.class);
         RecyclerView list = favourites.findViewById(R.id.mrecycle_favourit);
         waitFor(() -> count(list) == 2);
-        layout(list);
+        layOut(list, 20000);
         assertEquals(StubServer.strOf(server.find("companies", 15), "name"),
                 ((TextView) list.getChildAt(0).findViewById(R.id.text_suplier_name)).getText().toString());
         assertEquals("Cotton T-Shirt", ((TextView) list.getChildAt(1).findViewById(R.id.text_product_name)).getText().toString());
 
         tap(list.getChildAt(1), R.id.image_delete);
         waitFor(() -> count(list) == 1 && held("likes").isEmpty());
-        layout(list);
+        layOut(list, 20000);
         tap(list.getChildAt(0), R.id.text_follow);
         waitFor(() -> count(list) == 0 && held("follows").isEmpty());
         assertEquals(View.VISIBLE, favourites.findViewById(R.id.image_no_data).getVisibility());
