@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.androidnetworking.AndroidNetworking;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,23 +69,33 @@ public abstract class AppTest {
      */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() || running(WebRequestOkHttp3.class) + running(AndroidNetworking.class) > 0) {
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            // no call running, then nothing posted: a reply is posted before its call counts as done
+            if (condition.getAsBoolean() && running(WebRequestOkHttp3.class) + running(AndroidNetworking.class) == 0
+                    && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
-            shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits until every request the app sent is answered and its reply handled. */
     public static void settle() {
         waitFor(() -> true);
+    }
+
+    /** Ends each test with its requests answered, so that no reply lands in the next test. */
+    @After
+    public void settleRequests() {
+        settle();
     }
 
     private static int running(Class<?> owner) {
