@@ -26,6 +26,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J2: the bottom bar switches the four lists, drawer items open their screens, back asks to exit. */
@@ -46,6 +47,22 @@ public class HomeTest extends AppTest {
         bar.setSelectedItemId(R.id.factory);
         waitFor(() -> home.findViewById(R.id.recycle_factory).isShown());
         assertFalse(home.findViewById(R.id.recycle_news).isShown());
+    }
+
+    /** After a recreate (such as a rotation) on the news tab, one tab shows and the bar still switches. */
+    @Test
+    public void bottomBarSwitchesTabsAfterRecreate() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        ((BottomNavigationView) controller.get().findViewById(R.id.navigation)).setSelectedItemId(R.id.news);
+        showsRows(controller.get(), R.id.recycle_news);
+        HomeActivity home = controller.recreate().get();
+        settle();
+        assertTrue(home.findViewById(R.id.recycle_factory).isShown());
+        assertFalse(home.findViewById(R.id.recycle_news).isShown());
+
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.jops);
+        waitFor(() -> home.findViewById(R.id.recycle_jop).isShown());
+        assertFalse(home.findViewById(R.id.recycle_factory).isShown());
     }
 
     @Test

@@ -363,15 +363,23 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         // The class name is the tag, so each fragment class is added to the container once; later
-        // switches only toggle hide/show.
+        // switches only toggle hide/show. After a recreate the manager holds the fragments it
+        // restored, and those are used instead of the new ones.
         String tag = fragments[newPosition].getClass().getName();
+        Fragment added = getSupportFragmentManager().findFragmentByTag(tag);
 
-        if (getSupportFragmentManager().findFragmentByTag(tag) == null) { // If fragment is not added
+        if (added == null) { // If fragment is not added
             transaction.add(R.id.frame_container, fragments[newPosition], tag);
+        } else {
+            fragments[newPosition] = added;
         }
 
-        // When newPosition equals currentPosition, hide and show run in the same transaction and
-        // the fragment stays visible.
+        // Every added fragment is hidden, so one restored shown after a recreate is too. When
+        // newPosition equals currentPosition, hide and show run in the same transaction and the
+        // fragment stays visible.
+        for (Fragment shown : getSupportFragmentManager().getFragments()) {
+            transaction.hide(shown);
+        }
         transaction.hide(fragments[currentPosition]);
         transaction.show(fragments[newPosition]);
 
