@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -102,6 +103,18 @@ public class InfoTest extends AppTest {
         Intent dial = shadowOf(contact).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + info("phone"), dial.getDataString());
+    }
+
+    /** Without a connection the contact info never arrives: tapping call or email opens nothing. */
+    @Test
+    public void contactRowsWithoutInfoOpenNothing() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ContactActivity contact = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        click(contact, R.id.lay_call);
+        click(contact, R.id.lay_email);
+        assertNull(shadowOf(contact).getNextStartedActivity());
+        assertFalse(contact.isFinishing());
     }
 
     @Test

@@ -38,7 +38,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
     MyTextView          mTextToolTile;
     /**
      * Stays null until a response with status true is parsed in onCallBackResult. Every click
-     * handler below reads it.
+     * handler below reads it, so until then a tap opens nothing.
      */
     InfoModel infoModel;
 
@@ -113,12 +113,14 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 
 
         Intent intent ;
+        if (infoModel == null)
+            return;
         switch (v.getId()){
 
             case R.id.lay_whats:
                try {
-                   // The stored number is appended exactly as held. Only the three outside-link
-                   // rows catch a failure, such as no app to handle the URI.
+                   // The stored number is appended exactly as held. The outside-app rows catch a
+                   // failure, such as no app to handle the URI.
                    intent = new Intent(Intent.ACTION_VIEW,
                            Uri.parse("https://api.whatsapp.com/send?phone=" + infoModel.getWhats()));
                    startActivity(intent);
@@ -149,7 +151,11 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                 // filled.
                 Uri data = Uri.parse("mailto:" + infoModel.getEmail() + "?subject=&body=");
                 intent.setData(data);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
 
                 break;
             case R.id.lay_fasbook:
