@@ -3,6 +3,7 @@ package com.NorlaVo.Masane3Online;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +30,7 @@ import com.NorlaVo.Masane3Online.Activity.CvActivity;
 import com.NorlaVo.Masane3Online.Activity.EmployeeDetailActivity;
 import com.NorlaVo.Masane3Online.Activity.FactoryDetailActivity;
 import com.NorlaVo.Masane3Online.Activity.HomeActivity;
+import com.NorlaVo.Masane3Online.Activity.JobActivity;
 import com.NorlaVo.Masane3Online.Activity.JopDetailActivity;
 import com.NorlaVo.Masane3Online.Activity.RegisterEmpActivity;
 import com.NorlaVo.Masane3Online.Activity.SearchJobActivity;
@@ -304,6 +309,50 @@ public class JobsTest extends AppTest {
         assertEquals(10, rowsAfter(results, null, R.id.text_employee_name).size());
         scrollToEnd(results);
         waitFor(() -> rowTexts(results, R.id.text_employee_name).size() == 14);
+    }
+
+    /** Scrolling the jobs list while the employees tab waits for its first page asks for nothing; that page then pages on. */
+    @Test
+    public void scrollBeforeEmployeesArriveThenPages() {
+        HomeActivity home = jobsTab();
+        RecyclerView list = home.findViewById(R.id.recycle_jop);
+        RecyclerView.Adapter<?> jobs = list.getAdapter();
+        inTab(home, R.id.radio_employee).performClick();
+        scrollToEnd(list);
+        assertEquals(10, rowsAfter(list, jobs, R.id.text_employee_name).size());
+        scrollToEnd(list);
+        waitFor(() -> count(list) == 14);
+    }
+
+    /** A job without a picture shows none, also in a row that showed another job's picture. */
+    @Test
+    public void jobWithoutPictureShowsNone() {
+        server.find("jobs", 10).addProperty("image", "");
+        HomeActivity home = jobsTab();
+        RecyclerView list = home.findViewById(R.id.recycle_jop);
+        layOut(list, 300);
+        while (list.findViewHolderForAdapterPosition(9) == null) {
+            // each row on screen has its job's picture by now
+            for (int i = 0; i < list.getChildCount(); i++) {
+                ((ImageView) list.getChildAt(i).findViewById(R.id.image_jop)).setImageDrawable(new ColorDrawable(Color.RED));
+            }
+            list.scrollBy(0, 50);
+        }
+        assertNull(((ImageView) list.findViewHolderForAdapterPosition(9).itemView.findViewById(R.id.image_jop)).getDrawable());
+    }
+
+    /** A job or company the server doesn't know: the job page's taps open nothing, and a refresh of the company's jobs ends. */
+    @Test
+    public void unknownJobAndCompanyStayUsable() throws Exception {
+        JopDetailActivity job = Robolectric.buildActivity(JopDetailActivity.class, new Intent().putExtra("id", 99)).setup().get();
+        waitFor(() -> "Job not found".equals(ShadowToast.getTextOfLatestToast()));
+        click(job, R.id.button_apply);
+        click(job, R.id.text_type);
+        assertNull(shadowOf(job).getNextStartedActivity());
+
+        JobActivity jobs = Robolectric.buildActivity(JobActivity.class, new Intent().putExtra("id", 99)).setup().get();
+        settle();
+        pullToRefresh(jobs.findViewById(R.id.loading_old_data));
     }
 
     /** An application without a CV is sent without one; an unknown job is refused and the form stays open. */

@@ -191,6 +191,8 @@ public class JobActivity extends BaseActivity {
                 @Override
                 public void run() {
                     try {
+                        // Any reply ends the refresh spinner, failed and null ones included.
+                        mLoadingData.setRefreshing(false);
                         // A null response is ignored. After a pagination request, loading then
                         // stays false.
                         if (model == null)
@@ -200,9 +202,6 @@ public class JobActivity extends BaseActivity {
                             boolean status = model.has("status") ? model.getBoolean("status") : false;
 
                             if (status) {
-                                // The refresh spinner is cleared only on a successful first-page
-                                // response.
-                                mLoadingData.setRefreshing(false);
                                 loading = true;
                                 // Missing keys become an empty object or array, so an incomplete
                                 // response ends as an empty list showing the no-data image.

@@ -139,6 +139,9 @@ public class JopDetailActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
+        // Nothing to open until a successful job-info response has filled jobDetailModel.
+        if (jobDetailModel == null)
+            return;
         switch (view.getId()) {
             case R.id.button_apply:
                 startActivity(new Intent(this, ApplyJopActivity.class)

@@ -85,6 +85,11 @@ public class EmployeeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // loaded without encoding.
         if (!TextUtils.isEmpty(model.getImage()))
             Picasso.with(context).load(model.getImage()).into(menuHolder.imageEmployee);
+        else {
+            // A reused holder would otherwise keep, or still receive, the photo of its last employee.
+            Picasso.with(context).cancelRequest(menuHolder.imageEmployee);
+            menuHolder.imageEmployee.setImageDrawable(null);
+        }
 
         menuHolder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -75,6 +75,11 @@ public class JopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             Picasso.with(context)
                     .load(Uri.encode(model.getImage(), "@#&=*+-_.,:!?()/~'%"))
                     .into(menuItemHolder.imageJOp);
+        else {
+            // A reused holder would otherwise keep, or still receive, the picture of its last job.
+            Picasso.with(context).cancelRequest(menuItemHolder.imageJOp);
+            menuItemHolder.imageJOp.setImageDrawable(null);
+        }
         // The date is in seconds, for example 60 becomes 60000 ms. The long literal keeps the
         // product in long arithmetic, so large second counts don't overflow int.
         long millis = model.getDate() * 1000l;

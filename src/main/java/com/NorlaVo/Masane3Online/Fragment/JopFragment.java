@@ -382,10 +382,10 @@ public class JopFragment extends BaseFragment implements View.OnClickListener {
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
 
-        // A null next_page_url means the last page is already shown, so no request is sent.
-        // jopModel comes from the most recent jobs response, so paging follows whatever list
-        // getJop loaded last.
-        if (jopModel.getNext_page_url() != null)
+        // A null next_page_url means the last page is already shown, and a null jopModel that no
+        // jobs page has arrived yet; either way no request is sent. jopModel comes from the most
+        // recent jobs response, so paging follows whatever list getJop loaded last.
+        if (jopModel != null && jopModel.getNext_page_url() != null)
             new WebRequestOkHttp3(this, jopModel.getNext_page_url(), requestBody, ActivityHelper.Tags.getJobPaganation, ActivityHelper.RequestType.Post, true);
 
     }
@@ -410,7 +410,7 @@ public class JopFragment extends BaseFragment implements View.OnClickListener {
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
 
-        if (employeeModel.getNext_page_url() != null)
+        if (employeeModel != null && employeeModel.getNext_page_url() != null)
             new WebRequestOkHttp3(this, employeeModel.getNext_page_url(), requestBody, ActivityHelper.Tags.getEmployeePaganation, ActivityHelper.RequestType.Post, true);
 
     }
@@ -452,9 +452,11 @@ public class JopFragment extends BaseFragment implements View.OnClickListener {
                 public void run() {
                     try {
 
-                        // A null response changes nothing, and the refresh spinner is left as it
-                        // was.
+                        // A null response changes nothing but ends the refresh spinner of a job or
+                        // employee list.
                         if (model == null) {
+                            if (tag == ActivityHelper.Tags.getJob || tag == ActivityHelper.Tags.getEmployee)
+                                mLoadingData.setRefreshing(false);
                             return;
                         }
 
@@ -509,13 +511,12 @@ public class JopFragment extends BaseFragment implements View.OnClickListener {
 
                         } else if (tag == ActivityHelper.Tags.getJob) {
 
+                            // The spinner is stopped whatever the response.
+                            mLoadingData.setRefreshing(false);
                             boolean status = model.has("status") ? model.getBoolean("status") : false;
 
                             if (status) {
 
-                                // The spinner is stopped only on success. A failed response leaves
-                                // it running.
-                                mLoadingData.setRefreshing(false);
                                 loading = true;
                                 layoutRoot.setBackgroundColor(getResources().getColor(R.color.back));
                                 JSONObject objectData = model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");
@@ -581,11 +582,11 @@ public class JopFragment extends BaseFragment implements View.OnClickListener {
 
                         } else if (tag == ActivityHelper.Tags.getEmployee) {
 
+                            mLoadingData.setRefreshing(false);
                             boolean status = model.has("status") ? model.getBoolean("status") : false;
 
                             if (status) {
 
-                                mLoadingData.setRefreshing(false);
                                 loading = true;
                                 layoutRoot.setBackgroundColor(getResources().getColor(R.color.back));
 
