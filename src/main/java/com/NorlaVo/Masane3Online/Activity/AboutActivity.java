@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -187,6 +188,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                         } else {
                             if (model.has("message")) {
                                 String message = model.getString("message");
+                                Toast.makeText(AboutActivity.this, message, Toast.LENGTH_SHORT).show();
 
                             }
                         }

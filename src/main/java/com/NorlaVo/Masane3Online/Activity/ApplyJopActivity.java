@@ -335,9 +335,10 @@ public class ApplyJopActivity extends BaseActivity implements View.OnClickListen
                         try {
                             // The upload finishes asynchronously, so a CV is sent with the
                             // application only if this response arrived before the contact button
-                            // was tapped. A response without "data" leaves the previous path in
-                            // place.
-                            pathMain = (String) response.get("data");
+                            // was tapped, and not once the close icon has removed it. A response
+                            // without "data" leaves the previous path in place.
+                            if (image_close.getVisibility() == View.VISIBLE)
+                                pathMain = (String) response.get("data");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -363,7 +364,7 @@ public class ApplyJopActivity extends BaseActivity implements View.OnClickListen
                 return false;
             }
         } else
-            return false;
+            return true;
     }
 
     /**

@@ -7,6 +7,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.NorlaVo.Masane3Online.R;
 import com.NorlaVo.Masane3Online.utilities.ActivityHelper;
@@ -91,6 +92,7 @@ public class SplashActivity extends BaseActivity {
                 try {
 
                     if (jsonObject == null) {
+                        ResourceUtil.showInternetAlert(SplashActivity.this);
                         return;
                     }
                     if (tag == ActivityHelper.Tags.tokenAccess) {
@@ -113,6 +115,7 @@ public class SplashActivity extends BaseActivity {
 
                         } else {
                             String message = jsonObject.has("message") ? jsonObject.getString("message") : "";
+                            Toast.makeText(SplashActivity.this, message, Toast.LENGTH_SHORT).show();
                         }
 
                     }

@@ -3,6 +3,7 @@ package com.NorlaVo.Masane3Online.Activity;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -134,6 +135,7 @@ public class TermsActivity extends BaseActivity {
                             }
                         } else {
                             String message = jsonObject.has("message") ? jsonObject.getString("message") : "";
+                            Toast.makeText(TermsActivity.this, message, Toast.LENGTH_SHORT).show();
 
                         }
 
