@@ -1,6 +1,8 @@
 package com.NorlaVo.Masane3Online;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -20,11 +23,13 @@ import com.NorlaVo.Masane3Online.Activity.FullImageActivity;
 import com.NorlaVo.Masane3Online.Activity.HomeActivity;
 import com.NorlaVo.Masane3Online.Activity.JobActivity;
 import com.NorlaVo.Masane3Online.Activity.SuplierDetailActivity;
+import com.NorlaVo.Masane3Online.Fragment.GallarySuplierFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,6 +96,12 @@ public class CompanyPageTest extends AppTest {
         // Gallery: a tap opens the full image pager over the gallery.
         click(page, R.id.radio_image);
         RecyclerView gallery = list(page, R.id.recycle_gallary);
+        // 10 images make rows of 3, 3, 3 and 1: a full row's view bound to the last row keeps no image in its empty slots.
+        View row = gallery.findViewHolderForAdapterPosition(1).itemView;
+        waitFor(() -> { idleFor(250); return ((ImageView) row.findViewById(R.id.image_gallary)).getDrawable() != null; });
+        ((RecyclerView.Adapter) gallery.getAdapter()).bindViewHolder(gallery.getChildViewHolder(row), 3);
+        assertNull(((ImageView) row.findViewById(R.id.image_gallary)).getDrawable());
+        assertNull(((ImageView) row.findViewById(R.id.image_gallary1)).getDrawable());
         gallery.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_gallary2).performClick();
         FullImageActivity full = next(page, FullImageActivity.class);
         assertEquals(10, ((ViewPager) full.findViewById(R.id.pager)).getAdapter().getCount());
@@ -136,6 +147,18 @@ public class CompanyPageTest extends AppTest {
         assertEquals(4, list(page, R.id.recycle_gallary).getAdapter().getItemCount());
         click(page, R.id.radio_news);
         assertEquals(NEWS_15, rowTexts(list(page, R.id.recycle_news), R.id.text_title));
+    }
+
+    /** After a rotation the tabs show and hide the fragments the page restored. */
+    @Test
+    public void supplierTabsSwitchAfterRotation() {
+        ActivityController<SuplierDetailActivity> controller = Robolectric.buildActivity(SuplierDetailActivity.class,
+                new Intent().putExtra("name", "Delta Grain Traders").putExtra("id", 15)).setup();
+        click(controller.get(), R.id.radio_image);
+        SuplierDetailActivity page = controller.recreate().get();
+        click(page, R.id.radio_news);
+        assertEquals(NEWS_15, rowTexts(list(page, R.id.recycle_news), R.id.text_title));
+        assertTrue(page.getSupportFragmentManager().findFragmentByTag(GallarySuplierFragment.class.getName()).isHidden());
     }
 
     /** Share links open pages by slug; the page's tabs and its follow take the company the slug named. */
@@ -199,12 +222,18 @@ public class CompanyPageTest extends AppTest {
     }
 
     @Test
-    public void unknownCompanyShowsTheServersMessage() {
-        Robolectric.buildActivity(FactoryDetailActivity.class, new Intent().putExtra("name", "").putExtra("id", 999)).setup();
+    public void unknownCompanyShowsTheServersMessage() throws Exception {
+        FactoryDetailActivity factory = Robolectric.buildActivity(FactoryDetailActivity.class, new Intent().putExtra("name", "").putExtra("id", 999)).setup().get();
         waitFor(() -> "Factory not found".equals(ShadowToast.getTextOfLatestToast()));
+        // With no company loaded, taps do nothing, and a refused gallery refresh stops its spinner.
+        click(factory, R.id.button_product);
+        assertNull(shadowOf(factory).getNextStartedActivity());
+        click(factory, R.id.radio_image);
+        pullToRefresh((SwipeRefreshLayout) factory.findViewById(R.id.recycle_gallary).getParent());
 
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(StubServer.SHARE_HOST + "en/supplier/no-such-supplier"));
-        Robolectric.buildActivity(SuplierDetailActivity.class, link).setup();
+        SuplierDetailActivity supplier = Robolectric.buildActivity(SuplierDetailActivity.class, link).setup().get();
         waitFor(() -> "Supplier not found".equals(ShadowToast.getTextOfLatestToast()));
+        click(supplier, R.id.image_call);
     }
 }

@@ -58,7 +58,7 @@ public class FactoryDetailActivity extends BaseActivity implements View.OnClickL
         appLinkData = appLinkIntent.getData();
         if (appLinkData != null) {
             String link = appLinkData.toString();
-            if (link.contains("ar")) {
+            if (link.contains("/ar/")) {
                 ResourceUtil.changeLang("ar", this);
             } else {
                 ResourceUtil.changeLang("en", this);
@@ -205,6 +205,9 @@ public class FactoryDetailActivity extends BaseActivity implements View.OnClickL
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment == null) {
             ft.add(R.id.fragment_container, fragments[i], tag);
+        } else {
+            // After a rotation the restored fragment is the one shown and hidden.
+            fragments[i] = fragment;
         }
         ft.hide(fragments[currentPosition]);
         ft.show(fragments[i]);

@@ -274,6 +274,8 @@ public class RegisterFacActivity extends BaseActivity implements View.OnClickLis
     protected void onResume() {
         // The saved language is reapplied every time the screen resumes.
         ResourceUtil.changeLang(ResourceUtil.getCurrentLanguage(this), this);
+        // onPause disconnects the location client, so it connects again here.
+        mGoogleApiClient.connect();
         super.onResume();
     }
 
@@ -928,7 +930,7 @@ public class RegisterFacActivity extends BaseActivity implements View.OnClickLis
                     .addApi(LocationServices.API)
                     .addApi(Places.GEO_DATA_API)
                     .build();
-            // connect is also called from onStart and after a suspension.
+            // connect is also called from onStart, onResume and after a suspension.
             mGoogleApiClient.connect();
 
         } catch (Exception e) {
@@ -972,6 +974,9 @@ public class RegisterFacActivity extends BaseActivity implements View.OnClickLis
                 && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED)
             return;
+        // The client can be read only once connected; onConnected shows the location then.
+        if (!mGoogleApiClient.isConnected())
+            return;
 
 
         // getLastLocation can return null, for example before any fix. In that case the
@@ -979,13 +984,16 @@ public class RegisterFacActivity extends BaseActivity implements View.OnClickLis
         mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
         if (mLastLocation != null) {
             if (fromLocation) {
+                // The device position is taken only while no place is held (still 0,0), so a
+                // later update or reconnect keeps a point picked on the map.
+                if (latitude != 0 || longitude != 0)
+                    return;
                 latitude = mLastLocation.getLatitude();
                 longitude = mLastLocation.getLongitude();
 
                 // Reloading the map calls onMapReady, which recenters on these coordinates at zoom
                 // 16. onLocationChanged also ends here, and updates come at most once a second and
-                // only after 10 m of movement. Each such update moves the map back to the device
-                // and replaces a point picked by panning.
+                // only after 10 m of movement.
                 getMap();
             } else {
 
@@ -1128,8 +1136,8 @@ public class RegisterFacActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onPause() {
         super.onPause();
-        // Auto-management is released and the client disconnected on every pause. onStart connects
-        // it again.
+        // Auto-management is released and the client disconnected on every pause. onResume
+        // connects it again.
         mGoogleApiClient.stopAutoManage(this);
         mGoogleApiClient.disconnect();
     }

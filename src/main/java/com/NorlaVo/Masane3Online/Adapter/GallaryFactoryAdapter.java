@@ -106,7 +106,8 @@ public class GallaryFactoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // imageGallary and img3 to imageGallary1. onClick relies on this same mapping. Uri.encode
         // escapes everything outside the allowed set, such as spaces and non-ASCII characters, but
         // keeps URL delimiters. It also keeps '%', so sequences that are already escaped aren't
-        // encoded twice.
+        // encoded twice. An empty slot of a partial last row is cleared, since the view may have
+        // shown another row's image.
         if (ListItemThree.get(position).getImg1() != null) {
             Picasso.with(context)
                     .load(Uri.encode(ListItemThree.get(position).getImg1().getImage(), "@#&=*+-_.,:!?()/~'%"))
@@ -116,11 +117,17 @@ public class GallaryFactoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             Picasso.with(context)
                     .load(Uri.encode(ListItemThree.get(position).getImg2().getImage(), "@#&=*+-_.,:!?()/~'%"))
                     .into(menuItemHolder.imageGallary);
+        } else {
+            Picasso.with(context).cancelRequest(menuItemHolder.imageGallary);
+            menuItemHolder.imageGallary.setImageDrawable(null);
         }
         if (ListItemThree.get(position).getImg3() != null) {
             Picasso.with(context)
                     .load(Uri.encode(ListItemThree.get(position).getImg3().getImage(), "@#&=*+-_.,:!?()/~'%"))
                     .into(menuItemHolder.imageGallary1);
+        } else {
+            Picasso.with(context).cancelRequest(menuItemHolder.imageGallary1);
+            menuItemHolder.imageGallary1.setImageDrawable(null);
         }
 
         // All three views share this adapter as their listener. The row position is stored in each

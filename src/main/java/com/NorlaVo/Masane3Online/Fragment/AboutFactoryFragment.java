@@ -154,12 +154,13 @@ textDescrption= view.findViewById(R.id.text_descrption);
 
 
     /**
-     * Every branch except follow reads factoryInfoModel, which is set only by the first
-     * factoryInfo reply.
+     * Every branch reads factoryInfoModel, which is set only by a successful factoryInfo reply.
+     * Until then a tap does nothing.
      */
     @Override
     public void onClick(View view) {
 
+        if (factoryInfoModel == null) return;
         switch (view.getId()){
 
             case R.id.image_whats:
@@ -286,8 +287,9 @@ textDescrption= view.findViewById(R.id.text_descrption);
             case R.id.text_follow:
                 // Following needs a login; guests get the login prompt instead.
                 if (SharedPrefManager.getInstance(getContext()).isLoggedIn()) {
-                    // The local flag flips as soon as the request is sent. The label text changes
-                    // only when the server reports success in onCallBackResult.
+                    // The local flag flips as soon as the request is sent, and flips back if the
+                    // server refuses. The label text changes only when the server reports success
+                    // in onCallBackResult.
                     if (factoryInfoModel.isIs_follow()){
                         unFollow();
                         factoryInfoModel.setIs_follow(false);
@@ -297,7 +299,7 @@ textDescrption= view.findViewById(R.id.text_descrption);
                         factoryInfoModel.setIs_follow(true);
                     }
 
-                    // The host is told the flipped state immediately, not after the reply.
+                    // The host is told the flipped state immediately, and again after a refusal.
                     dataPasser.onDataPass(factoryInfoModel.isIs_follow());
                 }else {
                     ResourceUtil.showAlertLogin((BaseActivity) getActivity());
@@ -434,6 +436,8 @@ textDescrption= view.findViewById(R.id.text_descrption);
                             String message = "";
                             if (model.has("message")) message = model.getString("message");
                             Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+                            factoryInfoModel.setIs_follow(false);
+                            dataPasser.onDataPass(false);
                         }
                     } else if (tag == ActivityHelper.Tags.unFollow) {
                         boolean success = false;
@@ -449,6 +453,8 @@ textDescrption= view.findViewById(R.id.text_descrption);
                             String message = "";
                             if (model.has("message")) message = model.getString("message");
                             Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+                            factoryInfoModel.setIs_follow(true);
+                            dataPasser.onDataPass(true);
                         }
                     }
 

@@ -168,6 +168,8 @@ public class AboutSuplierFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onClick(View view) {
         // Every branch reads factoryInfoModel, which is assigned only in the factoryInfo callback.
+        // Until then a tap does nothing.
+        if (factoryInfoModel == null) return;
         switch (view.getId()) {
             case R.id.image_whats:
                 if (factoryInfoModel.getWhats() != null) {
@@ -240,8 +242,8 @@ public class AboutSuplierFragment extends BaseFragment implements View.OnClickLi
                 if (SharedPrefManager.getInstance(getContext()).isLoggedIn()) {
                     // The flag is flipped locally before the server answers, and the host is told
                     // the new state at once. The follow label changes only when the follow or
-                    // unFollow response reports success, so after a failed request the flag and
-                    // the label can disagree.
+                    // unFollow response reports success; a refused request flips the flag back and
+                    // tells the host again.
                     if (factoryInfoModel.isIs_follow()) {
                         unFollow();
                         factoryInfoModel.setIs_follow(false);
@@ -383,6 +385,8 @@ public class AboutSuplierFragment extends BaseFragment implements View.OnClickLi
 
                             String msg =model.has("message")?model.getString("message"):"";
                             Toast.makeText(getContext(),msg,Toast.LENGTH_SHORT).show();
+                            factoryInfoModel.setIs_follow(false);
+                            dataPasser.onDataPass(false);
 
                         }
 
@@ -402,6 +406,8 @@ public class AboutSuplierFragment extends BaseFragment implements View.OnClickLi
                         } else {
                             String msg =model.has("message")?model.getString("message"):"";
                             Toast.makeText(getContext(),msg,Toast.LENGTH_SHORT).show();
+                            factoryInfoModel.setIs_follow(true);
+                            dataPasser.onDataPass(true);
 
                         }
 

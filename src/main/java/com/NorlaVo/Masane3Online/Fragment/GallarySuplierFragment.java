@@ -180,9 +180,10 @@ public class GallarySuplierFragment extends BaseFragment {
                     try {
                         if (model == null) return;
                         if (tag == ActivityHelper.Tags.factoryGallary) {
+                            // The refresh spinner stops on any reply, success or not.
+                            mLoadingData.setRefreshing(false);
                             boolean status = model.has("status") ? model.getBoolean("status") : false;
                             if (status) {
-                                mLoadingData.setRefreshing(false);
                                 loading = true;
                                 JSONObject data = model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");
 
