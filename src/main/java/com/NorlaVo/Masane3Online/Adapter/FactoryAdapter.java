@@ -95,6 +95,8 @@ public class FactoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (!TextUtils.isEmpty(model.getImage())) {
             String encodeURL = Uri.encode(model.getImage(), "@#&=*+-_.,:!?()/~'%");
             Picasso.with(context).load(encodeURL).into(menuHolder.imageFactory);
+        } else {
+            menuHolder.imageFactory.setImageDrawable(null);
         }
 
 

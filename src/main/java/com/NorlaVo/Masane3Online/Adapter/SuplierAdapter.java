@@ -91,11 +91,14 @@ public class SuplierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         menuItemHolder.textCity.setText(model.getCity());
         menuItemHolder.textName.setText(model.getName());
-        // Picasso rejects an empty path, so the load only runs when an image path exists.
+        // Picasso rejects an empty path, so the load only runs when an image path exists;
+        // otherwise a recycled row's previous picture is cleared.
         if (!TextUtils.isEmpty(model.getImage())) {
             Picasso.with(context)
                     .load(Uri.encode(model.getImage(),  "@#&=*+-_.,:!?()/~'%"))
                     .into(menuItemHolder.imageSuplier);
+        } else {
+            menuItemHolder.imageSuplier.setImageDrawable(null);
         }
         // The label follows the model flag on every bind, so recycled rows show the right text.
         if (model.isIs_follow()) {
