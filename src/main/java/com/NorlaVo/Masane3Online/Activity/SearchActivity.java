@@ -355,6 +355,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 try{
 
                     if(model == null) {
+                        mLoadingData.setRefreshing(false);
                         return;
                     }
 
@@ -366,9 +367,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             status = model.getBoolean("status");
                         }
 
+                        mLoadingData.setRefreshing(false);
                         if(status){
 
-                            mLoadingData.setRefreshing(false);
                             loading = true;
                             JSONObject dataObj;
                             // Missing "data", "factories" or inner "data" keys become empty

@@ -320,17 +320,20 @@ public class SearchSuplierActivity extends BaseActivity implements View.OnClickL
             public void run() {
                 try {
 
-                    // A null reply is dropped without changing the screen.
-                    if (jsonObject == null)
+                    // A null reply changes nothing on screen but the refresh spinner, which
+                    // stops.
+                    if (jsonObject == null) {
+                        mLoadingData.setRefreshing(false);
                         return;
+                    }
 
                     if (tag == ActivityHelper.Tags.searchCompany) {
                         // A missing status counts as failure.
                         boolean status = jsonObject.has("status") ? jsonObject.getBoolean("status") : false;
 
 
+                        mLoadingData.setRefreshing(false);
                         if (status) {
-                            mLoadingData.setRefreshing(false);
                             loading = true;
                             JSONObject data = jsonObject.has("data") ? jsonObject.getJSONObject("data") : new JSONObject("{}");
                             JSONObject sireq = data.has("suppliers") ? data.getJSONObject("suppliers") : new JSONObject("{}");

@@ -314,6 +314,7 @@ public class FactoryFragment extends BaseFragment implements View.OnClickListene
                 public void run() {
                     try {
                         if (model == null) {
+                            mLoadingData.setRefreshing(false);
                             return;
                         }
                         if (tag == ActivityHelper.Tags.City) {
@@ -345,10 +346,9 @@ public class FactoryFragment extends BaseFragment implements View.OnClickListene
                                 sectorModelArrayList.add(0, new SectorModel(0, getString(R.string.all), true, null));
                             }
                         } else if (tag == ActivityHelper.Tags.getFactory) {
+                            // The refresh spinner is stopped whatever the factory response.
+                            mLoadingData.setRefreshing(false);
                             if (model.has("status") ? model.getBoolean("status") : false) {
-                                // The refresh spinner is stopped only on a successful factory
-                                // response.
-                                mLoadingData.setRefreshing(false);
                                 loading = true;
                                 layoutRoot.setBackgroundColor(getResources().getColor(R.color.back));
                                 JSONObject jsonObject = model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");

@@ -383,9 +383,12 @@ public class SupplierFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void run() {
                     try {
-                        // A null response changes nothing on screen.
-                        if (model == null)
+                        // A null response changes nothing on screen but the refresh spinner,
+                        // which stops.
+                        if (model == null) {
+                            mLoadingData.setRefreshing(false);
                             return;
+                        }
                         if (tag == ActivityHelper.Tags.City) {
                             boolean isSuccess = model.has("status") ? model.getBoolean("status") : false;
                             if (isSuccess) {
@@ -423,9 +426,9 @@ public class SupplierFragment extends BaseFragment implements View.OnClickListen
                         }
                         else if (tag==ActivityHelper.Tags.getSuplier){
                             boolean isSuccess = model.has("status") ? model.getBoolean("status") : false;
+                            // The swipe spinner stops whatever the reply.
+                            mLoadingData.setRefreshing(false);
                             if (isSuccess){
-                                // The swipe spinner stops only on a successful response.
-                                mLoadingData.setRefreshing(false);
                                 loading = true;
                                 layoutRoot.setBackgroundColor(getResources().getColor(R.color.back));
 
