@@ -92,6 +92,18 @@ public class CompaniesTest extends AppTest {
         }
     }
 
+    /** Follows, then unfollows, the first row, each answered while the row is scrolled away; checks its label back on screen. */
+    private static void followWhileScrolledAway(RecyclerView list) {
+        for (String label : Arrays.asList("Unfollow", "Follow")) {
+            list.scrollToPosition(0);
+            layOut(list, 300);
+            list.getChildAt(0).findViewById(R.id.text_follow).performClick();
+            list.scrollBy(0, list.getChildAt(0).getHeight() + 1);
+            settle();
+            assertEquals(label, rowTexts(list, R.id.text_follow).get(0));
+        }
+    }
+
     // ---- jobs ----
 
     /** J9: each filter picked in CityActivity narrows the seeded factories. */
@@ -186,6 +198,23 @@ public class CompaniesTest extends AppTest {
         list.getChildAt(1).findViewById(R.id.text_follow).performClick();
         waitFor(() -> "Unfollowed".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("Follow", rowTexts(list, R.id.text_follow).get(1));
+        assertTrue(server.table("follows").isEmpty());
+    }
+
+    /** J10: a follow or unfollow answered while its row is scrolled away shows on that row, in both tabs and both searches. */
+    @Test
+    public void followAnsweredWhileTheRowIsScrolledAway() {
+        logInAsSara();
+        HomeActivity home = home();
+        followWhileScrolledAway(home.findViewById(R.id.recycle_factory));
+        followWhileScrolledAway(suppliersTab(home));
+        shadowOf(home).clickMenuItem(R.id.action_search);
+        SearchSuplierActivity suppliers = next(home, SearchSuplierActivity.class);
+        search(suppliers, "supply");
+        followWhileScrolledAway(showsRows(suppliers, R.id.mrecycle_search));
+        SearchActivity factories = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        search(factories, "a");
+        followWhileScrolledAway(showsRows(factories, R.id.mrecycle_search));
         assertTrue(server.table("follows").isEmpty());
     }
 

@@ -502,11 +502,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             }
                             Toast.makeText(SearchActivity.this, message, Toast.LENGTH_SHORT).show();
                             // findViewHolderForAdapterPosition returns null for a row that is not
-                            // laid out. The resulting exception is caught below, and the toast
-                            // still shows, but the label is not changed.
-                            View view = mRecyclerView.findViewHolderForAdapterPosition(mPosition).itemView;
-                            MyTextView myTextView = view.findViewById(R.id.text_follow);
-                            myTextView.setText(getString(R.string.un_follow));
+                            // laid out. That row is rebound from its model, whose flag the tap
+                            // set.
+                            RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForAdapterPosition(mPosition);
+                            if (holder != null) {
+                                MyTextView myTextView = holder.itemView.findViewById(R.id.text_follow);
+                                myTextView.setText(getString(R.string.un_follow));
+                            } else {
+                                factoryAdapter.notifyItemChanged(mPosition);
+                            }
 
                         }else{
                             String message = "";
@@ -529,9 +533,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                 message = model.getString("message");
                             }
                             Toast.makeText(SearchActivity.this, message, Toast.LENGTH_SHORT).show();
-                            View view = mRecyclerView.findViewHolderForAdapterPosition(mPosition).itemView;
-                            MyTextView myTextView = view.findViewById(R.id.text_follow);
-                            myTextView.setText(getString(R.string.follow));
+                            RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForAdapterPosition(mPosition);
+                            if (holder != null) {
+                                MyTextView myTextView = holder.itemView.findViewById(R.id.text_follow);
+                                myTextView.setText(getString(R.string.follow));
+                            } else {
+                                factoryAdapter.notifyItemChanged(mPosition);
+                            }
 
                         }else{
                             String message = "";

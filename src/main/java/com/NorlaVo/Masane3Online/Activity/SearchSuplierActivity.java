@@ -401,10 +401,15 @@ public class SearchSuplierActivity extends BaseActivity implements View.OnClickL
                             String msg = jsonObject.has("message") ? jsonObject.getString("message") : "";
                             Toast.makeText(SearchSuplierActivity.this, msg, Toast.LENGTH_SHORT).show();
                             // Relabels the tapped row in place rather than reloading the list.
-                            // After a follow, the label offers unfollow.
+                            // After a follow, the label offers unfollow. A row scrolled away
+                            // has no holder and is rebound from its model, whose flag the tap set.
                             RecyclerView.ViewHolder viewHolder = mRecyclerView.findViewHolderForAdapterPosition(mPosition);
-                            MyTextView textView = viewHolder.itemView.findViewById(R.id.text_follow);
-                            textView.setText(getString(R.string.un_follow));
+                            if (viewHolder != null) {
+                                MyTextView textView = viewHolder.itemView.findViewById(R.id.text_follow);
+                                textView.setText(getString(R.string.un_follow));
+                            } else {
+                                factoryAdapter.notifyItemChanged(mPosition);
+                            }
                         } else {
                             String msg = jsonObject.has("message") ? jsonObject.getString("message") : "";
                             Toast.makeText(SearchSuplierActivity.this, msg, Toast.LENGTH_SHORT).show();
@@ -416,8 +421,12 @@ public class SearchSuplierActivity extends BaseActivity implements View.OnClickL
                             Toast.makeText(SearchSuplierActivity.this, msg, Toast.LENGTH_SHORT).show();
 
                             RecyclerView.ViewHolder viewHolder = mRecyclerView.findViewHolderForAdapterPosition(mPosition);
-                            MyTextView textView = viewHolder.itemView.findViewById(R.id.text_follow);
-                            textView.setText(getString(R.string.follow));
+                            if (viewHolder != null) {
+                                MyTextView textView = viewHolder.itemView.findViewById(R.id.text_follow);
+                                textView.setText(getString(R.string.follow));
+                            } else {
+                                factoryAdapter.notifyItemChanged(mPosition);
+                            }
                         } else {
                             String msg = jsonObject.has("message") ? jsonObject.getString("message") : "";
                             Toast.makeText(SearchSuplierActivity.this, msg, Toast.LENGTH_SHORT).show();

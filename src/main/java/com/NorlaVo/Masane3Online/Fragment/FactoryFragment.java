@@ -413,10 +413,15 @@ public class FactoryFragment extends BaseFragment implements View.OnClickListene
                                 String message = model.has("message") ? model.getString("message") : "";
                                 Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                                 // findViewHolderForAdapterPosition returns null for a row that is
-                                // off screen. The resulting exception is caught below, so the
-                                // label is not changed.
-                                MyTextView textFollow = recycleFactory.findViewHolderForAdapterPosition(mPosition).itemView.findViewById(R.id.text_follow);
-                                textFollow.setText(getString(R.string.un_follow));
+                                // off screen. That row is rebound from its model, whose flag the
+                                // tap set.
+                                RecyclerView.ViewHolder holder = recycleFactory.findViewHolderForAdapterPosition(mPosition);
+                                if (holder != null) {
+                                    MyTextView textFollow = holder.itemView.findViewById(R.id.text_follow);
+                                    textFollow.setText(getString(R.string.un_follow));
+                                } else {
+                                    factoryAdapter.notifyItemChanged(mPosition);
+                                }
                             } else {
                                 String message = model.has("message") ? model.getString("message") : "";
                                 Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
@@ -425,8 +430,13 @@ public class FactoryFragment extends BaseFragment implements View.OnClickListene
                             if (model.has("status") ? model.getBoolean("status") : false) {
                                 String message = model.has("message") ? model.getString("message") : "";
                                 Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
-                                MyTextView textFollow = recycleFactory.findViewHolderForAdapterPosition(mPosition).itemView.findViewById(R.id.text_follow);
-                                textFollow.setText(getString(R.string.follow));
+                                RecyclerView.ViewHolder holder = recycleFactory.findViewHolderForAdapterPosition(mPosition);
+                                if (holder != null) {
+                                    MyTextView textFollow = holder.itemView.findViewById(R.id.text_follow);
+                                    textFollow.setText(getString(R.string.follow));
+                                } else {
+                                    factoryAdapter.notifyItemChanged(mPosition);
+                                }
                             } else {
                                 String message = model.has("message") ? model.getString("message") : "";
                                 Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();

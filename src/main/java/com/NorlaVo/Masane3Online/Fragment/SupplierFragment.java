@@ -501,9 +501,13 @@ public class SupplierFragment extends BaseFragment implements View.OnClickListen
                                 String message=model.has("message") ? model.getString("message"):"";
                                 Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                                 // Finds the row by the position saved in follow() and flips its
-                                // label to the unfollow text.
-                                View view=recycleSuplier.findViewHolderForAdapterPosition(mPosition).itemView;
-                                ((MyTextView)view.findViewById(R.id.text_follow)).setText(getString(R.string.un_follow));
+                                // label to the unfollow text. A row scrolled away has no holder
+                                // here and is rebound from its model, whose flag the tap set.
+                                RecyclerView.ViewHolder holder=recycleSuplier.findViewHolderForAdapterPosition(mPosition);
+                                if (holder!=null)
+                                    ((MyTextView)holder.itemView.findViewById(R.id.text_follow)).setText(getString(R.string.un_follow));
+                                else
+                                    suplierAdapter.notifyItemChanged(mPosition);
 
                             }
                             else {
@@ -518,8 +522,11 @@ public class SupplierFragment extends BaseFragment implements View.OnClickListen
                                 Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                                 // Mirrors the follow handler: the saved row's label goes back to
                                 // the follow text.
-                                View view=recycleSuplier.findViewHolderForAdapterPosition(mPosition).itemView;
-                                ((MyTextView)view.findViewById(R.id.text_follow)).setText(getString(R.string.follow));
+                                RecyclerView.ViewHolder holder=recycleSuplier.findViewHolderForAdapterPosition(mPosition);
+                                if (holder!=null)
+                                    ((MyTextView)holder.itemView.findViewById(R.id.text_follow)).setText(getString(R.string.follow));
+                                else
+                                    suplierAdapter.notifyItemChanged(mPosition);
 
                             }
                             else {
