@@ -320,17 +320,20 @@ public class SearchSuplierActivity extends BaseActivity implements View.OnClickL
             public void run() {
                 try {
 
-                    // A null reply is dropped without changing the screen.
-                    if (jsonObject == null)
+                    // A null reply changes nothing on screen but the refresh spinner, which
+                    // stops.
+                    if (jsonObject == null) {
+                        mLoadingData.setRefreshing(false);
                         return;
+                    }
 
                     if (tag == ActivityHelper.Tags.searchCompany) {
                         // A missing status counts as failure.
                         boolean status = jsonObject.has("status") ? jsonObject.getBoolean("status") : false;
 
 
+                        mLoadingData.setRefreshing(false);
                         if (status) {
-                            mLoadingData.setRefreshing(false);
                             loading = true;
                             JSONObject data = jsonObject.has("data") ? jsonObject.getJSONObject("data") : new JSONObject("{}");
                             JSONObject sireq = data.has("suppliers") ? data.getJSONObject("suppliers") : new JSONObject("{}");
@@ -398,10 +401,15 @@ public class SearchSuplierActivity extends BaseActivity implements View.OnClickL
                             String msg = jsonObject.has("message") ? jsonObject.getString("message") : "";
                             Toast.makeText(SearchSuplierActivity.this, msg, Toast.LENGTH_SHORT).show();
                             // Relabels the tapped row in place rather than reloading the list.
-                            // After a follow, the label offers unfollow.
+                            // After a follow, the label offers unfollow. A row scrolled away
+                            // has no holder and is rebound from its model, whose flag the tap set.
                             RecyclerView.ViewHolder viewHolder = mRecyclerView.findViewHolderForAdapterPosition(mPosition);
-                            MyTextView textView = viewHolder.itemView.findViewById(R.id.text_follow);
-                            textView.setText(getString(R.string.un_follow));
+                            if (viewHolder != null) {
+                                MyTextView textView = viewHolder.itemView.findViewById(R.id.text_follow);
+                                textView.setText(getString(R.string.un_follow));
+                            } else {
+                                factoryAdapter.notifyItemChanged(mPosition);
+                            }
                         } else {
                             String msg = jsonObject.has("message") ? jsonObject.getString("message") : "";
                             Toast.makeText(SearchSuplierActivity.this, msg, Toast.LENGTH_SHORT).show();
@@ -413,8 +421,12 @@ public class SearchSuplierActivity extends BaseActivity implements View.OnClickL
                             Toast.makeText(SearchSuplierActivity.this, msg, Toast.LENGTH_SHORT).show();
 
                             RecyclerView.ViewHolder viewHolder = mRecyclerView.findViewHolderForAdapterPosition(mPosition);
-                            MyTextView textView = viewHolder.itemView.findViewById(R.id.text_follow);
-                            textView.setText(getString(R.string.follow));
+                            if (viewHolder != null) {
+                                MyTextView textView = viewHolder.itemView.findViewById(R.id.text_follow);
+                                textView.setText(getString(R.string.follow));
+                            } else {
+                                factoryAdapter.notifyItemChanged(mPosition);
+                            }
                         } else {
                             String msg = jsonObject.has("message") ? jsonObject.getString("message") : "";
                             Toast.makeText(SearchSuplierActivity.this, msg, Toast.LENGTH_SHORT).show();

@@ -383,9 +383,12 @@ public class SupplierFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void run() {
                     try {
-                        // A null response changes nothing on screen.
-                        if (model == null)
+                        // A null response changes nothing on screen but the refresh spinner,
+                        // which stops.
+                        if (model == null) {
+                            mLoadingData.setRefreshing(false);
                             return;
+                        }
                         if (tag == ActivityHelper.Tags.City) {
                             boolean isSuccess = model.has("status") ? model.getBoolean("status") : false;
                             if (isSuccess) {
@@ -423,9 +426,9 @@ public class SupplierFragment extends BaseFragment implements View.OnClickListen
                         }
                         else if (tag==ActivityHelper.Tags.getSuplier){
                             boolean isSuccess = model.has("status") ? model.getBoolean("status") : false;
+                            // The swipe spinner stops whatever the reply.
+                            mLoadingData.setRefreshing(false);
                             if (isSuccess){
-                                // The swipe spinner stops only on a successful response.
-                                mLoadingData.setRefreshing(false);
                                 loading = true;
                                 layoutRoot.setBackgroundColor(getResources().getColor(R.color.back));
 
@@ -498,9 +501,13 @@ public class SupplierFragment extends BaseFragment implements View.OnClickListen
                                 String message=model.has("message") ? model.getString("message"):"";
                                 Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                                 // Finds the row by the position saved in follow() and flips its
-                                // label to the unfollow text.
-                                View view=recycleSuplier.findViewHolderForAdapterPosition(mPosition).itemView;
-                                ((MyTextView)view.findViewById(R.id.text_follow)).setText(getString(R.string.un_follow));
+                                // label to the unfollow text. A row scrolled away has no holder
+                                // here and is rebound from its model, whose flag the tap set.
+                                RecyclerView.ViewHolder holder=recycleSuplier.findViewHolderForAdapterPosition(mPosition);
+                                if (holder!=null)
+                                    ((MyTextView)holder.itemView.findViewById(R.id.text_follow)).setText(getString(R.string.un_follow));
+                                else
+                                    suplierAdapter.notifyItemChanged(mPosition);
 
                             }
                             else {
@@ -515,8 +522,11 @@ public class SupplierFragment extends BaseFragment implements View.OnClickListen
                                 Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                                 // Mirrors the follow handler: the saved row's label goes back to
                                 // the follow text.
-                                View view=recycleSuplier.findViewHolderForAdapterPosition(mPosition).itemView;
-                                ((MyTextView)view.findViewById(R.id.text_follow)).setText(getString(R.string.follow));
+                                RecyclerView.ViewHolder holder=recycleSuplier.findViewHolderForAdapterPosition(mPosition);
+                                if (holder!=null)
+                                    ((MyTextView)holder.itemView.findViewById(R.id.text_follow)).setText(getString(R.string.follow));
+                                else
+                                    suplierAdapter.notifyItemChanged(mPosition);
 
                             }
                             else {
