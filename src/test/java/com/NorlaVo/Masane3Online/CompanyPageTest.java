@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -206,5 +207,16 @@ public class CompanyPageTest extends AppTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(StubServer.SHARE_HOST + "en/supplier/no-such-supplier"));
         Robolectric.buildActivity(SuplierDetailActivity.class, link).setup();
         waitFor(() -> "Supplier not found".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aFailedNewsRefreshStopsTheSpinner() throws Exception {
+        FactoryDetailActivity page = Robolectric.buildActivity(FactoryDetailActivity.class,
+                new Intent().putExtra("name", "Nile Dairy Factory").putExtra("id", 1)).setup().get();
+        click(page, R.id.radio_news);
+        RecyclerView news = list(page, R.id.recycle_news);
+        server.table("companies").remove(server.find("companies", 1));
+        pullToRefresh((SwipeRefreshLayout) news.getParent());
+        assertEquals("Factory not found", ShadowToast.getTextOfLatestToast());
     }
 }

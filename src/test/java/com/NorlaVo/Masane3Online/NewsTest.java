@@ -1,17 +1,22 @@
 package com.NorlaVo.Masane3Online;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.NorlaVo.Masane3Online.Activity.HomeActivity;
@@ -23,6 +28,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -177,5 +183,52 @@ public class NewsTest extends AppTest {
         click(infoSearch, R.id.image_search);
         waitFor(() -> count(infoResults) == 10);
         assertTrue(rowTexts(infoResults, R.id.text_title).get(0).startsWith("Information 14"));
+    }
+
+    @Test
+    public void aNewsItemWithoutAnImageShowsNoOtherItemsPicture() {
+        // The oldest news, listed last, has no picture; its row reuses one that showed a picture.
+        server.find("news", 1).addProperty("image", "");
+        HomeActivity home = newsTab();
+        RecyclerView list = home.findViewById(R.id.recycle_news);
+        scrollToEnd(list);
+        waitFor(() -> count(list) == 14 && ((ImageView) list.getChildAt(0).findViewById(R.id.image_news)).getDrawable() != null);
+        scrollToEnd(list);
+        View last = list.getChildAt(list.getChildCount() - 1);
+        assertEquals("Industry news 1: new factories open", ((TextView) last.findViewById(R.id.text_title)).getText().toString());
+        assertNull(((ImageView) last.findViewById(R.id.image_news)).getDrawable());
+    }
+
+    @Test
+    public void aFailedNewsListStopsTheSpinnerAndTheTabsStillSwitch() throws Exception {
+        // A row without its date: the server answers the news list with an error.
+        server.find("news", 14).remove("created_at");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.news);
+        settle();
+        RecyclerView list = home.findViewById(R.id.recycle_news);
+        pullToRefresh((SwipeRefreshLayout) list.getParent());
+        home.findViewById(R.id.radio_info).performClick();
+        waitFor(() -> count(list) == 10);
+        home.findViewById(R.id.radio_news).performClick();
+        scrollToEnd(list);
+        assertEquals(1, requests("information"));
+    }
+
+    @Test
+    public void theSliderTimerStopsWithThePage() throws Exception {
+        long before = timers();
+        ActivityController<NewsDetailFactoryActivity> page = Robolectric.buildActivity(NewsDetailFactoryActivity.class,
+                new Intent().putExtra("id", 14)).setup();
+        waitFor(() -> !text(page.get(), R.id.text_descrption).isEmpty());
+        // A refresh starts the slider's timer again; leaving the page ends it.
+        pullToRefresh(page.get().findViewById(R.id.loading_old_data));
+        page.destroy();
+        waitFor(() -> timers() == before);
+    }
+
+    /** Live threads of java.util.Timer. */
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 }

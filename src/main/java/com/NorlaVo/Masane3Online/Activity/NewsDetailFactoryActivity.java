@@ -76,6 +76,7 @@ public class NewsDetailFactoryActivity extends BaseActivity implements View.OnCl
     LinearLayoutManager layoutManager;
     SwipeRefreshLayout mLoadingData;
     boolean isLoading = false;
+    Timer swipeTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -217,6 +218,13 @@ public class NewsDetailFactoryActivity extends BaseActivity implements View.OnCl
         ResourceUtil.changeLang(ResourceUtil.getCurrentLanguage(this), this);
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (swipeTimer != null)
+            swipeTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -513,8 +521,11 @@ private static int currentPage = 0;
             }
         };
         // The Timer fires on its own thread, so the page change is posted to the handler created
-        // on the main thread. The first tick comes after 3 s, then every 3 s.
-        Timer swipeTimer = new Timer();
+        // on the main thread. The first tick comes after 3 s, then every 3 s. A refresh replaces
+        // the timer of the previous load.
+        if (swipeTimer != null)
+            swipeTimer.cancel();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {

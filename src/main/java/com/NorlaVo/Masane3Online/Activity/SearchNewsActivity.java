@@ -338,11 +338,11 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
                         if (model != null) {
                             //NewsFactory Responce
                             if (tag == ActivityHelper.Tags.factoryNews) {
+                                mLoadingData.setRefreshing(false);
                                 // A missing "status" counts as failure and shows the server
                                 // message, or an empty toast if there is none.
                                 boolean NewsFactoryStatus = model.has("status") ? model.getBoolean("status") : false;
                                 if (NewsFactoryStatus) {
-                                    mLoadingData.setRefreshing(false);
                                     loading = true;
 
                                     // Missing "data", "news" or inner "data" keys fall back to

@@ -74,6 +74,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // keeps the whole picture visible at its aspect ratio.
             Picasso.with(context).load(Uri.encode(bean.getUser().getImage(), "@#&=*+-_.,:!?()/~'%")).fit().centerInside().into(menuItemHolder.imageUser);
 
+        } else {
+            Picasso.with(context).cancelRequest(menuItemHolder.imageUser);
+            menuItemHolder.imageUser.setImageDrawable(null);
         }
 
 

@@ -96,6 +96,10 @@ public class NewsFactoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             Picasso.with(context)
                     .load(Uri.encode(model.getImage(), "@#&=*+-_.,:!?()/~'%"))
                     .into(menuItemHolder.imageNews);
+        else {
+            Picasso.with(context).cancelRequest(menuItemHolder.imageNews);
+            menuItemHolder.imageNews.setImageDrawable(null);
+        }
         menuItemHolder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -163,17 +163,18 @@ public class NewsFactoryFragment extends BaseFragment {
                 @Override
                 public void run() {
                     try {
-                        // A null response ends handling without any message.
+                        // A null response ends handling without any message, with the refresh
+                        // spinner stopped.
                         if (model == null) {
-
+                            mLoadingData.setRefreshing(false);
                             return;
                         }
 
                         if (tag == ActivityHelper.Tags.factoryNews) {
+                            mLoadingData.setRefreshing(false);
                             // A missing status counts as failure.
                             boolean status = model.has("status") && model.getBoolean("status");
                             if (status) {
-                                mLoadingData.setRefreshing(false);
                                 loading = true;
                                 // Missing keys fall back to an empty object or array, so an
                                 // incomplete response ends in an empty list and the no-data image.

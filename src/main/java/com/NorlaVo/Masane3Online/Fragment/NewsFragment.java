@@ -52,7 +52,7 @@ public class NewsFragment extends BaseFragment {
     NewsFactoryAdapter newsFactoryAdapter;
     NewsFactoryModel newsModel;
     NewsFactoryModel infoModel;
-    ArrayList<NewsFactoryModel.DataBean> newsModelArrayList;
+    ArrayList<NewsFactoryModel.DataBean> newsModelArrayList = new ArrayList<>();
     View view;
     int id;
     LinearLayoutManager layoutManagerNews;
@@ -233,9 +233,9 @@ public class NewsFragment extends BaseFragment {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),jsonObject.toString());
         // The next page URL is read from the model parsed from the latest news response, and null
-        // means there are no more pages. When no request is sent, loading stays false, so further
+        // (or no news response yet) means there are no more pages. When no request is sent, loading stays false, so further
         // scrolling asks for nothing until the tab is switched or a new first page arrives.
-        if (newsModel.getNext_page_url()!=null) {
+        if (newsModel != null && newsModel.getNext_page_url()!=null) {
             new WebRequestOkHttp3(this, newsModel.getNext_page_url(), body, ActivityHelper.Tags.factoryNewsPag, ActivityHelper.RequestType.Post,true);
         }
     }
@@ -253,7 +253,7 @@ public class NewsFragment extends BaseFragment {
         }
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),jsonObject.toString());
-        if (infoModel.getNext_page_url()!=null) {
+        if (infoModel != null && infoModel.getNext_page_url()!=null) {
             new WebRequestOkHttp3(this, infoModel.getNext_page_url(), body, ActivityHelper.Tags.infoNewsPag, ActivityHelper.RequestType.Post,true);
         }
     }
@@ -269,17 +269,21 @@ public class NewsFragment extends BaseFragment {
                 @Override
                 public void run() {
                     try {
-                        // A null result is ignored, so nothing on screen changes for it.
-                        if (model==null) return;
+                        // A null result only stops the refresh spinner; nothing else on screen
+                        // changes for it.
+                        if (model==null) {
+                            mLoadingData.setRefreshing(false);
+                            return;
+                        }
 
                         if (tag== ActivityHelper.Tags.factoryNews) {
+                            mLoadingData.setRefreshing(false);
                             // A missing "status" counts as failure, and the server's "message" is
                             // shown as a toast, which is empty when absent.
                             boolean status=model.has("status")?model.getBoolean("status"):false;
                             if (status) {
 
                                 //success
-                                mLoadingData.setRefreshing(false);
                                 loading = true;
                                 // A missing "data", "news" or inner "data" key falls back to an
                                 // empty object or array. The response then ends as an empty list
@@ -325,11 +329,11 @@ public class NewsFragment extends BaseFragment {
                             }
 
                         }else if (tag== ActivityHelper.Tags.infoNews) {
+                            mLoadingData.setRefreshing(false);
                             boolean status=model.has("status")?model.getBoolean("status"):false;
                             if (status) {
 
                                 //success
-                                mLoadingData.setRefreshing(false);
                                 loading = true;
                                 JSONObject data=model.has("data")?model.getJSONObject("data"):new JSONObject("{}");
                                 JSONObject news=data.has("news")?data.getJSONObject("news"):new JSONObject("{}");

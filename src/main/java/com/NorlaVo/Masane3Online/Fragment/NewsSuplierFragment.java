@@ -148,15 +148,15 @@ public class NewsSuplierFragment extends BaseFragment {
                 public void run() {
                     try {
                         if (model == null) {
+                            mLoadingData.setRefreshing(false);
                             return;
                         }
                         if (tag == ActivityHelper.Tags.factoryNews) {
+                            // The refresh spinner is stopped whatever the first-page response.
+                            mLoadingData.setRefreshing(false);
                             boolean status = model.has("status") ? model.getBoolean("status") : false;
                             String message = "";
                             if (status) {
-                                // The refresh spinner is stopped only on a successful first-page
-                                // response.
-                                mLoadingData.setRefreshing(false);
                                 loading = true;
                                 // Missing keys fall back to an empty object or array, so a bare
                                 // success response gives an empty list and the no-data image.
