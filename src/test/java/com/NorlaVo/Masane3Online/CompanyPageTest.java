@@ -236,4 +236,15 @@ public class CompanyPageTest extends AppTest {
         waitFor(() -> "Supplier not found".equals(ShadowToast.getTextOfLatestToast()));
         click(supplier, R.id.image_call);
     }
+
+    @Test
+    public void aFailedNewsRefreshStopsTheSpinner() throws Exception {
+        FactoryDetailActivity page = Robolectric.buildActivity(FactoryDetailActivity.class,
+                new Intent().putExtra("name", "Nile Dairy Factory").putExtra("id", 1)).setup().get();
+        click(page, R.id.radio_news);
+        RecyclerView news = list(page, R.id.recycle_news);
+        server.table("companies").remove(server.find("companies", 1));
+        pullToRefresh((SwipeRefreshLayout) news.getParent());
+        assertEquals("Factory not found", ShadowToast.getTextOfLatestToast());
+    }
 }
