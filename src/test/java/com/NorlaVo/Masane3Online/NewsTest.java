@@ -223,6 +223,9 @@ public class NewsTest extends AppTest {
         waitFor(() -> !text(page.get(), R.id.text_descrption).isEmpty());
         // A refresh starts the slider's timer again; leaving the page ends it.
         pullToRefresh(page.get().findViewById(R.id.loading_old_data));
+        // A refresh that the server refuses, the item being gone, ends its spinner too.
+        server.table("news").remove(server.find("news", 14));
+        pullToRefresh(page.get().findViewById(R.id.loading_old_data));
         page.destroy();
         waitFor(() -> timers() == before);
     }

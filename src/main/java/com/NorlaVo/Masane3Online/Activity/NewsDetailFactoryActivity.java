@@ -338,8 +338,9 @@ public class NewsDetailFactoryActivity extends BaseActivity implements View.OnCl
                     if (tag == ActivityHelper.Tags.newsInfo) {
                         // A missing status is treated as a failure.
                         boolean success = model.has("status") ? model.getBoolean("status") : false;
+                        // The refresh spinner stops whatever the reply.
+                        mLoadingData.setRefreshing(false);
                         if (success) {
-                            mLoadingData.setRefreshing(false);
                             isLoading = false;
                             // Missing keys become empty objects or arrays so the chain cannot
                             // throw. With no comments, the list is simply empty.
