@@ -75,13 +75,18 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         menuItemHolder.textSeller.setText(context.getString(R.string.seller) + model.getSeller());
 
-        // The enabled minus icon is set only for quantities above 1.
+        // The enabled minus icon is set only for quantities above 1, the plain one otherwise.
         if (model.getQuantity()> 1){
             menuItemHolder.imageDecrese.setImageResource(R.drawable.ic_mines_enabled);
+        } else {
+            menuItemHolder.imageDecrese.setImageResource(R.drawable.ic_minus);
         }
         if (!TextUtils.isEmpty(model.getImage())) {
             Picasso.with(context).load(Uri.encode(model.getImage(), "@#&=*+-_.,:!?()/~'%")).into(menuItemHolder.imageCart);
 
+        } else {
+            Picasso.with(context).cancelRequest(menuItemHolder.imageCart);
+            menuItemHolder.imageCart.setImageDrawable(null);
         }
 
 

@@ -84,6 +84,9 @@ public class FavouritAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // fitted inside the view.
                     String encodeURL= Uri.encode(FmodelData.getImage(), "@#&=*+-_.,:!?()/~'%");
                     Picasso.with(context).load(encodeURL).fit().centerInside().into(holder0.imageFactory);
+                } else {
+                    Picasso.with(context).cancelRequest(holder0.imageFactory);
+                    holder0.imageFactory.setImageDrawable(null);
                 }
 
 
@@ -120,6 +123,10 @@ public class FavouritAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Supplier images are loaded as given, without the encoding used for factory rows.
                 if (!TextUtils.isEmpty(SmodelData.getImage()))
                     Picasso.with(context).load(SmodelData.getImage()).into(holder1.imageSuplier);
+                else {
+                    Picasso.with(context).cancelRequest(holder1.imageSuplier);
+                    holder1.imageSuplier.setImageDrawable(null);
+                }
 
 
                 holder1.textFollow.setOnClickListener(new View.OnClickListener() {
@@ -153,6 +160,10 @@ public class FavouritAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             if (!TextUtils.isEmpty(ProductData.getImage()))
                 Picasso.with(context).load(ProductData.getImage()).into(holder2.imageCart);
+            else {
+                Picasso.with(context).cancelRequest(holder2.imageCart);
+                holder2.imageCart.setImageDrawable(null);
+            }
 
 
             holder2.imageDelete.setOnClickListener(new View.OnClickListener() {

@@ -56,9 +56,13 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         menuItemHolder.textName.setText(model.getName());
         menuItemHolder.textQuantity.setText(context.getString(R.string.quantity)+model.getQuantity());
         menuItemHolder.textSeller.setText(context.getString(R.string.seller)+model.getCompany_name());
-        // Products with a null or empty image URL skip the Picasso load.
+        // Products with a null or empty image URL skip the Picasso load and clear the row's image.
         if (!TextUtils.isEmpty(model.getImage()))
             Picasso.with(context).load(Uri.encode(model.getImage(), "@#&=*+-_.,:!?()/~'%")).into(menuItemHolder.imageOrder);
+        else {
+            Picasso.with(context).cancelRequest(menuItemHolder.imageOrder);
+            menuItemHolder.imageOrder.setImageDrawable(null);
+        }
 
     }
 

@@ -64,9 +64,14 @@ public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         menuItemHolder.textPrice.setText(context.getString(R.string.price) + model.getPrice() + context.getString(R.string.eg));
 
         menuItemHolder.textName.setText(model.getName());
-        // The image URL is passed to Picasso as is, without Uri.encode.
+        // The image URL is passed to Picasso as is, without Uri.encode. Without one, the recycled
+        // row's earlier image and pending load are cleared.
         if (!TextUtils.isEmpty(model.getImage()))
             Picasso.with(context).load(model.getImage()).into(menuItemHolder.imageShop);
+        else {
+            Picasso.with(context).cancelRequest(menuItemHolder.imageShop);
+            menuItemHolder.imageShop.setImageDrawable(null);
+        }
         // Both icons reflect the model flags at bind time. The click handlers below flip the flags
         // but do not change the icons; the new icon appears on the next bind.
         if (model.isIs_follow()) {

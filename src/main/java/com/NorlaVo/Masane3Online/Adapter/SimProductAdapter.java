@@ -57,6 +57,10 @@ public class SimProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         menuItemHolder.textName.setText(model.getName());
         if (!TextUtils.isEmpty(model.getImage()))
             Picasso.with(context).load(Uri.encode(model.getImage(), "@#&=*+-_.,:!?()/~'%")).into(menuItemHolder.imageShop);
+        else {
+            Picasso.with(context).cancelRequest(menuItemHolder.imageShop);
+            menuItemHolder.imageShop.setImageDrawable(null);
+        }
         // Icons reflect the model flags at bind time. The taps below flip the flags without
         // redrawing, so the new icon shows on the next bind.
         if (model.isIs_follow()) {
