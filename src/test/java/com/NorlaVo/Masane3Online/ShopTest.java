@@ -1,11 +1,14 @@
 package com.NorlaVo.Masane3Online;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -14,20 +17,27 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.NorlaVo.Masane3Online.Activity.CartActivity;
+import com.NorlaVo.Masane3Online.Activity.CompanyProudctActivity;
 import com.NorlaVo.Masane3Online.Activity.FactoryDetailActivity;
 import com.NorlaVo.Masane3Online.Activity.FavouritActivity;
 import com.NorlaVo.Masane3Online.Activity.HomeActivity;
 import com.NorlaVo.Masane3Online.Activity.SearchShopActivity;
 import com.NorlaVo.Masane3Online.Activity.ShopDetailActivity;
 import com.NorlaVo.Masane3Online.Activity.SuplierDetailActivity;
+import com.NorlaVo.Masane3Online.utilities.ResourceUtil;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
 
 import stubserver.StubServer;
 
@@ -157,6 +167,57 @@ public class ShopTest extends AppTest {
             assertEquals(companies[i], page.getIntExtra("id", 0));
             assertEquals(seller, page.getStringExtra("name"));
         }
+    }
+
+    @Test
+    public void productsWithoutAPictureShowNoneInReusedRows() {
+        synchronized (server) {
+            for (int id = 3; id <= 14; id++) server.find("products", id).addProperty("image", "");
+        }
+        RecyclerView grid = shop().findViewById(R.id.recycle_shop);
+        layOut(grid, 300);
+        // Picasso hands decoded pictures over after a delay, which the paused clock runs through.
+        waitFor(() -> { idleFor(250); return picture(grid.getChildAt(0)) != null; });
+        scrollToEnd(grid);
+        layOut(grid, 300);
+        for (int i = 0; i < grid.getChildCount(); i++) assertNull(picture(grid.getChildAt(i)));
+    }
+
+    private static Drawable picture(View row) {
+        return ((ImageView) row.findViewById(R.id.image_shop)).getDrawable();
+    }
+
+    @Test
+    public void productPageStopsItsBannerTimerWhenClosed() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<ShopDetailActivity> page = Robolectric.buildActivity(ShopDetailActivity.class, new Intent().putExtra("id", 1)).setup();
+        waitFor(() -> text(page.get(), R.id.text_name).equals("Fresh Milk 1L"));
+        List<Thread> timers = new ArrayList<>(Thread.getAllStackTraces().keySet());
+        timers.removeIf(t -> before.contains(t) || !t.getName().startsWith("Timer-"));
+        assertEquals(1, timers.size());
+        page.pause().stop().destroy();
+        timers.get(0).join(5000);
+        assertFalse(timers.get(0).isAlive());
+    }
+
+    @Test
+    public void failedRepliesNeitherCrashNorLeaveTheSpinnerRunning() throws Exception {
+        logInAsSara();
+        // A product no longer sold: its page's buttons do nothing.
+        ShopDetailActivity product = Robolectric.buildActivity(ShopDetailActivity.class, new Intent().putExtra("id", 99)).setup().get();
+        waitFor(() -> "Product not found".equals(ShadowToast.getTextOfLatestToast()));
+        click(product, R.id.text_cart);
+        click(product, R.id.lin_factory);
+        assertNull(shadowOf(product).getNextStartedActivity());
+
+        // Pulled to refresh: the products of a company no longer listed, and the favourites once the session has ended.
+        CompanyProudctActivity products = Robolectric.buildActivity(CompanyProudctActivity.class, new Intent().putExtra("id", 99)).setup().get();
+        pullToRefresh(products.findViewById(R.id.loading_old_data));
+        FavouritActivity favourites = Robolectric.buildActivity(FavouritActivity.class).setup().get();
+        settle();
+        server.bind(ResourceUtil.getToken(favourites), 0);
+        pullToRefresh(favourites.findViewById(R.id.loading_old_data));
+        assertEquals("Please log in first", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

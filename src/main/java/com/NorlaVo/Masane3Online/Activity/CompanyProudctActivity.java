@@ -314,16 +314,17 @@ public class CompanyProudctActivity extends BaseActivity {
                 public void run() {
                     try {
                         if (model == null) {
+                            mLoadingData.setRefreshing(false);
                             return;
                         }
                         if (tag == ActivityHelper.Tags.getShop) {
+                            // The refresh spinner is stopped whatever the reply.
+                            mLoadingData.setRefreshing(false);
                             // A missing "status" key counts as failure. A missing "message" then
                             // shows an empty toast.
                             boolean success = model.has("status") ? model.getBoolean("status") : false;
 
                             if (success) {
-                                // The refresh spinner is stopped only in this success branch.
-                                mLoadingData.setRefreshing(false);
                                 loading = true;
 
                                 JSONObject data = model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");

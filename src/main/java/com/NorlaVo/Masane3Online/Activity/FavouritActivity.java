@@ -236,10 +236,10 @@ public class FavouritActivity extends BaseActivity {
                         if (model == null)
                             return;
                         if (tag == ActivityHelper.Tags.getFavorites) {
+                            mLoadingData.setRefreshing(false);
                             // A missing "status" counts as failure, and the server "message" is
                             // toasted, or an empty string if absent.
                             if (model.has("status") ? model.getBoolean("status") : false) {
-                                mLoadingData.setRefreshing(false);
                                 loading = true;
                                 layRoot.setBackgroundColor(getResources().getColor(R.color.back));
                                 // A missing outer or inner "data" is treated as an empty page

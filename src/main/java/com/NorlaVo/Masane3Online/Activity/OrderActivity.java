@@ -224,12 +224,13 @@ public class OrderActivity extends BaseActivity {
                 public void run() {
                     try {
                         if (object == null) {
+                            mLoadingData.setRefreshing(false);
                             return;
                         }
                         if (tags == ActivityHelper.Tags.getOrder) {
+                            mLoadingData.setRefreshing(false);
                             boolean isFinished = object.has("status") && object.getBoolean("status");
                             if (isFinished) {
-                                mLoadingData.setRefreshing(false);
                                 loading = true;
                                 layRoot.setBackgroundColor(getResources().getColor(R.color.back));
 

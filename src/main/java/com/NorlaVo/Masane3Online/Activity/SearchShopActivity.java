@@ -286,9 +286,9 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
                         return;
 
                     if (tag == ActivityHelper.Tags.getShop) {
+                        mLoadingData.setRefreshing(false);
                         boolean status = model.has("status") ? model.getBoolean("status") : false;
                         if (status) {
-                            mLoadingData.setRefreshing(false);
                             loading = true;
                             JSONObject data = model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");
                             JSONObject products = data.has("products") ? data.getJSONObject("products") : new JSONObject("{}");

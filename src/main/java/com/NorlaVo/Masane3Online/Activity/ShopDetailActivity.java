@@ -71,6 +71,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
      */
     private static int currentPage = 0;
     private static int NUM_PAGES = 0;
+    Timer swipeTimer;
 
     RecyclerView recyclerView;
     LinearLayoutManager linearLayoutManager;
@@ -155,6 +156,9 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
+        // the product may not be loaded yet
+        if (shopDetailModel == null)
+            return;
         switch (v.getId()) {
             case R.id.text_cart:
                 if (SharedPrefManager.getInstance(this).isLoggedIn()) {
@@ -659,8 +663,10 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         };
         // The Timer fires on its own thread, so each tick is handed to the Handler, which was
         // created on the main thread, to move the pager. The first tick comes after 3 s, then one
-        // every 3 s.
-        Timer swipeTimer = new Timer();
+        // every 3 s. A timer from an earlier load is cancelled first.
+        if (swipeTimer != null)
+            swipeTimer.cancel();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -673,9 +679,9 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onPageSelected(int position) {
-                // A page selection, whether from a swipe or from the timer, stores that page as
-                // the index the next tick will show.
-                currentPage = position;
+                // A page selection, whether from a swipe or from the timer, stores the page after
+                // it as the index the next tick will show.
+                currentPage = position + 1;
 
             }
 
@@ -688,6 +694,13 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (swipeTimer != null)
+            swipeTimer.cancel();
+        super.onDestroy();
     }
 
     @Override

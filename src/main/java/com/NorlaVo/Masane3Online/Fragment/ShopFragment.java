@@ -123,7 +123,7 @@ public class ShopFragment extends BaseFragment implements
             }
         });
         // Pull-to-refresh reloads both lists with the current category filter. The spinner stops
-        // only when the products reply succeeds.
+        // when the products reply arrives.
         mLoadingData.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -317,9 +317,9 @@ public class ShopFragment extends BaseFragment implements
                             }
                         }
                         else if (tag == ActivityHelper.Tags.getShop) {
+                            mLoadingData.setRefreshing(false);
                             boolean status = model.has("status") ? model.getBoolean("status") : false;
                             if (status) {
-                                mLoadingData.setRefreshing(false);
                                 loading = true;
                                 JSONObject data = model.has("data") ?model.getJSONObject("data") : new JSONObject("{}");
                                 JSONObject products = data.has("products") ?data.getJSONObject("products") : new JSONObject("{}");
