@@ -156,7 +156,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // the product may not be loaded yet
+        // Nothing to open until a successful product reply has filled shopDetailModel.
         if (shopDetailModel == null)
             return;
         switch (v.getId()) {
@@ -708,7 +708,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         // Returns the cart state and the list position given by the caller, so the caller can
         // update its row. If the position extra was absent, 0 is returned.
         Intent intent = new Intent();
-        // the product may not be loaded yet
+        // Nothing to open until a successful product reply has filled shopDetailModel.
         intent.putExtra("is_cart", shopDetailModel != null && shopDetailModel.isHas_cart());
         intent.putExtra("position", getIntent().getIntExtra("position",0));
         setResult(RESULT_OK, intent);

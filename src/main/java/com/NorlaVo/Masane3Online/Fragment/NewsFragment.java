@@ -233,8 +233,9 @@ public class NewsFragment extends BaseFragment {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),jsonObject.toString());
         // The next page URL is read from the model parsed from the latest news response, and null
-        // (or no news response yet) means there are no more pages. When no request is sent, loading stays false, so further
-        // scrolling asks for nothing until the tab is switched or a new first page arrives.
+        // (or no news response yet) means there are no more pages. When no request is sent, loading
+        // stays false, so further scrolling asks for nothing until the tab is switched or a new
+        // first page arrives.
         if (newsModel != null && newsModel.getNext_page_url()!=null) {
             new WebRequestOkHttp3(this, newsModel.getNext_page_url(), body, ActivityHelper.Tags.factoryNewsPag, ActivityHelper.RequestType.Post,true);
         }
