@@ -260,6 +260,11 @@ public abstract class AppTest {
                 "{\"name\":\"Sara Ali\",\"email\":\"sara@example.com\",\"phone\":\"01000000001\",\"image\":\"\"}", UserModel.class));
     }
 
+    /** Live threads of java.util.Timer, such as a page's slider timer. */
+    public static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
     public static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         view.performClick();

@@ -229,9 +229,4 @@ public class NewsTest extends AppTest {
         page.destroy();
         waitFor(() -> timers() == before);
     }
-
-    /** Live threads of java.util.Timer. */
-    private static long timers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
-    }
 }

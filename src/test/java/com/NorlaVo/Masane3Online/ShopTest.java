@@ -1,7 +1,6 @@
 package com.NorlaVo.Masane3Online;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,10 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.Set;
 
 import stubserver.StubServer;
 
@@ -189,15 +185,12 @@ public class ShopTest extends AppTest {
 
     @Test
     public void productPageStopsItsBannerTimerWhenClosed() throws Exception {
-        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        long before = timers();
         ActivityController<ShopDetailActivity> page = Robolectric.buildActivity(ShopDetailActivity.class, new Intent().putExtra("id", 1)).setup();
         waitFor(() -> text(page.get(), R.id.text_name).equals("Fresh Milk 1L"));
-        List<Thread> timers = new ArrayList<>(Thread.getAllStackTraces().keySet());
-        timers.removeIf(t -> before.contains(t) || !t.getName().startsWith("Timer-"));
-        assertEquals(1, timers.size());
+        assertEquals(before + 1, timers());
         page.pause().stop().destroy();
-        timers.get(0).join(5000);
-        assertFalse(timers.get(0).isAlive());
+        waitFor(() -> timers() == before);
     }
 
     @Test
