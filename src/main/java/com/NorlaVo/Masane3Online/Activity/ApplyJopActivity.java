@@ -115,7 +115,7 @@ public class ApplyJopActivity extends BaseActivity implements View.OnClickListen
         btn_add_cv = findViewById(R.id.btn_add_cv);
         btn_add_cv.setOnClickListener(this);
         image_close.setOnClickListener(this);
-        pdfView = (PDFView) findViewById(R.id.pdfView);
+        pdfView = findViewById(R.id.pdfView);
 
     }
 

@@ -58,7 +58,7 @@ public class CityActivity extends BaseActivity {
     }
 
     private void init() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -72,7 +72,7 @@ public class CityActivity extends BaseActivity {
         }
         setTitle("");
 
-        mTextToolTile = (MyTextView) findViewById(R.id.toolbar_title);
+        mTextToolTile = findViewById(R.id.toolbar_title);
         if (type == 1) {
             toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary1));
 
@@ -99,7 +99,7 @@ public class CityActivity extends BaseActivity {
         }
 
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.mrecycle);
+        mRecyclerView = findViewById(R.id.mrecycle);
 
         // use this setting to improve performance if you know that changes
         // in content do not change the layout size of the RecyclerView

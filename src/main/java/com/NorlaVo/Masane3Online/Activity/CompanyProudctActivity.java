@@ -82,7 +82,7 @@ public class CompanyProudctActivity extends BaseActivity {
     }
 
     private void init() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -93,7 +93,7 @@ public class CompanyProudctActivity extends BaseActivity {
         }
         // The title is cleared because the toolbar shows its own text view, set just below.
         setTitle("");
-        mTextToolTile = (MyTextView) findViewById(R.id.toolbar_title);
+        mTextToolTile = findViewById(R.id.toolbar_title);
         mTextToolTile.setText(R.string.product);
         // If no "id" extra was passed, companyId is 0 and sent as is.
         companyId = getIntent().getIntExtra("id", 0);

@@ -43,7 +43,7 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void init() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -53,14 +53,14 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_ar);
         }
         setTitle("");
-        mTextToolTile = (MyTextView) findViewById(R.id.toolbar_title);
+        mTextToolTile = findViewById(R.id.toolbar_title);
         mTextToolTile.setText(R.string.complains);
 
-        mEditName = (MyEditText) findViewById(R.id.edit_contact_name);
-        mEditMobile = (MyEditText) findViewById(R.id.edit_contact_mobile);
-        mEditEmail = (MyEditText) findViewById(R.id.edit_contact_email);
-        mEditMessage = (MyEditText) findViewById(R.id.edit_contact_message);
-        mButtonContact = (MyButton) findViewById(R.id.btn_contact);
+        mEditName = findViewById(R.id.edit_contact_name);
+        mEditMobile = findViewById(R.id.edit_contact_mobile);
+        mEditEmail = findViewById(R.id.edit_contact_email);
+        mEditMessage = findViewById(R.id.edit_contact_message);
+        mButtonContact = findViewById(R.id.btn_contact);
         if (ResourceUtil.getCurrentLanguage(ComplainActivity.this).equals("en")) {
             // The message box starts text at the top, on the left for English and on the right
             // otherwise.

@@ -54,7 +54,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 
     private void init() {
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -68,14 +68,14 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 
 
         setTitle("");
-        mTextToolTile = (MyTextView) findViewById(R.id.toolbar_title);
+        mTextToolTile = findViewById(R.id.toolbar_title);
         mTextToolTile.setText(R.string.contact);
 
-        layCall = (LinearLayout) findViewById(R.id.lay_call);
-        layEmail = (LinearLayout) findViewById(R.id.lay_email);
-        layFasbook = (LinearLayout) findViewById(R.id.lay_fasbook);
-        layInsgram = (LinearLayout) findViewById(R.id.lay_instgram);
-        layWhats = (LinearLayout) findViewById(R.id.lay_whats);
+        layCall = findViewById(R.id.lay_call);
+        layEmail = findViewById(R.id.lay_email);
+        layFasbook = findViewById(R.id.lay_fasbook);
+        layInsgram = findViewById(R.id.lay_instgram);
+        layWhats = findViewById(R.id.lay_whats);
 
         layWhats.setOnClickListener(this);
         layInsgram.setOnClickListener(this);

@@ -68,7 +68,7 @@ public class FavouritActivity extends BaseActivity {
     }
 
     private void init() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -79,15 +79,15 @@ public class FavouritActivity extends BaseActivity {
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_ar);
         }
         setTitle("");
-        mTextToolTile = (MyTextView) findViewById(R.id.toolbar_title);
+        mTextToolTile = findViewById(R.id.toolbar_title);
 
-        layRoot = (RelativeLayout) findViewById(R.id.root);
+        layRoot = findViewById(R.id.root);
         mTextToolTile.setText(R.string.favourit);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.mrecycle_favourit);
-        mImageNoData = (ImageView) findViewById(R.id.image_no_data);
+        mRecyclerView = findViewById(R.id.mrecycle_favourit);
+        mImageNoData = findViewById(R.id.image_no_data);
 
-        mLoadingData = (SwipeRefreshLayout) findViewById(R.id.loading_old_data);
+        mLoadingData = findViewById(R.id.loading_old_data);
         mLoadingData.setColorSchemeResources(R.color.colorPrimary);
         mLoadingData.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

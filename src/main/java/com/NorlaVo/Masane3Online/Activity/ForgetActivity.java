@@ -41,7 +41,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void init() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -51,11 +51,11 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_ar);
         }
         setTitle("");
-        mTextToolTile = (MyTextView) findViewById(R.id.toolbar_title);
+        mTextToolTile = findViewById(R.id.toolbar_title);
         mTextToolTile.setText(R.string.forget);
 
-        mEditForget = (MyEditText) findViewById(R.id.edit_forget_email);
-        mButtonSend = (MyButton) findViewById(R.id.btn_forget);
+        mEditForget = findViewById(R.id.edit_forget_email);
+        mButtonSend = findViewById(R.id.btn_forget);
         mButtonSend.setOnClickListener(this);
 
     }

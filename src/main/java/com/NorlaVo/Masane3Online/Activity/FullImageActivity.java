@@ -37,9 +37,9 @@ public class FullImageActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_image);
-        mImageClose = (ImageView) findViewById(R.id.image_cancel);
-        mImageFull = (TouchImageView) findViewById(R.id.imgDisplay);
-        pager = (ViewPager) findViewById(R.id.pager);
+        mImageClose = findViewById(R.id.image_cancel);
+        mImageFull = findViewById(R.id.imgDisplay);
+        pager = findViewById(R.id.pager);
         Intent intent = getIntent();
         position = intent.getIntExtra("pos", 0);
         image1 = intent.getStringExtra("image");

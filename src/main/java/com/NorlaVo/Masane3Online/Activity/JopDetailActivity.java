@@ -59,7 +59,7 @@ public class JopDetailActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void init() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -71,7 +71,7 @@ public class JopDetailActivity extends BaseActivity implements View.OnClickListe
         }
         setTitle("");
 
-        mTextToolTile = (MyTextView) findViewById(R.id.toolbar_title);
+        mTextToolTile = findViewById(R.id.toolbar_title);
         mTextToolTile.setText(getIntent().getStringExtra("name"));
 
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary2));
@@ -80,14 +80,14 @@ public class JopDetailActivity extends BaseActivity implements View.OnClickListe
         // 0.
         jobId = getIntent().getIntExtra("id", 0);
 
-        imageJOp = (ImageView) findViewById(R.id.image_jop);
-        textName = (MyTextView) findViewById(R.id.text_jop_name);
-        textTime = (MyTextView) findViewById(R.id.text_time);
-        textCity = (MyTextView) findViewById(R.id.text_city);
-        textType = (MyTextView) findViewById(R.id.text_type);
-        btnApply = (MyButton) findViewById(R.id.button_apply);
-        textTitle = (MyTextView) findViewById(R.id.text_title);
-        textDescrption = (MyTextView) findViewById(R.id.text_descrption);
+        imageJOp = findViewById(R.id.image_jop);
+        textName = findViewById(R.id.text_jop_name);
+        textTime = findViewById(R.id.text_time);
+        textCity = findViewById(R.id.text_city);
+        textType = findViewById(R.id.text_type);
+        btnApply = findViewById(R.id.button_apply);
+        textTitle = findViewById(R.id.text_title);
+        textDescrption = findViewById(R.id.text_descrption);
 
         // ORing keeps the flags already set and only adds the underline.
         textTitle.setPaintFlags(textTitle.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);

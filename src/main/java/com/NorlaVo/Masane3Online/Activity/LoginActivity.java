@@ -53,7 +53,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void init() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -65,15 +65,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         setTitle("");
 
-        mTextToolTile = (MyTextView) findViewById(R.id.toolbar_title);
+        mTextToolTile = findViewById(R.id.toolbar_title);
         mTextToolTile.setText(R.string.login);
 
-        mEditEmail = (MyEditText) findViewById(R.id.edit_login_email_phone);
-        mEditPassword = (MyEditText) findViewById(R.id.edit_login_password);
-        mButtonLogin = (MyButton) findViewById(R.id.btn_user_login);
-        mTextForget = (MyTextView) findViewById(R.id.text_forget);
-        layRegister = (LinearLayout) findViewById(R.id.lay_new_register);
-        mTextRegister = (MyTextView) findViewById(R.id.text_register);
+        mEditEmail = findViewById(R.id.edit_login_email_phone);
+        mEditPassword = findViewById(R.id.edit_login_password);
+        mButtonLogin = findViewById(R.id.btn_user_login);
+        mTextForget = findViewById(R.id.text_forget);
+        layRegister = findViewById(R.id.lay_new_register);
+        mTextRegister = findViewById(R.id.text_register);
         mTextRegister.setPaintFlags(mTextRegister.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         fromFactory = getIntent().getBooleanExtra("fromFactory",false);

@@ -93,7 +93,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         else
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_ar);
 
-        mTextToolTile = (MyTextView) findViewById(R.id.toolbar_title);
+        mTextToolTile = findViewById(R.id.toolbar_title);
         mTextToolTile.setText(R.string.title_register);
         // When the extra is absent this defaults to false, so the screen opens in sign-up mode.
         update = getIntent().getBooleanExtra("update", false);
@@ -464,9 +464,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.custom_item_gallarey, null);
-        final MyTextView text1 = (MyTextView) dialogView.findViewById(R.id.camera);
-        final MyTextView text2 = (MyTextView) dialogView.findViewById(R.id.gallary);
-        final MyTextView text3 = (MyTextView) dialogView.findViewById(R.id.cancel);
+        final MyTextView text1 = dialogView.findViewById(R.id.camera);
+        final MyTextView text2 = dialogView.findViewById(R.id.gallary);
+        final MyTextView text3 = dialogView.findViewById(R.id.cancel);
         text1.setGravity(Gravity.CENTER);
         text2.setGravity(Gravity.CENTER);
         text3.setGravity(Gravity.CENTER);

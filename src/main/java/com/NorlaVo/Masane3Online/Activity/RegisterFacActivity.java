@@ -159,7 +159,7 @@ public class RegisterFacActivity extends BaseActivity implements View.OnClickLis
         //AddMapView
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -169,16 +169,16 @@ public class RegisterFacActivity extends BaseActivity implements View.OnClickLis
         else
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_ar);
         setTitle("");
-        mTextToolTile = (MyTextView) findViewById(R.id.toolbar_title);
+        mTextToolTile = findViewById(R.id.toolbar_title);
         mTextToolTile.setText(R.string.reg_as_factory);
 
-        linTerms = (LinearLayout) findViewById(R.id.linear_terms);
+        linTerms = findViewById(R.id.linear_terms);
 
-        buttonSend = (MyButton) findViewById(R.id.btn_register);
-        checkBoxTerms = (CheckBox) findViewById(R.id.checkbox_terms);
-        textTerms = (MyTextView) findViewById(R.id.text_terms);
-        factoryImages = (ImageView) findViewById(R.id.factory_image);
-        edit_activities = (MyEditText) findViewById(R.id.edit_activities);
+        buttonSend = findViewById(R.id.btn_register);
+        checkBoxTerms = findViewById(R.id.checkbox_terms);
+        textTerms = findViewById(R.id.text_terms);
+        factoryImages = findViewById(R.id.factory_image);
+        edit_activities = findViewById(R.id.edit_activities);
         edit_activities.setGravity(Gravity.TOP);
         edit_sales_manager = findViewById(R.id.edit_sales_manager);
         edit_general_manager = findViewById(R.id.edit_general_manager);
@@ -186,14 +186,14 @@ public class RegisterFacActivity extends BaseActivity implements View.OnClickLis
 
         editwebsite = findViewById(R.id.edit_website);
 
-        editAbout = (MyEditText) findViewById(R.id.edit_fac_des);
-        editEmail = (MyEditText) findViewById(R.id.edit_email);
-        editFasbook = (MyEditText) findViewById(R.id.edit_facbook);
-        editInstgram = (MyEditText) findViewById(R.id.edit_instgram);
-        editMobile = (MyEditText) findViewById(R.id.edit_mobile);
-        editWhats = (MyEditText) findViewById(R.id.edit_whats);
-        editName = (MyEditText) findViewById(R.id.edit_fac_name);
-        edit_address = (MyEditText) findViewById(R.id.edit_address);
+        editAbout = findViewById(R.id.edit_fac_des);
+        editEmail = findViewById(R.id.edit_email);
+        editFasbook = findViewById(R.id.edit_facbook);
+        editInstgram = findViewById(R.id.edit_instgram);
+        editMobile = findViewById(R.id.edit_mobile);
+        editWhats = findViewById(R.id.edit_whats);
+        editName = findViewById(R.id.edit_fac_name);
+        edit_address = findViewById(R.id.edit_address);
         linType = findViewById(R.id.lin_type);
         spinnerCategory = findViewById(R.id.spinner_category);
         linCity = findViewById(R.id.lin_city);
@@ -201,7 +201,7 @@ public class RegisterFacActivity extends BaseActivity implements View.OnClickLis
         textType = findViewById(R.id.text_type);
         text_sub_type = findViewById(R.id.text_sub_type);
         lin_sub_type = findViewById(R.id.lin_sub_type);
-        attachImagesButton = (ImageView) findViewById(R.id.btn_add_images);
+        attachImagesButton = findViewById(R.id.btn_add_images);
 
         imagesRecyclerView = findViewById(R.id.factory_images_recycle);
         imagesRecyclerView.setHasFixedSize(true);
@@ -409,9 +409,9 @@ public class RegisterFacActivity extends BaseActivity implements View.OnClickLis
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.custom_item_gallarey, null);
-        final MyTextView camera = (MyTextView) view.findViewById(R.id.camera);
-        final MyTextView gallary = (MyTextView) view.findViewById(R.id.gallary);
-        final MyTextView cancel = (MyTextView) view.findViewById(R.id.cancel);
+        final MyTextView camera = view.findViewById(R.id.camera);
+        final MyTextView gallary = view.findViewById(R.id.gallary);
+        final MyTextView cancel = view.findViewById(R.id.cancel);
         camera.setGravity(Gravity.CENTER);
         gallary.setGravity(Gravity.CENTER);
         cancel.setGravity(Gravity.CENTER);
@@ -660,9 +660,9 @@ public class RegisterFacActivity extends BaseActivity implements View.OnClickLis
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.custom_item_gallarey, null);
-        final MyTextView camera = (MyTextView) view.findViewById(R.id.camera);
-        final MyTextView gallary = (MyTextView) view.findViewById(R.id.gallary);
-        final MyTextView cancel = (MyTextView) view.findViewById(R.id.cancel);
+        final MyTextView camera = view.findViewById(R.id.camera);
+        final MyTextView gallary = view.findViewById(R.id.gallary);
+        final MyTextView cancel = view.findViewById(R.id.cancel);
         camera.setGravity(Gravity.CENTER);
         gallary.setGravity(Gravity.CENTER);
         cancel.setGravity(Gravity.CENTER);

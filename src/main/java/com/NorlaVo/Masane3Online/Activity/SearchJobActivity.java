@@ -79,7 +79,7 @@ public class SearchJobActivity extends BaseActivity implements View.OnClickListe
 
     private void init (){
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -95,12 +95,12 @@ public class SearchJobActivity extends BaseActivity implements View.OnClickListe
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary2));
         // Without the "from_job" extra this screen searches employees.
         isJob=getIntent().getBooleanExtra("from_job",false);
-        mRecyclerView = (RecyclerView) findViewById(R.id.mrecycle_search);
-        mImageNoData = (ImageView) findViewById(R.id.image_no_data);
-        mEditSearchBar = (MyEditText) findViewById(R.id.edit_search);
+        mRecyclerView = findViewById(R.id.mrecycle_search);
+        mImageNoData = findViewById(R.id.image_no_data);
+        mEditSearchBar = findViewById(R.id.edit_search);
         mEditSearchBar.setTextColor(getResources().getColor(R.color.colorPrimary2));
         mEditSearchBar.setHintTextColor(getResources().getColor(R.color.colorPrimary2));
-        imageViewSearch = (ImageView) findViewById(R.id.image_search);
+        imageViewSearch = findViewById(R.id.image_search);
         mRecyclerView.setHasFixedSize(true);
         mLayoutManagerSearch =new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManagerSearch);

@@ -87,7 +87,7 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
     }
 
     private void init() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -98,10 +98,10 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
         setTitle("");
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary3));
         isNews = getIntent().getBooleanExtra("from_news", false);
-        mRecyclerView = (RecyclerView) findViewById(R.id.mrecycle_search);
-        mImageNoData = (ImageView) findViewById(R.id.image_no_data);
-        mEditSearchBar = (MyEditText) findViewById(R.id.edit_search);
-        imageViewSearch = (ImageView) findViewById(R.id.image_search);
+        mRecyclerView = findViewById(R.id.mrecycle_search);
+        mImageNoData = findViewById(R.id.image_no_data);
+        mEditSearchBar = findViewById(R.id.edit_search);
+        imageViewSearch = findViewById(R.id.image_search);
         mEditSearchBar.setTextColor(getResources().getColor(R.color.colorPrimary3));
         mEditSearchBar.setHintTextColor(getResources().getColor(R.color.colorPrimary3));
         mRecyclerView.setHasFixedSize(true);
@@ -191,7 +191,7 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        mLoadingData = (SwipeRefreshLayout) findViewById(R.id.loading_old_data);
+        mLoadingData = findViewById(R.id.loading_old_data);
         mLoadingData.setColorSchemeResources(R.color.colorPrimary3);
         mLoadingData.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

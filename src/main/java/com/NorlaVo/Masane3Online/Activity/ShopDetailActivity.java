@@ -91,7 +91,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void init() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -109,17 +109,17 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         // A missing id extra gives 0, and 0 is then sent as product_id.
         shopId = getIntent().getIntExtra("id", 0);
 
-        imageFactory = (ImageView) findViewById(R.id.image_factory);
-        textName = (MyTextView) findViewById(R.id.text_name);
-        textDescrption = (MyTextView) findViewById(R.id.text_descrption);
-        textPrice = (MyTextView) findViewById(R.id.text_price);
-        textCart = (MyTextView) findViewById(R.id.text_cart);
-        textSim = (MyTextView) findViewById(R.id.text_simlaiar);
-        textFactoryName = (MyTextView) findViewById(R.id.text_factory_name);
+        imageFactory = findViewById(R.id.image_factory);
+        textName = findViewById(R.id.text_name);
+        textDescrption = findViewById(R.id.text_descrption);
+        textPrice = findViewById(R.id.text_price);
+        textCart = findViewById(R.id.text_cart);
+        textSim = findViewById(R.id.text_simlaiar);
+        textFactoryName = findViewById(R.id.text_factory_name);
 
-        viewPager = (ViewPager) findViewById(R.id.pager);
-        circlePageIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
-        recyclerView = (RecyclerView) findViewById(R.id.sim_product);
+        viewPager = findViewById(R.id.pager);
+        circlePageIndicator = findViewById(R.id.indicator);
+        recyclerView = findViewById(R.id.sim_product);
         linCompany = findViewById(R.id.lin_factory);
         textTime = findViewById(R.id.text_time);
         recyclerView.setHasFixedSize(true);

@@ -44,7 +44,7 @@ public class BannerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup view, final int position) {
         View imageLayout = inflater.inflate(R.layout.custom_image_slider, view, false);
 
-        ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image_slider);
+        ImageView imageView = imageLayout.findViewById(R.id.image_slider);
 
         // Mirrors the image about its vertical axis when the current language is "ar".
         if (ResourceUtil.getCurrentLanguage(context).equals("ar")) {

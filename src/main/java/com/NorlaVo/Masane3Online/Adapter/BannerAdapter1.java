@@ -41,7 +41,7 @@ public class BannerAdapter1 extends PagerAdapter {
     public Object instantiateItem(ViewGroup view, final int position) {
         View imageLayout = inflater.inflate(R.layout.custom_image_slider1, view, false);
 
-        TouchImageView imageView = (TouchImageView) imageLayout.findViewById(R.id.image_slider1);
+        TouchImageView imageView = imageLayout.findViewById(R.id.image_slider1);
 
         // Mirrors the image horizontally when the current language is "ar".
         if (ResourceUtil.getCurrentLanguage(context).equals("ar")) {

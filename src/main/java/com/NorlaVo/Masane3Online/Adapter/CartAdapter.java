@@ -194,17 +194,17 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public MenuItemViewHolder(View itemView) {
             super(itemView);
 
-            imageDecrese = (ImageView) itemView.findViewById(R.id.image_decrese);
-            imageIncrease = (ImageView) itemView.findViewById(R.id.image_increase);
+            imageDecrese = itemView.findViewById(R.id.image_decrese);
+            imageIncrease = itemView.findViewById(R.id.image_increase);
 
-            imageDelete = (ImageView) itemView.findViewById(R.id.image_delete);
-            imageCart = (ImageView) itemView.findViewById(R.id.image_cart);
-            imageFav = (ImageView) itemView.findViewById(R.id.image_fav);
-            textName = (MyTextView) itemView.findViewById(R.id.text_product_name);
-            textPrice = (MyTextView) itemView.findViewById(R.id.text_price);
-            textSeller = (MyTextView) itemView.findViewById(R.id.text_seller);
-            textQuantity = (MyTextView) itemView.findViewById(R.id.text_count);
-            cardView = (CardView) itemView.findViewById(R.id.cardview_cart);
+            imageDelete = itemView.findViewById(R.id.image_delete);
+            imageCart = itemView.findViewById(R.id.image_cart);
+            imageFav = itemView.findViewById(R.id.image_fav);
+            textName = itemView.findViewById(R.id.text_product_name);
+            textPrice = itemView.findViewById(R.id.text_price);
+            textSeller = itemView.findViewById(R.id.text_seller);
+            textQuantity = itemView.findViewById(R.id.text_count);
+            cardView = itemView.findViewById(R.id.cardview_cart);
 
         }
     }

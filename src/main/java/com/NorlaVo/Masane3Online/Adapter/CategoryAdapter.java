@@ -121,9 +121,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             super(itemView);
 
 
-            image = (ImageView) itemView.findViewById(R.id.image_cheak);
-            text = (MyTextView) itemView.findViewById(R.id.txt_category);
-            lin = (LinearLayout) itemView.findViewById(R.id.lin);
+            image = itemView.findViewById(R.id.image_cheak);
+            text = itemView.findViewById(R.id.txt_category);
+            lin = itemView.findViewById(R.id.lin);
         }
     }
 }

@@ -111,10 +111,10 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             super(itemView);
 
 
-            Textcity = (MyTextView) itemView.findViewById(R.id.txt_country_item);
-            mLinearLayout = (LinearLayout) itemView.findViewById(R.id.lin);
-            linLine = (LinearLayout) itemView.findViewById(R.id.lin_line);
-            imageCheak = (ImageView) itemView.findViewById(R.id.image_cheak);
+            Textcity = itemView.findViewById(R.id.txt_country_item);
+            mLinearLayout = itemView.findViewById(R.id.lin);
+            linLine = itemView.findViewById(R.id.lin_line);
+            imageCheak = itemView.findViewById(R.id.image_cheak);
         }
     }
 }

@@ -102,11 +102,11 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public MenuItemViewHolder(View itemView) {
             super(itemView);
 
-            imageUser = (RoundedImageView) itemView.findViewById(R.id.image_user);
+            imageUser = itemView.findViewById(R.id.image_user);
 
-            textUserName = (MyTextView) itemView.findViewById(R.id.text_name);
-            textDescrption = (MyTextView) itemView.findViewById(R.id.text_desc);
-            textDate = (MyTextView) itemView.findViewById(R.id.text_date);
+            textUserName = itemView.findViewById(R.id.text_name);
+            textDescrption = itemView.findViewById(R.id.text_desc);
+            textDate = itemView.findViewById(R.id.text_date);
         }
     }
 }

@@ -200,9 +200,9 @@ public class GallaryFactoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public MenuItemViewHolder(View itemView) {
             super(itemView);
-            imageGallary = (ImageView) itemView.findViewById(R.id.image_gallary);
-            imageGallary1 = (ImageView) itemView.findViewById(R.id.image_gallary1);
-            imageGallary2 = (ImageView) itemView.findViewById(R.id.image_gallary2);
+            imageGallary = itemView.findViewById(R.id.image_gallary);
+            imageGallary1 = itemView.findViewById(R.id.image_gallary1);
+            imageGallary2 = itemView.findViewById(R.id.image_gallary2);
 
         }
     }

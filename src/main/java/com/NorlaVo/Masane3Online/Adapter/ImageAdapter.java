@@ -70,7 +70,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public MenuItemViewHolder(View itemView) {
             super(itemView);
-            image_shop = (ImageView) itemView.findViewById(R.id.image_shop);
+            image_shop = itemView.findViewById(R.id.image_shop);
 
         }
     }

@@ -121,13 +121,13 @@ public class JopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public MenuItemViewHolder(View itemView) {
             super(itemView);
-            mBannerAd = (ImageView) itemView.findViewById(R.id.adView);
-            imageJOp = (ImageView) itemView.findViewById(R.id.image_jop);
-            textName = (MyTextView) itemView.findViewById(R.id.text_jop_name);
-            textTime = (MyTextView) itemView.findViewById(R.id.text_time);
-            textCity = (MyTextView) itemView.findViewById(R.id.text_city);
-            textType = (MyTextView) itemView.findViewById(R.id.text_type);
-            cardView = (CardView) itemView.findViewById(R.id.cardview_factory);
+            mBannerAd = itemView.findViewById(R.id.adView);
+            imageJOp = itemView.findViewById(R.id.image_jop);
+            textName = itemView.findViewById(R.id.text_jop_name);
+            textTime = itemView.findViewById(R.id.text_time);
+            textCity = itemView.findViewById(R.id.text_city);
+            textType = itemView.findViewById(R.id.text_type);
+            cardView = itemView.findViewById(R.id.cardview_factory);
 
         }
     }

@@ -136,13 +136,13 @@ public class NewsFactoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public MenuItemViewHolder(View itemView) {
             super(itemView);
-            mBannerAd = (ImageView) itemView.findViewById(R.id.adView);
-            imageNews = (ImageView) itemView.findViewById(R.id.image_news);
-            textTitle = (MyTextView) itemView.findViewById(R.id.text_title);
-            textCompanyName = (MyTextView) itemView.findViewById(R.id.text_company_name);
-            textTime = (MyTextView) itemView.findViewById(R.id.text_date);
-            cardView = (CardView) itemView.findViewById(R.id.cardview_news);
-            linNews = (LinearLayout) itemView.findViewById(R.id.lin_news);
+            mBannerAd = itemView.findViewById(R.id.adView);
+            imageNews = itemView.findViewById(R.id.image_news);
+            textTitle = itemView.findViewById(R.id.text_title);
+            textCompanyName = itemView.findViewById(R.id.text_company_name);
+            textTime = itemView.findViewById(R.id.text_date);
+            cardView = itemView.findViewById(R.id.cardview_news);
+            linNews = itemView.findViewById(R.id.lin_news);
         }
     }
 }

@@ -78,13 +78,13 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public MenuItemViewHolder(View itemView) {
             super(itemView);
-            textOrderCount = (MyTextView) itemView.findViewById(R.id.text_order_count);
-            textOrderDate = (MyTextView) itemView.findViewById(R.id.text_order_date);
-            textOrderDelivery = (MyTextView) itemView.findViewById(R.id.text_order_delivery);
-            textOrderId = (MyTextView) itemView.findViewById(R.id.text_order_id);
-            textOrderPayment = (MyTextView) itemView.findViewById(R.id.text_order_pay);
-            textOrderStatus = (MyTextView) itemView.findViewById(R.id.text_order_status);
-            cardView = (CardView) itemView.findViewById(R.id.cardview_order);
+            textOrderCount = itemView.findViewById(R.id.text_order_count);
+            textOrderDate = itemView.findViewById(R.id.text_order_date);
+            textOrderDelivery = itemView.findViewById(R.id.text_order_delivery);
+            textOrderId = itemView.findViewById(R.id.text_order_id);
+            textOrderPayment = itemView.findViewById(R.id.text_order_pay);
+            textOrderStatus = itemView.findViewById(R.id.text_order_status);
+            cardView = itemView.findViewById(R.id.cardview_order);
         }
     }
 }

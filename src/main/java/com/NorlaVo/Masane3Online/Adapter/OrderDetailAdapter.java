@@ -87,12 +87,12 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public MenuItemViewHolder(View view) {
             super(view);
 
-            imageOrder = (ImageView) view.findViewById(R.id.image_order_detail);
+            imageOrder = view.findViewById(R.id.image_order_detail);
             textName = view.findViewById(R.id.text_product_name);
             textPrice = view.findViewById(R.id.text_price);
             textSeller = view.findViewById(R.id.text_seller);
             textQuantity = view.findViewById(R.id.text_quantity);
-            linLine = (LinearLayout) view.findViewById(R.id.lin_line);
+            linLine = view.findViewById(R.id.lin_line);
 
 
         }

@@ -116,10 +116,10 @@ public class SectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public MenuItemViewHolder(View view) {
             super(view);
-            this.Textcity = (MyTextView) view.findViewById(R.id.txt_sector_item);
-            this.mLinearLayout = (LinearLayout) view.findViewById(R.id.lin);
-            this.linLine = (LinearLayout) view.findViewById(R.id.lin_line);
-            this.imageCheak = (ImageView) view.findViewById(R.id.image_cheak);
+            this.Textcity = view.findViewById(R.id.txt_sector_item);
+            this.mLinearLayout = view.findViewById(R.id.lin);
+            this.linLine = view.findViewById(R.id.lin_line);
+            this.imageCheak = view.findViewById(R.id.image_cheak);
 
         }
     }

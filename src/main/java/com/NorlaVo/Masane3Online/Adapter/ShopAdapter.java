@@ -215,13 +215,13 @@ public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public MenuItemViewHolder(View view) {
             super(view);
-            imageShop = (ImageView) view.findViewById(R.id.image_shop);
+            imageShop = view.findViewById(R.id.image_shop);
             textName = view.findViewById(R.id.text_name);
             textPrice = view.findViewById(R.id.text_price);
-            imageCart = (ImageView) view.findViewById(R.id.image_cart);
-            imageFav = (ImageView) view.findViewById(R.id.image_fav);
-            cardView = (CardView) view.findViewById(R.id.cardview_shop);
-            lin = (LinearLayout) view.findViewById(R.id.lin);
+            imageCart = view.findViewById(R.id.image_cart);
+            imageFav = view.findViewById(R.id.image_fav);
+            cardView = view.findViewById(R.id.cardview_shop);
+            lin = view.findViewById(R.id.lin);
 
         }
     }

@@ -90,8 +90,8 @@ public class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public MenuItemViewHolder(View view) {
             super(view);
-            suggestionImageView = (ImageView) view.findViewById(R.id.suggestion_image);
-            suggestionNameTextView = (TextView) view.findViewById(R.id.suggestion_name);
+            suggestionImageView = view.findViewById(R.id.suggestion_image);
+            suggestionNameTextView = view.findViewById(R.id.suggestion_name);
         }
     }
 

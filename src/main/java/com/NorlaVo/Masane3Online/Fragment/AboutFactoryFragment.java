@@ -245,7 +245,7 @@ textDescrption= view.findViewById(R.id.text_descrption);
                     LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View dialogView = inflater.inflate(R.layout.custmer_dialog_layout, null);
 
-                    RecyclerView recycler_view = (RecyclerView) dialogView.findViewById(R.id.recycler_view);
+                    RecyclerView recycler_view = dialogView.findViewById(R.id.recycler_view);
                     recycler_view.setHasFixedSize(true);
                     recycler_view.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
                     recycler_view.setAdapter(new DialogAdapter(factoryInfoModel.getPhones(), getActivity(),this));

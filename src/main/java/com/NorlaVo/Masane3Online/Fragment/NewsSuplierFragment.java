@@ -60,7 +60,7 @@ public class NewsSuplierFragment extends BaseFragment {
     }
 
     private void init() {
-        recycleNews = (RecyclerView) view.findViewById(R.id.recycle_news);
+        recycleNews = view.findViewById(R.id.recycle_news);
         imageNoData = view.findViewById(R.id.image_no_data);
 
         recycleNews.setHasFixedSize(true);
