@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.NorlaVo.Masane3Online.Adapter.BannerAdapter1;
-import com.NorlaVo.Masane3Online.Adapter.BannerAdapter2;
+import com.NorlaVo.Masane3Online.Adapter.FullImageGallaryAdapter;
+import com.NorlaVo.Masane3Online.Adapter.FullImageSliderAdapter;
 import com.NorlaVo.Masane3Online.Model.GallaryFactoryModel;
 import com.NorlaVo.Masane3Online.R;
 import com.NorlaVo.Masane3Online.utilities.ResourceUtil;
@@ -25,13 +25,13 @@ public class FullImageActivity extends AppCompatActivity {
     ImageView mImageClose;
     TouchImageView mImageFull;
     ViewPager pager;
-    String link, image1;
+    String link;
     int position;
     boolean fromSlider, fromGallary;
     ArrayList<String> image = new ArrayList<>();
-    ArrayList<GallaryFactoryModel.DataBean> image2 = new ArrayList<>();
-    BannerAdapter1 bannerAdapter;
-    BannerAdapter2 bannerAdapter2;
+    ArrayList<GallaryFactoryModel.DataBean> gallaryItems = new ArrayList<>();
+    FullImageSliderAdapter sliderAdapter;
+    FullImageGallaryAdapter gallaryAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +42,6 @@ public class FullImageActivity extends AppCompatActivity {
         pager = findViewById(R.id.pager);
         Intent intent = getIntent();
         position = intent.getIntExtra("pos", 0);
-        image1 = intent.getStringExtra("image");
         link = intent.getStringExtra("link");
         fromSlider = intent.getBooleanExtra("from_slider", false);
         fromGallary = intent.getBooleanExtra("from_gallary", false);
@@ -55,28 +54,28 @@ public class FullImageActivity extends AppCompatActivity {
         // With from_slider, the "image" extra is a string list and "pos" picks the start page.
         // Otherwise the same key holds a serialized list of gallery items.
         if (fromSlider) {
-            image = getIntent().getStringArrayListExtra("image");
+            image = intent.getStringArrayListExtra("image");
             // The single zoomable image view is hidden in both modes; only the pager is shown.
             mImageFull.setVisibility(View.GONE);
             pager.setVisibility(View.VISIBLE);
-            bannerAdapter = new BannerAdapter1(FullImageActivity.this, image);
-            pager.setAdapter(bannerAdapter);
+            sliderAdapter = new FullImageSliderAdapter(FullImageActivity.this, image);
+            pager.setAdapter(sliderAdapter);
             pager.setCurrentItem(position);
 
         } else {
-            image2 = (ArrayList<GallaryFactoryModel.DataBean>) getIntent().getSerializableExtra("image");
+            gallaryItems = (ArrayList<GallaryFactoryModel.DataBean>) intent.getSerializableExtra("image");
             mImageFull.setVisibility(View.GONE);
             pager.setVisibility(View.VISIBLE);
             // The start page is the item whose image equals "link". The last match wins, and with
             // no match "pos" (default 0) is kept.
-            for (int i = 0; i < image2.size(); i++) {
-                if (image2.get(i).getImage().equals(link)) {
+            for (int i = 0; i < gallaryItems.size(); i++) {
+                if (gallaryItems.get(i).getImage().equals(link)) {
                     position = i;
                 }
             }
 
-            bannerAdapter2 = new BannerAdapter2(FullImageActivity.this, image2);
-            pager.setAdapter(bannerAdapter2);
+            gallaryAdapter = new FullImageGallaryAdapter(FullImageActivity.this, gallaryItems);
+            pager.setAdapter(gallaryAdapter);
             pager.setCurrentItem(position);
         }
 

@@ -20,12 +20,12 @@ import java.util.ArrayList;
 /**
  * Same pager as BannerAdapter, but each page is a TouchImageView and has no click handler.
  */
-public class BannerAdapter1 extends PagerAdapter {
+public class FullImageSliderAdapter extends PagerAdapter {
     private ArrayList<String> imageModelArrayList;
     private LayoutInflater inflater;
     private Context context;
 
-    public BannerAdapter1(Context context, ArrayList<String> imageModelArrayList) {
+    public FullImageSliderAdapter(Context context, ArrayList<String> imageModelArrayList) {
         this.context = context;
         this.imageModelArrayList = imageModelArrayList;
         inflater = LayoutInflater.from(context);

@@ -21,12 +21,12 @@ import java.util.ArrayList;
 /**
  * Pager of TouchImageView pages whose URLs come from each DataBean's getImage().
  */
-public class BannerAdapter2 extends PagerAdapter {
+public class FullImageGallaryAdapter extends PagerAdapter {
     private ArrayList<GallaryFactoryModel.DataBean> imageModelArrayList;
     private LayoutInflater inflater;
     private Context context;
 
-    public BannerAdapter2(Context context, ArrayList<GallaryFactoryModel.DataBean> imageModelArrayList) {
+    public FullImageGallaryAdapter(Context context, ArrayList<GallaryFactoryModel.DataBean> imageModelArrayList) {
         this.context = context;
         this.imageModelArrayList = imageModelArrayList;
         inflater = LayoutInflater.from(context);
