@@ -169,7 +169,7 @@ public class CompanyPageTest extends AppTest {
         SuplierDetailActivity page = Robolectric.buildActivity(SuplierDetailActivity.class, link).setup().get();
         waitFor(() -> text(page, R.id.text_factory_name).length() > 0);
         assertEquals("Delta Grain Traders", page.mTextToolTile.getText().toString());
-        assertEquals(15, page.categoryId);
+        assertEquals(15, page.companyId);
 
         // The other tabs load the company the slug named.
         click(page, R.id.radio_news);
@@ -179,7 +179,7 @@ public class CompanyPageTest extends AppTest {
 
         Intent factoryLink = new Intent(Intent.ACTION_VIEW, Uri.parse(StubServer.SHARE_HOST + "en/factory/delta-bakery"));
         FactoryDetailActivity factory = Robolectric.buildActivity(FactoryDetailActivity.class, factoryLink).setup().get();
-        waitFor(() -> factory.categoryId == 2);
+        waitFor(() -> factory.companyId == 2);
         assertEquals("Delta Bakery Works", text(factory, R.id.text_factory_name));
         click(factory, R.id.text_follow);
         waitFor(() -> text(factory, R.id.text_follow).equals(factory.getString(R.string.un_follow)));

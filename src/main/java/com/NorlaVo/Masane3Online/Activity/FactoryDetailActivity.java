@@ -36,7 +36,7 @@ public class FactoryDetailActivity extends BaseActivity implements View.OnClickL
     Toolbar toolbar;
     public MyTextView mTextToolTile;
     Uri appLinkData;
-    public int categoryId;
+    public int companyId;
     Bundle bundle;
     public String share_link = "";
     boolean isFollow;
@@ -75,7 +75,7 @@ public class FactoryDetailActivity extends BaseActivity implements View.OnClickL
      * gallery and news tabs load that factory.
      */
     public void refresh() {
-        bundle.putInt("id", categoryId);
+        bundle.putInt("id", companyId);
         bundle.putString("factory_slug", factory_slug);
         fragments[0].setArguments(bundle);
         fragments[1].setArguments(bundle);
@@ -106,9 +106,9 @@ public class FactoryDetailActivity extends BaseActivity implements View.OnClickL
         mTextToolTile = findViewById(R.id.toolbar_title);
         mTextToolTile.setText(getIntent().getStringExtra("name"));
 
-        categoryId = getIntent().getIntExtra("id", 0);
+        companyId = getIntent().getIntExtra("id", 0);
         bundle = new Bundle();
-        bundle.putInt("id", categoryId);
+        bundle.putInt("id", companyId);
         bundle.putString("factory_slug", factory_slug);
         fragments[0].setArguments(bundle);
         fragments[1].setArguments(bundle);

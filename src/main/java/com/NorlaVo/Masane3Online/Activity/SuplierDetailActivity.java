@@ -32,7 +32,7 @@ public class SuplierDetailActivity extends BaseActivity implements View.OnClickL
     Toolbar toolbar;
     public MyTextView mTextToolTile;
     Uri appLinkData;
-    public int categoryId;
+    public int companyId;
     Bundle bundle;
     public String share_link = "";
     public SuplierDetailActivity factoryDetailActivity = SuplierDetailActivity.this;
@@ -66,7 +66,7 @@ public class SuplierDetailActivity extends BaseActivity implements View.OnClickL
 
 
     public void refresh() {
-        bundle.putInt("id", categoryId);
+        bundle.putInt("id", companyId);
         bundle.putString("supplier_slug", supplier_slug);
         fragments[0].setArguments(bundle);
         fragments[1].setArguments(bundle);
@@ -97,9 +97,9 @@ public class SuplierDetailActivity extends BaseActivity implements View.OnClickL
         mTextToolTile = findViewById(R.id.toolbar_title);
         mTextToolTile.setText(getIntent().getStringExtra("name"));
 
-        categoryId = getIntent().getIntExtra("id", 0);
+        companyId = getIntent().getIntExtra("id", 0);
         bundle = new Bundle();
-        bundle.putInt("id", categoryId);
+        bundle.putInt("id", companyId);
         bundle.putString("supplier_slug", supplier_slug);
         fragments[0].setArguments(bundle);
         fragments[1].setArguments(bundle);

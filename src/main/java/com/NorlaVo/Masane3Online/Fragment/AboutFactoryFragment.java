@@ -474,7 +474,7 @@ textDescrption= view.findViewById(R.id.text_descrption);
         // An id of 0 means the reply held no factory, and then neither the host nor this fragment
         // is given its id, and the host is not refreshed.
         if (factoryInfoModel.getId() != 0){
-            activity.categoryId = factoryInfoModel.getId();
+            activity.companyId = factoryInfoModel.getId();
             id = factoryInfoModel.getId();
             activity.refresh();
         }

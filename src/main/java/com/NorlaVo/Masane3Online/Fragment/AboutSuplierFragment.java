@@ -99,7 +99,7 @@ public class AboutSuplierFragment extends BaseFragment implements View.OnClickLi
 
     private void init() {
 
-        // The host must be a SuplierDetailActivity. butDataToViews writes its categoryId,
+        // The host must be a SuplierDetailActivity. butDataToViews writes its companyId,
         // share_link and toolbar title.
         activity=(SuplierDetailActivity) getActivity();
         imageFactory = view.findViewById(R.id.image_factory);
@@ -223,7 +223,7 @@ public class AboutSuplierFragment extends BaseFragment implements View.OnClickLi
                 break;
             case R.id.image_call:
                 if (factoryInfoModel.getPhone() != null) {
-                    ResourceUtil.verifyPermissions1((Activity) getContext());
+                    ResourceUtil.requestCallPermission((Activity) getContext());
                     ResourceUtil.showAlertCall(getContext(), factoryInfoModel.getPhone());
                 }
                 break;
@@ -423,10 +423,10 @@ public class AboutSuplierFragment extends BaseFragment implements View.OnClickLi
     private void butDataToViews() {
 
         // A model parsed from an empty supplier has id 0. That case skips updating the host's
-        // categoryId and this fragment's id, and skips the host's refresh.
+        // companyId and this fragment's id, and skips the host's refresh.
         if (factoryInfoModel.getId()!= 0){
 
-            activity.categoryId=factoryInfoModel.getId();
+            activity.companyId=factoryInfoModel.getId();
             id=factoryInfoModel.getId();
             activity.refresh();
 
