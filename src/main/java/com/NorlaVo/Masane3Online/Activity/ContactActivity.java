@@ -139,7 +139,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
             }
             break;
             case R.id.lay_call:
-                ResourceUtil.verifyPermissions1(ContactActivity.this);
+                ResourceUtil.requestCallPermission(ContactActivity.this);
                 // Goes through ResourceUtil's call-confirmation dialog rather than dialling
                 // straight away.
                 ResourceUtil.showAlertCall(this,infoModel.getPhone());

@@ -51,9 +51,9 @@ public class DialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         menuHolder.main.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // verifyPermissions1 runs before showAlertCall on every tap, not once per adapter,
+                // requestCallPermission runs before showAlertCall on every tap, not once per adapter,
                 // so the check repeats each time a row is chosen.
-                ResourceUtil.verifyPermissions1(aboutFactoryFragment.getActivity());
+                ResourceUtil.requestCallPermission(aboutFactoryFragment.getActivity());
                 ResourceUtil.showAlertCall(aboutFactoryFragment.getActivity(),List_item.get(postion));
 
             }

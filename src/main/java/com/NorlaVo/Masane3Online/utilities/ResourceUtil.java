@@ -155,7 +155,7 @@ public class ResourceUtil {
     }
 
     /** Asks for CALL_PHONE when it is not granted yet. */
-    public static void verifyPermissions1(Activity activity) {
+    public static void requestCallPermission(Activity activity) {
         if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CALL_PHONE);
         }
