@@ -71,7 +71,7 @@ public class CategoryActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent intent=new Intent();
-                // The result carries the list as getCategory last built it. Selections changed
+                // The result carries the list as collectSelectedCategoryIds last built it. Selections changed
                 // after that call are not included.
                 intent.putIntegerArrayListExtra("category", categoryIdArrayList);
                 setResult(RESULT_OK,intent);
@@ -102,7 +102,7 @@ public class CategoryActivity extends BaseActivity {
      * Rebuilds the id list from scratch on each call, so ids that were deselected drop out. Ids
      * are added in list order, and nothing is added when no entry is selected.
      */
-    public void getCategory() {
+    public void collectSelectedCategoryIds() {
          categoryIdArrayList = new ArrayList<>();
         for (CityModel model : categoryArrayList) {
             if (model.isSelected()) {

@@ -93,7 +93,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // setImageResource calls above; the activity is then told to reload after every
                 // tap.
                 notifyDataSetChanged();
-                categoryActivity.getCategory();
+                categoryActivity.collectSelectedCategoryIds();
             }
         });
 
