@@ -13,7 +13,7 @@ import com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder;
  */
 public class SectorParentViewHolder extends ParentViewHolder {
 
-    public MyTextView Textcity;
+    public MyTextView textSector;
     public ImageView imageDrop;
     public LinearLayout mLinearLayout , linLine ;
     public ImageView imageCheak ;
@@ -22,7 +22,7 @@ public class SectorParentViewHolder extends ParentViewHolder {
     public SectorParentViewHolder(View itemView) {
         super(itemView);
 
-        Textcity =  itemView.findViewById(R.id.txt_sector_item);
+        textSector =  itemView.findViewById(R.id.txt_sector_item);
         imageDrop = itemView.findViewById(R.id.image_drop);
         mLinearLayout = itemView.findViewById(R.id.lin);
         linLine = itemView.findViewById(R.id.lin_line);

@@ -52,7 +52,7 @@ public class SectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final MenuItemViewHolder menuItemHolder = (MenuItemViewHolder) holder;
-        menuItemHolder.Textcity.setText(List_Item.get(position).getName());
+        menuItemHolder.textSector.setText(List_Item.get(position).getName());
 
         // Resource 0 clears the check icon. A selected row gets one icon for each type 0, 1 or 2,
         // and any other type leaves the icon as it was.
@@ -109,14 +109,14 @@ public class SectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     protected class MenuItemViewHolder extends RecyclerView.ViewHolder {
 
-        private MyTextView Textcity;
+        private MyTextView textSector;
         private LinearLayout linLine;
         private ImageView imageDrop, imageCheak;
         private LinearLayout mLinearLayout;
 
         public MenuItemViewHolder(View view) {
             super(view);
-            this.Textcity = view.findViewById(R.id.txt_sector_item);
+            this.textSector = view.findViewById(R.id.txt_sector_item);
             this.mLinearLayout = view.findViewById(R.id.lin);
             this.linLine = view.findViewById(R.id.lin_line);
             this.imageCheak = view.findViewById(R.id.image_cheak);

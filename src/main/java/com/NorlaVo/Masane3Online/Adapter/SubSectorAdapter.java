@@ -51,7 +51,7 @@ public class SubSectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
         final MenuItemViewHolder menuItemHolder = (MenuItemViewHolder) holder;
-        menuItemHolder.Textcity.setText(List_Item.get(position).getName());
+        menuItemHolder.textSector.setText(List_Item.get(position).getName());
 
        // Rows are recycled, so the icon is set on every bind. setImageResource(0) clears the check
        // mark left by a previously selected item. type 0, 1 and 2 pick the factory, supplier and
@@ -107,13 +107,13 @@ public class SubSectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     protected class MenuItemViewHolder extends RecyclerView.ViewHolder {
-        private MyTextView Textcity;
+        private MyTextView textSector;
         private ImageView imageCheak, imageDrop;
         private LinearLayout mLinearLayout, linLine;
 
         public MenuItemViewHolder(View view) {
             super(view);
-            Textcity = view.findViewById(R.id.txt_sector_item);
+            textSector = view.findViewById(R.id.txt_sector_item);
             mLinearLayout = view.findViewById(R.id.lin);
             linLine = view.findViewById(R.id.lin_line);
             imageCheak = view.findViewById(R.id.image_cheak);
