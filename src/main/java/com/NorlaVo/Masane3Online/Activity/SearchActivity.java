@@ -72,7 +72,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * When true, refresh and paging reuse doneText captured at keyboard submit; when false they
      * read the live search field.
      */
-    boolean doneTex = false;
+    boolean useDoneText = false;
     String doneText;
     int counter =1 ;
 
@@ -118,7 +118,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onRefresh() {
 
-                if (doneTex){
+                if (useDoneText){
 
                     searchFactory(doneText);
                 }else {
@@ -150,7 +150,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                 // Cleared here as well as in getSearchPagnation so later scroll
                                 // events ignore this position until a response comes back.
                                 loading = false;
-                                if (doneTex){
+                                if (useDoneText){
                                     searchPaganation = doneText;
                                 }else {
                                     searchPaganation = mEditSearchBar.getText().toString();
@@ -171,7 +171,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // event is null for plain IME actions, hence the check.
                 if ((actionId == EditorInfo.IME_ACTION_DONE) || (actionId == EditorInfo.IME_ACTION_SEARCH) || ((event != null) && ((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)))) {
 
-                    doneTex = true;
+                    useDoneText = true;
                     // Snapshot of the submitted text, so later edits in the field do not change
                     // what refresh and paging query.
                     doneText = v.getText().toString();
@@ -203,7 +203,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
                 // The search icon always uses the current field text, not an earlier submitted
                 // snapshot.
-                doneTex = false;
+                useDoneText = false;
                 searchFactory(mEditSearchBar.getText().toString());
 
                 break;

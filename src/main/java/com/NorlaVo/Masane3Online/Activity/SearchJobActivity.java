@@ -58,7 +58,7 @@ public class SearchJobActivity extends BaseActivity implements View.OnClickListe
     int pastVisiblesItems, visibleItemCount, totalItemCount;
     String doneText ;
     String searchPaganation ;
-    boolean doneTex = false ;
+    boolean useDoneText = false ;
     int counter = 1 ;
     int mPosition ;
 
@@ -159,7 +159,7 @@ public class SearchJobActivity extends BaseActivity implements View.OnClickListe
                             // A keyboard search pages with the text as submitted, so edits typed
                             // afterwards don't change which query later pages belong to. An icon
                             // search pages with whatever the bar holds at scroll time.
-                            if (doneTex){
+                            if (useDoneText){
                                 searchPaganation = doneText;
                             }else {
                                 searchPaganation =  mEditSearchBar.getText().toString();
@@ -187,7 +187,7 @@ public class SearchJobActivity extends BaseActivity implements View.OnClickListe
 
                     // Snapshot of the submitted query, read later by the scroll listener when it
                     // picks the pagination text.
-                    doneTex =true ;
+                    useDoneText =true ;
                     doneText = v.getText().toString();
                     if (isJob){
                         searchJob(v.getText().toString());
@@ -211,7 +211,7 @@ public class SearchJobActivity extends BaseActivity implements View.OnClickListe
          switch (view.getId()){
              case R.id.image_search:
                  // Icon searches page with the live bar text instead of the keyboard snapshot.
-                 doneTex =false ;
+                 useDoneText =false ;
                  if (isJob){
                      searchJob(mEditSearchBar.getText().toString());
                  }else {

@@ -72,7 +72,7 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
      * True after the keyboard search/done action. Paging and swipe refresh then reuse doneText,
      * even if the field has been edited since.
      */
-    boolean doneTex=false;
+    boolean useDoneText=false;
     String doneText;
     int counter = 1;
     @Override
@@ -150,7 +150,7 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
                         if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                             loading = false;
 
-                            if (doneTex)
+                            if (useDoneText)
                                 searchPaganation=doneText;
                             else
                                 searchPaganation = mEditSearchBar.getText().toString();
@@ -178,7 +178,7 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
                         event.getAction() == KeyEvent.ACTION_DOWN &&
                                 event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 
-                    doneTex = true;
+                    useDoneText = true;
                     doneText = v.getText().toString();
                     if (isNews)
                         searchNews(v.getText().toString());
@@ -198,7 +198,7 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
             public void onRefresh() {
                 // Without a prior keyboard submit, the current field text is searched instead of
                 // doneText.
-                if (doneTex)
+                if (useDoneText)
                     if (isNews)
                         searchNews(doneText);
                     else
@@ -219,7 +219,7 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
         if (v.getId() == R.id.image_search) {
             // The icon always searches the live field text, so later paging and refreshes also
             // follow the field instead of doneText.
-            doneTex = false;
+            useDoneText = false;
             if (isNews)
                 searchNews(mEditSearchBar.getText().toString());
             else

@@ -65,7 +65,7 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
     /**
      * True after a keyboard search, which freezes doneText as the query for refresh and paging.
      */
-    boolean doneTex = false;
+    boolean useDoneText = false;
     String doneText;
     String searchPaganation;
 
@@ -106,7 +106,7 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
         mLoadingData.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (doneTex) {
+                if (useDoneText) {
                     searchProduct(doneText);
                 } else {
                     searchProduct(mEditSearchBar.getText().toString());
@@ -124,7 +124,7 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
                     if (loading) {
                         if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                             loading = false;
-                            if (doneTex) {
+                            if (useDoneText) {
                                 searchPaganation = doneText;
                             } else {
                                 searchPaganation = mEditSearchBar.getText().toString();
@@ -143,7 +143,7 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
                         || actionId == EditorInfo.IME_ACTION_DONE
                         || event.getAction() == KeyEvent.ACTION_DOWN
                         && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                    doneTex = true;
+                    useDoneText = true;
                     doneText = v.getText().toString();
                     searchProduct(v.getText().toString());
                     return true;
@@ -158,7 +158,7 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.image_search) {
-            doneTex = false;
+            useDoneText = false;
             searchProduct(mEditSearchBar.getText().toString());
         }
     }

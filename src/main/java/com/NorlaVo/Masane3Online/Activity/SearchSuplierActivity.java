@@ -70,7 +70,7 @@ public class SearchSuplierActivity extends BaseActivity implements View.OnClickL
      * icon clears it so the live text of the search bar is used. Refresh and paging both follow
      * this choice.
      */
-    boolean doneTex = false;
+    boolean useDoneText = false;
     String doneText;
 
     int pastVisiblesItems, visibleItemCount, totalItemCount;
@@ -126,7 +126,7 @@ public class SearchSuplierActivity extends BaseActivity implements View.OnClickL
         mLoadingData.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (doneTex) {
+                if (useDoneText) {
                     searchFactory(doneText);
                 } else {
                     searchFactory(mEditSearchBar.getText().toString());
@@ -150,7 +150,7 @@ public class SearchSuplierActivity extends BaseActivity implements View.OnClickL
                         // 8 + 12 = 20 >= 20, the next page is requested.
                         if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                             loading = false;
-                            if (doneTex) {
+                            if (useDoneText) {
                                 searchPaganation = doneText;
                             } else {
                                 searchPaganation = mEditSearchBar.getText().toString();
@@ -173,7 +173,7 @@ public class SearchSuplierActivity extends BaseActivity implements View.OnClickL
                         && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     // Keeps the submitted text so refresh and paging reuse it even if the box is
                     // edited afterwards.
-                    doneTex = true;
+                    useDoneText = true;
                     doneText = v.getText().toString();
                     searchFactory(v.getText().toString());
 
@@ -193,7 +193,7 @@ public class SearchSuplierActivity extends BaseActivity implements View.OnClickL
         if (view.getId() == R.id.image_search) {
             // A search from the icon makes later refreshes and pages read the box again instead of
             // the frozen text.
-            doneTex = false;
+            useDoneText = false;
             searchFactory(mEditSearchBar.getText().toString());
 
 
