@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 
-/** J3–J8: sign up, log in, forgotten password, profile, password change and log out, through the screens. */
+/** Sign up, log in, forgotten password, profile, password change and log out, through the screens. */
 public class AccountTest extends AppTest {
 
     private ActivityController<HomeActivity> homeController;

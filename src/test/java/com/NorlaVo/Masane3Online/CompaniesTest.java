@@ -33,7 +33,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * J9 factories tab, J10 follow from a list, J12 suppliers tab, J14 and J15 searches: filters picked
+ * Factories tab, follow from a list, suppliers tab and both searches: filters picked
  * in CityActivity, paging, pull to refresh, and the guest branch of follow.
  */
 public class CompaniesTest extends AppTest {
@@ -106,7 +106,7 @@ public class CompaniesTest extends AppTest {
 
     // ---- jobs ----
 
-    /** J9: each filter picked in CityActivity narrows the seeded factories. */
+    /** Each filter picked in CityActivity narrows the seeded factories. */
     @Test
     public void factoriesTabFiltersByCitySectorAndSubSector() {
         HomeActivity home = home();
@@ -129,7 +129,7 @@ public class CompaniesTest extends AppTest {
         assertEquals(Arrays.asList("Nile Dairy Factory", "Green Valley Foods"), rowTexts(list, R.id.text_factory_name));
     }
 
-    /** J9 paging: scrolling to the end appends the next page, which keeps every filter of the first. */
+    /** Paging: scrolling to the end appends the next page, which keeps every filter of the first. */
     @Test
     public void scrollingLoadsTheNextPageWithTheSameFilters() {
         addCompanies(12, 0, 1, 1, 11);
@@ -147,7 +147,7 @@ public class CompaniesTest extends AppTest {
         assertEquals(Collections.nCopies(13, "Food - Dairy"), types);
     }
 
-    /** J9 paging: a null next_page_url stops asking; pull to refresh reloads page 1, which pages again. */
+    /** Paging: a null next_page_url stops asking; pull to refresh reloads page 1, which pages again. */
     @Test
     public void lastPageStopsPagingUntilPullToRefresh() throws Exception {
         HomeActivity home = home();
@@ -167,7 +167,7 @@ public class CompaniesTest extends AppTest {
         waitFor(() -> list.getAdapter().getItemCount() == 14);
     }
 
-    /** J9: a filter that leaves no rows shows the empty view. */
+    /** A filter that leaves no rows shows the empty view. */
     @Test
     public void filterWithNoFactoriesShowsTheEmptyView() {
         HomeActivity home = home();
@@ -178,7 +178,7 @@ public class CompaniesTest extends AppTest {
         assertEquals(View.VISIBLE, tab(list).findViewById(R.id.image_no_data).getVisibility());
     }
 
-    /** J10: a logged-in user follows a factory from the list, sees it after a refresh, and unfollows it. */
+    /** A logged-in user follows a factory from the list, sees it after a refresh, and unfollows it. */
     @Test
     public void followAndUnfollowFromTheList() throws Exception {
         logInAsSara();
@@ -201,7 +201,7 @@ public class CompaniesTest extends AppTest {
         assertTrue(server.table("follows").isEmpty());
     }
 
-    /** J10: a follow or unfollow answered while its row is scrolled away shows on that row, in both tabs and both searches. */
+    /** A follow or unfollow answered while its row is scrolled away shows on that row, in both tabs and both searches. */
     @Test
     public void followAnsweredWhileTheRowIsScrolledAway() {
         logInAsSara();
@@ -218,7 +218,7 @@ public class CompaniesTest extends AppTest {
         assertTrue(server.table("follows").isEmpty());
     }
 
-    /** J10: a guest who taps follow gets the login alert and no request is sent. */
+    /** A guest who taps follow gets the login alert and no request is sent. */
     @Test
     public void guestTappingFollowGetsTheLoginAlert() {
         HomeActivity home = home();
@@ -234,7 +234,7 @@ public class CompaniesTest extends AppTest {
         assertEquals("Follow", rowTexts(list, R.id.text_follow).get(0));
     }
 
-    /** J12: the suppliers tab filters the same way and pages with every filter kept. */
+    /** The suppliers tab filters the same way and pages with every filter kept. */
     @Test
     public void suppliersTabFiltersAndPages() {
         addCompanies(11, 1, 1, 6, 62);
@@ -255,7 +255,7 @@ public class CompaniesTest extends AppTest {
         assertEquals(Collections.nCopies(12, "Packaging - Bottles"), rowTexts(list, R.id.text_type));
     }
 
-    /** J14: search factories from the factories tab; a second page of matches is appended, also after a new search. */
+    /** Search factories from the factories tab; a second page of matches is appended, also after a new search. */
     @Test
     public void searchFactoriesListsOnlyMatches() {
         HomeActivity home = home();
@@ -282,7 +282,7 @@ public class CompaniesTest extends AppTest {
         waitFor(() -> list.getAdapter().getItemCount() == 11);
     }
 
-    /** J15: search suppliers from the suppliers tab; a word nothing matches shows the empty view. */
+    /** Search suppliers from the suppliers tab; a word nothing matches shows the empty view. */
     @Test
     public void searchSuppliersListsOnlyMatches() {
         HomeActivity home = home();

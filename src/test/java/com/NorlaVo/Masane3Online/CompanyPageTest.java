@@ -39,7 +39,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J11 factory page, J13 supplier page (also by its share link), J16 a company's products, J17 its jobs. */
+/** Factory page, supplier page (also by its share link), a company's products and its jobs. */
 public class CompanyPageTest extends AppTest {
 
     /** Supplier 15's news, newest first. */

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2: the bottom bar switches the four lists, drawer items open their screens, back asks to exit. */
+/** The bottom bar switches the four lists, drawer items open their screens, back asks to exit. */
 public class HomeTest extends AppTest {
 
     @Test

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** J36–J42: about, contact, terms, complaint, advertising request, settings, and the layout-only screens. */
+/** About, contact, terms, complaint, advertising request, settings, and the layout-only screens. */
 public class InfoTest extends AppTest {
 
     private static String info(String key) {
@@ -189,7 +189,7 @@ public class InfoTest extends AppTest {
         assertEquals(0, requests("ad-request"));
     }
 
-    /** J41 from the app's start: Arabic first; Settings turns notifications off and restarts Home in English. */
+    /** Settings from the app's start: Arabic first; Settings turns notifications off and restarts Home in English. */
     @Test
     public void settingsTurnNotificationsOffAndRestartHomeInEnglish() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

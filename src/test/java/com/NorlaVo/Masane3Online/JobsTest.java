@@ -54,7 +54,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J27–J32: the jobs board (jobs and employees lists, job page, apply with a CV, employee registration and page, search). */
+/** The jobs board (jobs and employees lists, job page, apply with a CV, employee registration and page, search). */
 public class JobsTest extends AppTest {
 
     /** The user has chosen English (the app starts in Arabic). */
@@ -124,7 +124,7 @@ public class JobsTest extends AppTest {
 
     // ---- one test per job ----
 
-    /** J27: city and speciality filters narrow the jobs list and then the employees list. */
+    /** City and speciality filters narrow the jobs list and then the employees list. */
     @Test
     public void jobsTabFiltersNarrowJobsAndEmployees() {
         HomeActivity home = jobsTab();
@@ -150,7 +150,7 @@ public class JobsTest extends AppTest {
         assertEquals(View.VISIBLE, inTab(home, R.id.fab_image).getVisibility());
     }
 
-    /** J28: a job row opens its page, which shows the job, opens its company and shares its link. */
+    /** A job row opens its page, which shows the job, opens its company and shares its link. */
     @Test
     public void jobPageShowsJobOpensCompanyAndShares() {
         HomeActivity home = jobsTab();
@@ -173,7 +173,7 @@ public class JobsTest extends AppTest {
         assertEquals(company, factory.getIntent().getStringExtra("name"));
     }
 
-    /** J29: the apply form, filled from the stored user, uploads a PDF CV and sends it with the application. */
+    /** The apply form, filled from the stored user, uploads a PDF CV and sends it with the application. */
     @Test
     public void applyWithPdfCvSendsStoredFile() throws Exception {
         logInAsSara();
@@ -201,7 +201,7 @@ public class JobsTest extends AppTest {
         assertArrayEquals(java.nio.file.Files.readAllBytes(cv.toPath()), fetch(stored.get("cv").getAsString()));
     }
 
-    /** J30: a new employee registers from the employees tab and then shows in the filtered employees list. */
+    /** A new employee registers from the employees tab and then shows in the filtered employees list. */
     @Test
     public void registerEmployeeThenListed() throws Exception {
         HomeActivity home = jobsTab();
@@ -249,7 +249,7 @@ public class JobsTest extends AppTest {
         assertEquals(Collections.singletonList("29 years"), rowTexts(list, R.id.text_age));
     }
 
-    /** J31: an employee row opens the employee's page, whose CV button shows the CV. */
+    /** An employee row opens the employee's page, whose CV button shows the CV. */
     @Test
     public void employeePageOpensCv() {
         HomeActivity home = jobsTab();
@@ -271,7 +271,7 @@ public class JobsTest extends AppTest {
         assertTrue(shown, shown.endsWith("?url=" + server.root() + "files/cv.pdf"));
     }
 
-    /** J32: searching jobs, then employees, lists only the matches. */
+    /** Searching jobs, then employees, lists only the matches. */
     @Test
     public void searchListsOnlyMatches() {
         HomeActivity home = jobsTab();

@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** J33 news tab, J34 news page and comments, J35 search news and information. */
+/** News tab, news page and comments, search news and information. */
 public class NewsTest extends AppTest {
 
     /** Home on the News tab, once its first page is listed. */

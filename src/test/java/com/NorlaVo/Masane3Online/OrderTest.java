@@ -40,7 +40,7 @@ import java.util.regex.Pattern;
 
 import stubserver.StubServer;
 
-/** J23 checkout with cash, J24 checkout with card, J25 orders and order detail. */
+/** Checkout with cash, checkout with card, orders and order detail. */
 public class OrderTest extends AppTest {
 
     /** Logs in as Sara through the login screen, with the guest token the app holds. */

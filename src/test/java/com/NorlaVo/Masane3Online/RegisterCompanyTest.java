@@ -34,7 +34,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 
-/** J18: a factory or supplier fills the registration form, with a photo and five or more images. */
+/** A factory or supplier fills the registration form, with a photo and five or more images. */
 public class RegisterCompanyTest extends AppTest {
 
     @Test

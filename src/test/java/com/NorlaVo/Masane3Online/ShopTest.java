@@ -37,7 +37,7 @@ import java.util.Arrays;
 
 import stubserver.StubServer;
 
-/** J19 shop tab, J20 product page, J21 product search, J22 cart, J26 favourites. */
+/** Shop tab, product page, product search, cart and favourites. */
 public class ShopTest extends AppTest {
 
     /** Home opened on the shop tab, once its grid shows products. */

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** J1, and the README's start command: the launcher gets a guest token and Home lists the factories. */
+/** The app's start, and the README's start command: the launcher gets a guest token and Home lists the factories. */
 public class StartTest extends AppTest {
 
     @Test
