@@ -326,7 +326,7 @@ public class RegisterFacActivity extends BaseActivity implements View.OnClickLis
                     startActivityForResult(new Intent(this, CityActivity.class).putExtra("CityListExtra", typeModelArrayList).putExtra("from_city", false).putExtra("type", 0), 2);
                 break;
             case R.id.btn_add_images:
-                showgallary1();
+                showImagesGallary();
                 break;
         }
     }
@@ -404,7 +404,7 @@ public class RegisterFacActivity extends BaseActivity implements View.OnClickLis
 
     }
 
-    public void showgallary1() {
+    public void showImagesGallary() {
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -604,10 +604,10 @@ public class RegisterFacActivity extends BaseActivity implements View.OnClickLis
                                 // Each successful response replaces the list, so earlier selection
                                 // flags are lost.
                                 cityModelArrayList = new ArrayList<>();
-                                JSONObject dataJson_mainUserTrNew = model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");
-                                JSONArray trOpen = dataJson_mainUserTrNew.has("cities") ? dataJson_mainUserTrNew.getJSONArray("cities") : new JSONArray("[]");
-                                for (int i = 0; i < trOpen.length(); i++) {
-                                    cityModelArrayList.add(new CityModel(trOpen.getJSONObject(i), false));
+                                JSONObject dataJson = model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");
+                                JSONArray cities = dataJson.has("cities") ? dataJson.getJSONArray("cities") : new JSONArray("[]");
+                                for (int i = 0; i < cities.length(); i++) {
+                                    cityModelArrayList.add(new CityModel(cities.getJSONObject(i), false));
 
                                 }
 
@@ -620,10 +620,10 @@ public class RegisterFacActivity extends BaseActivity implements View.OnClickLis
                             status = model.has("status") ? model.getBoolean("status") : false;
                             if (status) {
                                 typeModelArrayList = new ArrayList<>();
-                                JSONObject dataJson_mainUserTrNew = model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");
-                                JSONArray trOpen = dataJson_mainUserTrNew.has("categories") ? dataJson_mainUserTrNew.getJSONArray("categories") : new JSONArray("[]");
-                                for (int i = 0; i < trOpen.length(); i++) {
-                                    typeModelArrayList.add(new CityModel(trOpen.getJSONObject(i), false));
+                                JSONObject dataJson = model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");
+                                JSONArray categories = dataJson.has("categories") ? dataJson.getJSONArray("categories") : new JSONArray("[]");
+                                for (int i = 0; i < categories.length(); i++) {
+                                    typeModelArrayList.add(new CityModel(categories.getJSONObject(i), false));
 
                                 }
 
@@ -635,10 +635,10 @@ public class RegisterFacActivity extends BaseActivity implements View.OnClickLis
                             status = model.has("status") ? model.getBoolean("status") : false;
                             if (status) {
                                 subTypeModelArrayList = new ArrayList<>();
-                                JSONObject dataJson_mainUserTrNew = model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");
-                                JSONArray trOpen = dataJson_mainUserTrNew.has("sub_categories") ? dataJson_mainUserTrNew.getJSONArray("sub_categories") : new JSONArray("[]");
-                                for (int i = 0; i < trOpen.length(); i++) {
-                                    subTypeModelArrayList.add(new CityModel(trOpen.getJSONObject(i), false));
+                                JSONObject dataJson = model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");
+                                JSONArray subCategories = dataJson.has("sub_categories") ? dataJson.getJSONArray("sub_categories") : new JSONArray("[]");
+                                for (int i = 0; i < subCategories.length(); i++) {
+                                    subTypeModelArrayList.add(new CityModel(subCategories.getJSONObject(i), false));
 
                                 }
 
@@ -715,10 +715,10 @@ public class RegisterFacActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void openGallary(int REQ_CODE) {
-        Intent cameraIntent = new Intent();
-        cameraIntent.setType("image/*");
-        cameraIntent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(Intent.createChooser(cameraIntent, "Select Picture"), REQ_CODE);
+        Intent galleryIntent = new Intent();
+        galleryIntent.setType("image/*");
+        galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
+        startActivityForResult(Intent.createChooser(galleryIntent, "Select Picture"), REQ_CODE);
 
     }
 
