@@ -137,10 +137,10 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
         Display display = getWindowManager().getDefaultDisplay();
         int width = display.getWidth();  // deprecated
-        ViewGroup.LayoutParams params1 = viewPager.getLayoutParams();
+        ViewGroup.LayoutParams params = viewPager.getLayoutParams();
         // The banner height is two thirds of the screen width. For example, a width of 1080 px
         // gives 720 px.
-        params1.height = (int) (width / 1.5);
+        params.height = (int) (width / 1.5);
 
         textCart.setOnClickListener(this);
         linCompany.setOnClickListener(this);
@@ -374,20 +374,20 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                             } else {
                                 jsonObject = new JSONObject("{}");
                             }
-                            JSONObject jsonObject1;
+                            JSONObject products;
                             if (jsonObject.has("products")) {
-                                jsonObject1 = jsonObject.getJSONObject("products");
+                                products = jsonObject.getJSONObject("products");
                             } else {
-                                jsonObject1 = new JSONObject("{}");
+                                products = new JSONObject("{}");
                             }
                             JSONArray jsonArray;
-                            if (jsonObject1.has("similar_products")) {
-                                jsonArray = jsonObject1.getJSONArray("similar_products");
+                            if (products.has("similar_products")) {
+                                jsonArray = products.getJSONArray("similar_products");
                             } else {
                                 jsonArray = new JSONArray("[]");
                             }
 
-                            shopDetailModel = new Gson().fromJson(jsonObject1.toString(), ShopDetailModel.class);//parse whole data
+                            shopDetailModel = new Gson().fromJson(products.toString(), ShopDetailModel.class);//parse whole data
 
                             similarProductsArrayList = new ArrayList<>();
                             // This replaces the empty list created just above with the parsed
@@ -425,12 +425,12 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                             status = false;
 
                         if (status) {
-                            String error;
+                            String message;
                             if (model.has("message"))
-                                error = model.getString("message");
+                                message = model.getString("message");
                             else
-                                error = "";
-                            Toast.makeText(ShopDetailActivity.this, error, Toast.LENGTH_SHORT).show();
+                                message = "";
+                            Toast.makeText(ShopDetailActivity.this, message, Toast.LENGTH_SHORT).show();
                             textCart.setText(getString(R.string.remove_cart));
 
                         } else {
@@ -450,12 +450,12 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                             status = false;
 
                         if (status) {
-                            String error;
+                            String message;
                             if (model.has("message"))
-                                error = model.getString("message");
+                                message = model.getString("message");
                             else
-                                error = "";
-                            Toast.makeText(ShopDetailActivity.this, error, Toast.LENGTH_SHORT).show();
+                                message = "";
+                            Toast.makeText(ShopDetailActivity.this, message, Toast.LENGTH_SHORT).show();
                             textCart.setText(getString(R.string.add_cart));
 
                         } else {
@@ -475,12 +475,12 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                             status = false;
 
                         if (status) {
-                            String error;
+                            String message;
                             if (model.has("message"))
-                                error = model.getString("message");
+                                message = model.getString("message");
                             else
-                                error = "";
-                            Toast.makeText(ShopDetailActivity.this, error, Toast.LENGTH_SHORT).show();
+                                message = "";
+                            Toast.makeText(ShopDetailActivity.this, message, Toast.LENGTH_SHORT).show();
 
                             // The heart icon is found through the row's view holder at the
                             // position saved in like() or unLike().
@@ -505,12 +505,12 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                             status = false;
 
                         if (status) {
-                            String error;
+                            String message;
                             if (model.has("message"))
-                                error = model.getString("message");
+                                message = model.getString("message");
                             else
-                                error = "";
-                            Toast.makeText(ShopDetailActivity.this, error, Toast.LENGTH_SHORT).show();
+                                message = "";
+                            Toast.makeText(ShopDetailActivity.this, message, Toast.LENGTH_SHORT).show();
 
                             ImageView imageFav = recyclerView.findViewHolderForAdapterPosition(mPosition).itemView.findViewById(R.id.image_fav);
 
@@ -533,12 +533,12 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                             status = false;
 
                         if (status) {
-                            String error;
+                            String message;
                             if (model.has("message"))
-                                error = model.getString("message");
+                                message = model.getString("message");
                             else
-                                error = "";
-                            Toast.makeText(ShopDetailActivity.this, error, Toast.LENGTH_SHORT).show();
+                                message = "";
+                            Toast.makeText(ShopDetailActivity.this, message, Toast.LENGTH_SHORT).show();
 
                             // The row add succeeded, so the icon switches to the filled cart.
                             ImageView cartImage = recyclerView.findViewHolderForAdapterPosition(mPosition).itemView.findViewById(R.id.image_cart);
@@ -562,12 +562,12 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                             status = false;
 
                         if (status) {
-                            String error;
+                            String message;
                             if (model.has("message"))
-                                error = model.getString("message");
+                                message = model.getString("message");
                             else
-                                error = "";
-                            Toast.makeText(ShopDetailActivity.this, error, Toast.LENGTH_SHORT).show();
+                                message = "";
+                            Toast.makeText(ShopDetailActivity.this, message, Toast.LENGTH_SHORT).show();
 
                             // The row remove succeeded, so the icon switches back to the grey
                             // cart.
