@@ -337,7 +337,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             default:
                 // The toolbar back arrow arrives in the default branch and is treated like the
                 // system back button.
-                if (item.getItemId() == android.R.id.home) {
+                if (id == android.R.id.home) {
                     onBackPressed();
                     return true;
                 }
