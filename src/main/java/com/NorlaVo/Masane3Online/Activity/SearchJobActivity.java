@@ -190,9 +190,9 @@ public class SearchJobActivity extends BaseActivity implements View.OnClickListe
                     useDoneText =true ;
                     doneText = v.getText().toString();
                     if (isJob){
-                        searchJob(v.getText().toString());
+                        searchJob(doneText);
                     }else {
-                        searchEmployee(v.getText().toString());
+                        searchEmployee(doneText);
                     }
 
 
