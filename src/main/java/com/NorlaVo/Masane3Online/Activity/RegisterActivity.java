@@ -464,12 +464,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.custom_item_gallarey, null);
-        final MyTextView text1 = dialogView.findViewById(R.id.camera);
-        final MyTextView text2 = dialogView.findViewById(R.id.gallary);
-        final MyTextView text3 = dialogView.findViewById(R.id.cancel);
-        text1.setGravity(Gravity.CENTER);
-        text2.setGravity(Gravity.CENTER);
-        text3.setGravity(Gravity.CENTER);
+        final MyTextView camera = dialogView.findViewById(R.id.camera);
+        final MyTextView gallary = dialogView.findViewById(R.id.gallary);
+        final MyTextView cancel = dialogView.findViewById(R.id.cancel);
+        camera.setGravity(Gravity.CENTER);
+        gallary.setGravity(Gravity.CENTER);
+        cancel.setGravity(Gravity.CENTER);
 
         builder.setView(dialogView);
 
@@ -485,7 +485,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         window.setAttributes(wlp);
         dialog.show();
 
-        text1.setOnClickListener(new View.OnClickListener() {
+        camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -496,7 +496,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        text2.setOnClickListener(new View.OnClickListener() {
+        gallary.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openGallary(444);
@@ -505,7 +505,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        text3.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
