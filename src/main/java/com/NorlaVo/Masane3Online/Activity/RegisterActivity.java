@@ -159,7 +159,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         // A stored FCM token is preferred. An empty string (nothing stored, or cleared on logout)
         // falls back to asking Firebase for the current token.
-        SharedPreferences pref = getSharedPreferences("FCM_TOKEN", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("FCM_TOKEN", MODE_PRIVATE);
 
         device_token=pref.getString("FCM_TOKEN", "");
         if (device_token.equals(""))
@@ -410,7 +410,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                             // Clearing the FCM preference makes the next init here fetch the token
                             // from Firebase again.
-                            SharedPreferences pref = getSharedPreferences("FCM_TOKEN", 0); // 0 - for private mode
+                            SharedPreferences pref = getSharedPreferences("FCM_TOKEN", MODE_PRIVATE);
                             SharedPreferences.Editor editor = pref.edit();
                             editor.clear();
                             editor.apply();
