@@ -367,7 +367,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         boolean isSuccess = model.has("status") ? model.getBoolean("status") : false;
                         if (isSuccess) {
                             String result = model.has("message") ? model.getString("message") : "";
-                            Toast.makeText(RegisterActivity.this, "" + result, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(RegisterActivity.this, result, Toast.LENGTH_SHORT).show();
                             // A missing "data" becomes an empty object, so Gson builds a UserModel
                             // with default fields instead of failing.
                             JSONObject jsonObject = model.has("data") ? model.getJSONObject("data") : (new JSONObject("{}"));
@@ -380,14 +380,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             onBackPressed();
                         } else {
                             String result = model.has("message") ? model.getString("message") : "";
-                            Toast.makeText(RegisterActivity.this, "" + result, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(RegisterActivity.this, result, Toast.LENGTH_SHORT).show();
                         }
                     } else if (tag == ActivityHelper.Tags.updateProfile) {
 
                         boolean isSuccess = model.has("status") ? model.getBoolean("status") : false;
                         if (isSuccess) {
                             String result = model.has("message") ? model.getString("message") : "";
-                            Toast.makeText(RegisterActivity.this, "" + result, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(RegisterActivity.this, result, Toast.LENGTH_SHORT).show();
                             JSONObject jsonObject = model.has("data") ? model.getJSONObject("data") : (new JSONObject("{}"));
                             UserModel user = new Gson().fromJson(jsonObject.toString(), UserModel.class);
                             SharedPrefManager.getInstance(getApplicationContext())
@@ -395,14 +395,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                         } else {
                             String result = model.has("message") ? model.getString("message") : "";
-                            Toast.makeText(RegisterActivity.this, "" + result, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(RegisterActivity.this, result, Toast.LENGTH_SHORT).show();
                         }
                     } else if (tag == ActivityHelper.Tags.logOut) {
 
                         boolean isSuccess = model.has("status") ? model.getBoolean("status") : false;
                         if (isSuccess) {
                             String result = model.has("message") ? model.getString("message") : "";
-                            Toast.makeText(RegisterActivity.this, "" + result, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(RegisterActivity.this, result, Toast.LENGTH_SHORT).show();
                             JSONObject jsonObject = model.has("data") ? model.getJSONObject("data") : (new JSONObject("{}"));
                             // The api token is replaced with the one in the logout response, or
                             // with an empty string if the response has none.
@@ -423,14 +423,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                         } else {
                             String result = model.has("message") ? model.getString("message") : "";
-                            Toast.makeText(RegisterActivity.this, "" + result, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(RegisterActivity.this, result, Toast.LENGTH_SHORT).show();
                         }
                     } else if (tag == ActivityHelper.Tags.verifyMobile) {
 
                         boolean isSuccess = model.has("status") ? model.getBoolean("status") : false;
                         if (isSuccess) {
                             String result = model.has("message") ? model.getString("message") : "";
-                            Toast.makeText(RegisterActivity.this, "" + result, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(RegisterActivity.this, result, Toast.LENGTH_SHORT).show();
                             JSONObject jsonObject = model.has("data") ? model.getJSONObject("data") : (new JSONObject("{}"));
                             // Defaults to 0 when the response carries no code.
                             int code = jsonObject.has("code") ? jsonObject.getInt("code") : 0;
@@ -448,7 +448,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                     .putExtra("from_update", true), 1);
                         } else {
                             String result = model.has("message") ? model.getString("message") : "";
-                            Toast.makeText(RegisterActivity.this, "" + result, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(RegisterActivity.this, result, Toast.LENGTH_SHORT).show();
                         }
                     }
 
