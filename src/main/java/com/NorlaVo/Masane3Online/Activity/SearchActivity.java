@@ -506,8 +506,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             // set.
                             RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForAdapterPosition(mPosition);
                             if (holder != null) {
-                                MyTextView myTextView = holder.itemView.findViewById(R.id.text_follow);
-                                myTextView.setText(getString(R.string.un_follow));
+                                MyTextView textFollow = holder.itemView.findViewById(R.id.text_follow);
+                                textFollow.setText(getString(R.string.un_follow));
                             } else {
                                 factoryAdapter.notifyItemChanged(mPosition);
                             }
@@ -535,8 +535,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             Toast.makeText(SearchActivity.this, message, Toast.LENGTH_SHORT).show();
                             RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForAdapterPosition(mPosition);
                             if (holder != null) {
-                                MyTextView myTextView = holder.itemView.findViewById(R.id.text_follow);
-                                myTextView.setText(getString(R.string.follow));
+                                MyTextView textFollow = holder.itemView.findViewById(R.id.text_follow);
+                                textFollow.setText(getString(R.string.follow));
                             } else {
                                 factoryAdapter.notifyItemChanged(mPosition);
                             }
