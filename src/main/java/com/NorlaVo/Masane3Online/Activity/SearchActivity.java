@@ -252,7 +252,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(JSON, jsonObject.toString());
 
-        WebRequestOkHttp3 webRequestOkHttp3 = new WebRequestOkHttp3(this, url, body, ActivityHelper.Tags.searchCompany, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, url, body, ActivityHelper.Tags.searchCompany, ActivityHelper.RequestType.Post, true);
 
     }
 
@@ -284,7 +284,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         if(factoryModel.getNext_page_url() != null) {
 
             url = factoryModel.getNext_page_url();
-            WebRequestOkHttp3 webRequestOkHttp3 = new WebRequestOkHttp3(this, url, body, ActivityHelper.Tags.searchCompanyPag, ActivityHelper.RequestType.Post, true);
+            new WebRequestOkHttp3(this, url, body, ActivityHelper.Tags.searchCompanyPag, ActivityHelper.RequestType.Post, true);
 
         }
 
@@ -312,7 +312,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(JSON, jsonObject.toString());
 
-        WebRequestOkHttp3 webRequestOkHttp3 = new WebRequestOkHttp3(this,url, body,ActivityHelper.Tags.follow, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this,url, body,ActivityHelper.Tags.follow, ActivityHelper.RequestType.Post, true);
 
     }
 
@@ -337,7 +337,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(JSON, jsonObject.toString());
 
-        WebRequestOkHttp3 webRequestOkHttp3 = new WebRequestOkHttp3(this, url, body, ActivityHelper.Tags.unFollow, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, url, body, ActivityHelper.Tags.unFollow, ActivityHelper.RequestType.Post, true);
 
     }
 
