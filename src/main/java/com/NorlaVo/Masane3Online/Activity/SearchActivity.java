@@ -425,9 +425,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
                         }else{
 
-                            if(model.has("message")){
-                                String message = model.getString("message");
-                            }
                             searchModelArrayList = new ArrayList<>();
                             factoryAdapter = new FactoryAdapter(searchModelArrayList, SearchActivity.this, null, SearchActivity.this);
                             mRecyclerView.setAdapter(factoryAdapter);
