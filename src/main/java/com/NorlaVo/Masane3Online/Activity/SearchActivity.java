@@ -175,7 +175,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     // Snapshot of the submitted text, so later edits in the field do not change
                     // what refresh and paging query.
                     doneText = v.getText().toString();
-                    searchFactory(v.getText().toString());
+                    searchFactory(doneText);
                     return true;
                 }
                 return false;
