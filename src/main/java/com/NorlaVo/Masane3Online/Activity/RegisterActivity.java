@@ -159,7 +159,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         // A stored FCM token is preferred. An empty string (nothing stored, or cleared on logout)
         // falls back to asking Firebase for the current token.
-        SharedPreferences pref = getSharedPreferences("FCM_TOKEN", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("FCM_TOKEN", MODE_PRIVATE);
 
         device_token=pref.getString("FCM_TOKEN", "");
         if (device_token.equals(""))
@@ -367,7 +367,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         boolean isSuccess = model.has("status") ? model.getBoolean("status") : false;
                         if (isSuccess) {
                             String result = model.has("message") ? model.getString("message") : "";
-                            Toast.makeText(RegisterActivity.this, "" + result, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(RegisterActivity.this, result, Toast.LENGTH_SHORT).show();
                             // A missing "data" becomes an empty object, so Gson builds a UserModel
                             // with default fields instead of failing.
                             JSONObject jsonObject = model.has("data") ? model.getJSONObject("data") : (new JSONObject("{}"));
@@ -380,14 +380,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             onBackPressed();
                         } else {
                             String result = model.has("message") ? model.getString("message") : "";
-                            Toast.makeText(RegisterActivity.this, "" + result, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(RegisterActivity.this, result, Toast.LENGTH_SHORT).show();
                         }
                     } else if (tag == ActivityHelper.Tags.updateProfile) {
 
                         boolean isSuccess = model.has("status") ? model.getBoolean("status") : false;
                         if (isSuccess) {
                             String result = model.has("message") ? model.getString("message") : "";
-                            Toast.makeText(RegisterActivity.this, "" + result, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(RegisterActivity.this, result, Toast.LENGTH_SHORT).show();
                             JSONObject jsonObject = model.has("data") ? model.getJSONObject("data") : (new JSONObject("{}"));
                             UserModel user = new Gson().fromJson(jsonObject.toString(), UserModel.class);
                             SharedPrefManager.getInstance(getApplicationContext())
@@ -395,14 +395,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                         } else {
                             String result = model.has("message") ? model.getString("message") : "";
-                            Toast.makeText(RegisterActivity.this, "" + result, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(RegisterActivity.this, result, Toast.LENGTH_SHORT).show();
                         }
                     } else if (tag == ActivityHelper.Tags.logOut) {
 
                         boolean isSuccess = model.has("status") ? model.getBoolean("status") : false;
                         if (isSuccess) {
                             String result = model.has("message") ? model.getString("message") : "";
-                            Toast.makeText(RegisterActivity.this, "" + result, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(RegisterActivity.this, result, Toast.LENGTH_SHORT).show();
                             JSONObject jsonObject = model.has("data") ? model.getJSONObject("data") : (new JSONObject("{}"));
                             // The api token is replaced with the one in the logout response, or
                             // with an empty string if the response has none.
@@ -410,7 +410,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                             // Clearing the FCM preference makes the next init here fetch the token
                             // from Firebase again.
-                            SharedPreferences pref = getSharedPreferences("FCM_TOKEN", 0); // 0 - for private mode
+                            SharedPreferences pref = getSharedPreferences("FCM_TOKEN", MODE_PRIVATE);
                             SharedPreferences.Editor editor = pref.edit();
                             editor.clear();
                             editor.apply();
@@ -423,14 +423,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                         } else {
                             String result = model.has("message") ? model.getString("message") : "";
-                            Toast.makeText(RegisterActivity.this, "" + result, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(RegisterActivity.this, result, Toast.LENGTH_SHORT).show();
                         }
                     } else if (tag == ActivityHelper.Tags.verifyMobile) {
 
                         boolean isSuccess = model.has("status") ? model.getBoolean("status") : false;
                         if (isSuccess) {
                             String result = model.has("message") ? model.getString("message") : "";
-                            Toast.makeText(RegisterActivity.this, "" + result, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(RegisterActivity.this, result, Toast.LENGTH_SHORT).show();
                             JSONObject jsonObject = model.has("data") ? model.getJSONObject("data") : (new JSONObject("{}"));
                             // Defaults to 0 when the response carries no code.
                             int code = jsonObject.has("code") ? jsonObject.getInt("code") : 0;
@@ -448,7 +448,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                     .putExtra("from_update", true), 1);
                         } else {
                             String result = model.has("message") ? model.getString("message") : "";
-                            Toast.makeText(RegisterActivity.this, "" + result, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(RegisterActivity.this, result, Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -464,12 +464,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.custom_item_gallarey, null);
-        final MyTextView text1 = dialogView.findViewById(R.id.camera);
-        final MyTextView text2 = dialogView.findViewById(R.id.gallary);
-        final MyTextView text3 = dialogView.findViewById(R.id.cancel);
-        text1.setGravity(Gravity.CENTER);
-        text2.setGravity(Gravity.CENTER);
-        text3.setGravity(Gravity.CENTER);
+        final MyTextView camera = dialogView.findViewById(R.id.camera);
+        final MyTextView gallary = dialogView.findViewById(R.id.gallary);
+        final MyTextView cancel = dialogView.findViewById(R.id.cancel);
+        camera.setGravity(Gravity.CENTER);
+        gallary.setGravity(Gravity.CENTER);
+        cancel.setGravity(Gravity.CENTER);
 
         builder.setView(dialogView);
 
@@ -485,7 +485,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         window.setAttributes(wlp);
         dialog.show();
 
-        text1.setOnClickListener(new View.OnClickListener() {
+        camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -496,7 +496,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        text2.setOnClickListener(new View.OnClickListener() {
+        gallary.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openGallary(444);
@@ -505,7 +505,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        text3.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -175,7 +175,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     // Snapshot of the submitted text, so later edits in the field do not change
                     // what refresh and paging query.
                     doneText = v.getText().toString();
-                    searchFactory(v.getText().toString());
+                    searchFactory(doneText);
                     return true;
                 }
                 return false;
@@ -252,7 +252,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(JSON, jsonObject.toString());
 
-        WebRequestOkHttp3 webRequestOkHttp3 = new WebRequestOkHttp3(this, url, body, ActivityHelper.Tags.searchCompany, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, url, body, ActivityHelper.Tags.searchCompany, ActivityHelper.RequestType.Post, true);
 
     }
 
@@ -284,7 +284,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         if(factoryModel.getNext_page_url() != null) {
 
             url = factoryModel.getNext_page_url();
-            WebRequestOkHttp3 webRequestOkHttp3 = new WebRequestOkHttp3(this, url, body, ActivityHelper.Tags.searchCompanyPag, ActivityHelper.RequestType.Post, true);
+            new WebRequestOkHttp3(this, url, body, ActivityHelper.Tags.searchCompanyPag, ActivityHelper.RequestType.Post, true);
 
         }
 
@@ -312,7 +312,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(JSON, jsonObject.toString());
 
-        WebRequestOkHttp3 webRequestOkHttp3 = new WebRequestOkHttp3(this,url, body,ActivityHelper.Tags.follow, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this,url, body,ActivityHelper.Tags.follow, ActivityHelper.RequestType.Post, true);
 
     }
 
@@ -337,7 +337,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(JSON, jsonObject.toString());
 
-        WebRequestOkHttp3 webRequestOkHttp3 = new WebRequestOkHttp3(this, url, body, ActivityHelper.Tags.unFollow, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, url, body, ActivityHelper.Tags.unFollow, ActivityHelper.RequestType.Post, true);
 
     }
 
@@ -425,9 +425,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
                         }else{
 
-                            if(model.has("message")){
-                                String message = model.getString("message");
-                            }
                             searchModelArrayList = new ArrayList<>();
                             factoryAdapter = new FactoryAdapter(searchModelArrayList, SearchActivity.this, null, SearchActivity.this);
                             mRecyclerView.setAdapter(factoryAdapter);
@@ -506,8 +503,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             // set.
                             RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForAdapterPosition(mPosition);
                             if (holder != null) {
-                                MyTextView myTextView = holder.itemView.findViewById(R.id.text_follow);
-                                myTextView.setText(getString(R.string.un_follow));
+                                MyTextView textFollow = holder.itemView.findViewById(R.id.text_follow);
+                                textFollow.setText(getString(R.string.un_follow));
                             } else {
                                 factoryAdapter.notifyItemChanged(mPosition);
                             }
@@ -535,8 +532,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             Toast.makeText(SearchActivity.this, message, Toast.LENGTH_SHORT).show();
                             RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForAdapterPosition(mPosition);
                             if (holder != null) {
-                                MyTextView myTextView = holder.itemView.findViewById(R.id.text_follow);
-                                myTextView.setText(getString(R.string.follow));
+                                MyTextView textFollow = holder.itemView.findViewById(R.id.text_follow);
+                                textFollow.setText(getString(R.string.follow));
                             } else {
                                 factoryAdapter.notifyItemChanged(mPosition);
                             }
