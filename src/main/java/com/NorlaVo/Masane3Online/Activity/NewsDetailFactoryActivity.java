@@ -158,7 +158,7 @@ public class NewsDetailFactoryActivity extends BaseActivity implements View.OnCl
         ViewGroup.LayoutParams layoutParams = viewPager.getLayoutParams();
         // 3 / 2d is a double division, so the pager height is width / 1.5, a 3:2 frame; a 1080 px
         // wide screen gives a height of 720 px.
-        layoutParams.height = (int) (((double) width) / (3 / 2d));
+        layoutParams.height = (int) (width / (3 / 2d));
         // Nested scrolling is off, so the outer NestedScrollView does all the scrolling. Paging is
         // driven by that view's scroll listener, not by the RecyclerView.
         recycleComment.setHasFixedSize(true);
@@ -334,7 +334,7 @@ public class NewsDetailFactoryActivity extends BaseActivity implements View.OnCl
                         return;
                     }
 
-                    String errorEn = "";
+                    String message = "";
                     if (tag == ActivityHelper.Tags.newsInfo) {
                         // A missing status is treated as a failure.
                         boolean success = model.has("status") ? model.getBoolean("status") : false;
@@ -363,8 +363,8 @@ public class NewsDetailFactoryActivity extends BaseActivity implements View.OnCl
                             butDataToViews();
                             return;
                         } else {
-                            errorEn = model.has("message") ? model.getString("message") : "";
-                            Toast.makeText(NewsDetailFactoryActivity.this, errorEn, Toast.LENGTH_SHORT).show();
+                            message = model.has("message") ? model.getString("message") : "";
+                            Toast.makeText(NewsDetailFactoryActivity.this, message, Toast.LENGTH_SHORT).show();
                         }
 
                     } else if (tag == ActivityHelper.Tags.postCommentPage) {
@@ -384,8 +384,8 @@ public class NewsDetailFactoryActivity extends BaseActivity implements View.OnCl
                             commentAdapter.notifyDataSetChanged();
                             return;
                         } else {
-                            errorEn = model.has("message") ? model.getString("message") : "";
-                            Toast.makeText(NewsDetailFactoryActivity.this, errorEn, Toast.LENGTH_SHORT).show();
+                            message = model.has("message") ? model.getString("message") : "";
+                            Toast.makeText(NewsDetailFactoryActivity.this, message, Toast.LENGTH_SHORT).show();
                         }
 
                     } else if (tag == ActivityHelper.Tags.postComment) {
@@ -406,8 +406,8 @@ public class NewsDetailFactoryActivity extends BaseActivity implements View.OnCl
                             // new comment. Clearing it earlier would add an empty comment.
                             editComment.setText("");
                         } else {
-                            errorEn = model.has("message") ? model.getString("message") : "";
-                            Toast.makeText(NewsDetailFactoryActivity.this, errorEn, Toast.LENGTH_SHORT).show();
+                            message = model.has("message") ? model.getString("message") : "";
+                            Toast.makeText(NewsDetailFactoryActivity.this, message, Toast.LENGTH_SHORT).show();
                         }
 
                     }
