@@ -55,7 +55,7 @@ public class ApplyJopActivity extends BaseActivity implements View.OnClickListen
     private static final int PERMISSIONS_REQUEST = 1234;
     PDFView pdfView;
     int jobId;
-    String pathMain = "";
+    String cvPath = "";
     private String[] CALL_PERMISSIONS = {
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -172,7 +172,7 @@ public class ApplyJopActivity extends BaseActivity implements View.OnClickListen
             case R.id.image_close:
                 // Clearing the path drops the "cv" field from the next submission; it does not
                 // undo the earlier upload on the server.
-                pathMain = "";
+                cvPath = "";
                 pdfView.setVisibility(View.GONE);
                 image_close.setVisibility(View.GONE);
                 break;
@@ -211,8 +211,8 @@ public class ApplyJopActivity extends BaseActivity implements View.OnClickListen
             jsonObject.put("email", mEditEmail.getText().toString());
             jsonObject.put("desc", mEditMessage.getText().toString());
             jsonObject.put("job_id", jobId);
-            if (!pathMain.equals("") || !pathMain.isEmpty()) {
-                jsonObject.put("cv", pathMain);
+            if (!cvPath.equals("") || !cvPath.isEmpty()) {
+                jsonObject.put("cv", cvPath);
             }
             jsonObject.put("lang", ResourceUtil.getCurrentLanguage(ApplyJopActivity.this));
 
@@ -338,7 +338,7 @@ public class ApplyJopActivity extends BaseActivity implements View.OnClickListen
                             // was tapped, and not once the close icon has removed it. A response
                             // without "data" leaves the previous path in place.
                             if (image_close.getVisibility() == View.VISIBLE)
-                                pathMain = (String) response.get("data");
+                                cvPath = (String) response.get("data");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -346,7 +346,7 @@ public class ApplyJopActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onError(ANError error) {
-                        // On upload failure pathMain is not touched, so any path from an earlier
+                        // On upload failure cvPath is not touched, so any path from an earlier
                         // successful upload is still sent.
                         Toast.makeText(ApplyJopActivity.this, error.getErrorDetail(), Toast.LENGTH_SHORT).show();
                     }
