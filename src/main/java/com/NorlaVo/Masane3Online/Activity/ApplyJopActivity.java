@@ -145,7 +145,7 @@ public class ApplyJopActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.btn_contact:
                 if (checkText()) {
-                    callAddContactUs();
+                    callJobApply();
                 }
                 break;
             case R.id.btn_add_cv:
@@ -202,7 +202,7 @@ public class ApplyJopActivity extends BaseActivity implements View.OnClickListen
      * Sends the application. The "cv" field is included only when an upload has already returned a
      * path.
      */
-    public void callAddContactUs() {
+    public void callJobApply() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("api_token", ResourceUtil.getToken(ApplyJopActivity.this));
@@ -211,7 +211,7 @@ public class ApplyJopActivity extends BaseActivity implements View.OnClickListen
             jsonObject.put("email", mEditEmail.getText().toString());
             jsonObject.put("desc", mEditMessage.getText().toString());
             jsonObject.put("job_id", jobId);
-            if (!cvPath.equals("") || !cvPath.isEmpty()) {
+            if (!cvPath.isEmpty()) {
                 jsonObject.put("cv", cvPath);
             }
             jsonObject.put("lang", ResourceUtil.getCurrentLanguage(ApplyJopActivity.this));
@@ -220,12 +220,12 @@ public class ApplyJopActivity extends BaseActivity implements View.OnClickListen
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        WebRequestOkHttp3 webRequestOkHttp3 = new WebRequestOkHttp3(ApplyJopActivity.this
+        new WebRequestOkHttp3(ApplyJopActivity.this
                 , URLS.jobApply, body, ActivityHelper.Tags.jobApply, ActivityHelper.RequestType.Post, true);
     }
 
     @Override
-    public void onCallBackResult(final JSONObject object, final ActivityHelper.Tags tags) {
+    public void onCallBackResult(final JSONObject model, final ActivityHelper.Tags tag) {
         // The Toast and onBackPressed calls must run on the main thread, so the response is
         // handled there whichever thread delivers it.
         runOnUiThread(new Runnable() {
@@ -234,19 +234,19 @@ public class ApplyJopActivity extends BaseActivity implements View.OnClickListen
                               try {
                                   // A null response is ignored and the form stays open for another
                                   // try.
-                                  if (object == null)
+                                  if (model == null)
                                       return;
-                                  if (tags == ActivityHelper.Tags.jobApply) {
+                                  if (tag == ActivityHelper.Tags.jobApply) {
                                       // A response without "status" is treated as a failure and
                                       // only shows the message.
-                                      boolean status = object.has("status") ? object.getBoolean("status") : false;
+                                      boolean status = model.has("status") ? model.getBoolean("status") : false;
                                       if (status) {
-                                          String message = object.has("message") ? object.getString("message") : "";
+                                          String message = model.has("message") ? model.getString("message") : "";
                                           Toast.makeText(ApplyJopActivity.this, message, Toast.LENGTH_SHORT).show();
                                           // Only a successful application closes this screen.
                                           onBackPressed();
                                       } else {
-                                          String message = object.has("message") ? object.getString("message") : "";
+                                          String message = model.has("message") ? model.getString("message") : "";
                                           Toast.makeText(ApplyJopActivity.this, message, Toast.LENGTH_SHORT).show();
 
                                       }
@@ -268,15 +268,15 @@ public class ApplyJopActivity extends BaseActivity implements View.OnClickListen
             super.onActivityResult(requestCode, resultCode, data);
             // When the chooser is cancelled, data can be null; the exception is caught below and
             // the form stays as it was.
-            Uri selectedImage = data.getData();
-            if (selectedImage != null) {
+            Uri selectedUri = data.getData();
+            if (selectedUri != null) {
                 if (requestCode == 123) {
-                    String Fpath = RegisterEmpActivity.getPath(ApplyJopActivity.this, selectedImage);
+                    String Fpath = RegisterEmpActivity.getPath(ApplyJopActivity.this, selectedUri);
                     File file = new File(String.valueOf(Fpath));
                     // The size is in whole kilobytes, rounded down. For example, 3,146,752 bytes
                     // gives 3073 and is rejected, while 3,145,728 bytes gives 3072 and is
                     // accepted.
-                    int file_size = Integer.parseInt(String.valueOf(file.length() / 1024));
+                    int file_size = (int) (file.length() / 1024);
                     // files above 3 MB are rejected
                     if (file_size > 3072) {
                         Toast.makeText(ApplyJopActivity.this, getResources().getString(R.string.r_size), Toast.LENGTH_SHORT).show();
@@ -284,7 +284,7 @@ public class ApplyJopActivity extends BaseActivity implements View.OnClickListen
                         image_close.setVisibility(View.VISIBLE);
                         // The upload starts as soon as a file passes the size check. The preview
                         // below is built from the local file and does not wait for the upload.
-                        uploadImage(new File(Fpath));
+                        uploadFile(new File(Fpath));
                         // The preview opens at the first page, scrolls horizontally, and fits the
                         // page width.
                         pdfView.fromFile(file)
@@ -313,7 +313,7 @@ public class ApplyJopActivity extends BaseActivity implements View.OnClickListen
 
     ImageView btn_add_cv;
 
-    private void uploadImage(File fileMedia) {
+    private void uploadFile(File fileMedia) {
         // The multipart field must be named "file". The "path" value tells the server which folder
         // to store the file in.
         AndroidNetworking.upload(URLS.uploadFile)
