@@ -136,7 +136,7 @@ public class CompanyProudctActivity extends BaseActivity {
                             loading = false;
                             // If there is no next page, no request is sent and loading stays
                             // false, so later scrolls do nothing until a full reload.
-                            getCompanyJobPagnation();
+                            getCompanyProudctPagnation();
 
                         }
                     }
@@ -208,7 +208,7 @@ public class CompanyProudctActivity extends BaseActivity {
         new WebRequestOkHttp3(this, URLS.companyProudct, body, ActivityHelper.Tags.getShop, ActivityHelper.RequestType.Post, true);
     }
 
-    private void getCompanyJobPagnation() {
+    private void getCompanyProudctPagnation() {
         loading = false;
         JSONObject jsonObject = new JSONObject();
         try {
@@ -328,11 +328,11 @@ public class CompanyProudctActivity extends BaseActivity {
                                 loading = true;
 
                                 JSONObject data = model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");
-                                JSONObject categories = data.has("products") ? data.getJSONObject("products") : new JSONObject("{}");
+                                JSONObject products = data.has("products") ? data.getJSONObject("products") : new JSONObject("{}");
                                 // The reply is expected to have the shape data.products.data[].
                                 // Any missing level falls back to an empty object or array, which
                                 // leads to the empty-list image.
-                                JSONArray categoryDate = categories.has("data") ? categories.getJSONArray("data") : new JSONArray("[]");
+                                JSONArray productArray = products.has("data") ? products.getJSONArray("data") : new JSONArray("[]");
 
                                 mImageNoData.setVisibility(View.GONE);
 
@@ -341,8 +341,8 @@ public class CompanyProudctActivity extends BaseActivity {
                                 shopModelArrayList = new ArrayList<>();
                                 // The whole products object is kept because pagination reads
                                 // next_page_url from it.
-                                shopModel = new Gson().fromJson(categories.toString(), ShopModel.class);
-                                shopModelArrayList = new Gson().fromJson(categoryDate.toString(), new TypeToken<ArrayList<ShopModel.DataBean>>() {
+                                shopModel = new Gson().fromJson(products.toString(), ShopModel.class);
+                                shopModelArrayList = new Gson().fromJson(productArray.toString(), new TypeToken<ArrayList<ShopModel.DataBean>>() {
                                 }.getType());
 
                                 if (shopModelArrayList.size() == 0) {
@@ -371,14 +371,14 @@ public class CompanyProudctActivity extends BaseActivity {
 
 
                                 JSONObject data = model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");
-                                JSONObject categories = data.has("products") ? data.getJSONObject("products") : new JSONObject("{}");
-                                JSONArray categoryDate = categories.has("data") ? categories.getJSONArray("data") : new JSONArray("[]");
+                                JSONObject products = data.has("products") ? data.getJSONObject("products") : new JSONObject("{}");
+                                JSONArray productArray = products.has("data") ? products.getJSONArray("data") : new JSONArray("[]");
 
 
                                 // shopModel is overwritten so the following page request uses this
                                 // reply's next URL.
-                                shopModel = new Gson().fromJson(categories.toString(), ShopModel.class);
-                                ArrayList<ShopModel.DataBean> shopModelArrayListPagnation = new Gson().fromJson(categoryDate.toString(), new TypeToken<ArrayList<ShopModel.DataBean>>() {
+                                shopModel = new Gson().fromJson(products.toString(), ShopModel.class);
+                                ArrayList<ShopModel.DataBean> shopModelArrayListPagnation = new Gson().fromJson(productArray.toString(), new TypeToken<ArrayList<ShopModel.DataBean>>() {
                                 }.getType());
                                 // The new page is appended to the list the adapter was built with
                                 // on first load, then the adapter redraws.
