@@ -45,7 +45,7 @@ public class SearchSuplierActivity extends BaseActivity implements View.OnClickL
 
     RecyclerView mRecyclerView;
 
-    SuplierAdapter factoryAdapter;
+    SuplierAdapter suplierAdapter;
 
     Toolbar toolbar;
 
@@ -127,9 +127,9 @@ public class SearchSuplierActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onRefresh() {
                 if (useDoneText) {
-                    searchFactory(doneText);
+                    searchSuplier(doneText);
                 } else {
-                    searchFactory(mEditSearchBar.getText().toString());
+                    searchSuplier(mEditSearchBar.getText().toString());
                 }
             }
         });
@@ -175,7 +175,7 @@ public class SearchSuplierActivity extends BaseActivity implements View.OnClickL
                     // edited afterwards.
                     useDoneText = true;
                     doneText = v.getText().toString();
-                    searchFactory(v.getText().toString());
+                    searchSuplier(v.getText().toString());
 
                     return true;
                 }
@@ -194,7 +194,7 @@ public class SearchSuplierActivity extends BaseActivity implements View.OnClickL
             // A search from the icon makes later refreshes and pages read the box again instead of
             // the frozen text.
             useDoneText = false;
-            searchFactory(mEditSearchBar.getText().toString());
+            searchSuplier(mEditSearchBar.getText().toString());
 
 
         }
@@ -227,7 +227,7 @@ public class SearchSuplierActivity extends BaseActivity implements View.OnClickL
     /**
      * Posts a first-page search. Its reply, tagged searchCompany, replaces the whole list.
      */
-    private void searchFactory(String doneText) {
+    private void searchSuplier(String doneText) {
         JSONObject jsonObject = new JSONObject();
         try {
 
@@ -242,7 +242,7 @@ public class SearchSuplierActivity extends BaseActivity implements View.OnClickL
 
         RequestBody request_body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
 
-        WebRequestOkHttp3 webRequestOkHttp3 = new WebRequestOkHttp3(this, URLS.suplierSearch, request_body, ActivityHelper.Tags.searchCompany, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, URLS.suplierSearch, request_body, ActivityHelper.Tags.searchCompany, ActivityHelper.RequestType.Post, true);
     }
 
     /**
@@ -264,7 +264,7 @@ public class SearchSuplierActivity extends BaseActivity implements View.OnClickL
 
         RequestBody request_body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         if (factoryModel.getNext_page_url() != null) {
-            WebRequestOkHttp3 webRequestOkHttp3 = new WebRequestOkHttp3(this, factoryModel.getNext_page_url(), request_body, ActivityHelper.Tags.searchCompanyPag, ActivityHelper.RequestType.Post, true);
+            new WebRequestOkHttp3(this, factoryModel.getNext_page_url(), request_body, ActivityHelper.Tags.searchCompanyPag, ActivityHelper.RequestType.Post, true);
         }
     }
 
@@ -288,7 +288,7 @@ public class SearchSuplierActivity extends BaseActivity implements View.OnClickL
 
         RequestBody request_body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
 
-        WebRequestOkHttp3 webRequestOkHttp3 = new WebRequestOkHttp3(this, URLS.follow, request_body, ActivityHelper.Tags.follow, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, URLS.follow, request_body, ActivityHelper.Tags.follow, ActivityHelper.RequestType.Post, true);
     }
 
     public void unFollow(int company_id, int position) {
@@ -307,7 +307,7 @@ public class SearchSuplierActivity extends BaseActivity implements View.OnClickL
 
         RequestBody request_body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
 
-        WebRequestOkHttp3 webRequestOkHttp3 = new WebRequestOkHttp3(this, URLS.unFollowCompany, request_body, ActivityHelper.Tags.unFollow, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(this, URLS.unFollowCompany, request_body, ActivityHelper.Tags.unFollow, ActivityHelper.RequestType.Post, true);
     }
 
     @Override
@@ -336,8 +336,8 @@ public class SearchSuplierActivity extends BaseActivity implements View.OnClickL
                         if (status) {
                             loading = true;
                             JSONObject data = jsonObject.has("data") ? jsonObject.getJSONObject("data") : new JSONObject("{}");
-                            JSONObject sireq = data.has("suppliers") ? data.getJSONObject("suppliers") : new JSONObject("{}");
-                            JSONArray siarr = sireq.has("data") ? sireq.getJSONArray("data") : new JSONArray("[]");
+                            JSONObject suppliers = data.has("suppliers") ? data.getJSONObject("suppliers") : new JSONObject("{}");
+                            JSONArray supplierArray = suppliers.has("data") ? suppliers.getJSONArray("data") : new JSONArray("[]");
                             mImageNoData.setVisibility(View.GONE);
                             // Each new search builds a fresh list. The paging branch appends to
                             // this same object.
@@ -345,9 +345,9 @@ public class SearchSuplierActivity extends BaseActivity implements View.OnClickL
 
                             // The whole suppliers object is parsed to keep next_page_url for
                             // paging, while the rows are parsed separately from its data array.
-                            factoryModel = new Gson().fromJson(sireq.toString(), FactoryModel.class);
+                            factoryModel = new Gson().fromJson(suppliers.toString(), FactoryModel.class);
 
-                            searchModelArrayList = new Gson().fromJson(siarr.toString(), new TypeToken<ArrayList<FactoryModel.DataBean>>() {
+                            searchModelArrayList = new Gson().fromJson(supplierArray.toString(), new TypeToken<ArrayList<FactoryModel.DataBean>>() {
                             }.getType());
 
                             // For an empty result, English swaps in the English no-data image.
@@ -361,15 +361,14 @@ public class SearchSuplierActivity extends BaseActivity implements View.OnClickL
                                 }
                             }
 
-                            factoryAdapter = new SuplierAdapter(searchModelArrayList, SearchSuplierActivity.this, null, SearchSuplierActivity.this);
-                            mRecyclerView.setAdapter(factoryAdapter);
+                            suplierAdapter = new SuplierAdapter(searchModelArrayList, SearchSuplierActivity.this, null, SearchSuplierActivity.this);
+                            mRecyclerView.setAdapter(suplierAdapter);
 
 
                         } else {
-                            String msg = jsonObject.has("message") ? jsonObject.getString("message") : "";
                             searchModelArrayList = new ArrayList<>();
-                            factoryAdapter = new SuplierAdapter(searchModelArrayList, SearchSuplierActivity.this, null, SearchSuplierActivity.this);
-                            mRecyclerView.setAdapter(factoryAdapter);
+                            suplierAdapter = new SuplierAdapter(searchModelArrayList, SearchSuplierActivity.this, null, SearchSuplierActivity.this);
+                            mRecyclerView.setAdapter(suplierAdapter);
                             mImageNoData.setVisibility(View.VISIBLE);
 
                         }
@@ -380,16 +379,16 @@ public class SearchSuplierActivity extends BaseActivity implements View.OnClickL
                         boolean status = jsonObject.has("status") ? jsonObject.getBoolean("status") : false;
                         if (status) {
                             JSONObject data = jsonObject.has("data") ? jsonObject.getJSONObject("data") : new JSONObject("{}");
-                            JSONObject sireq = data.has("suppliers") ? data.getJSONObject("suppliers") : new JSONObject("{}");
-                            JSONArray siarr = sireq.has("data") ? sireq.getJSONArray("data") : new JSONArray("[]");
-                            factoryModel = new Gson().fromJson(sireq.toString(), FactoryModel.class);
-                            ArrayList<FactoryModel.DataBean> searchModelArrayListPag = new Gson().fromJson(siarr.toString(), new TypeToken<ArrayList<FactoryModel.DataBean>>() {
+                            JSONObject suppliers = data.has("suppliers") ? data.getJSONObject("suppliers") : new JSONObject("{}");
+                            JSONArray supplierArray = suppliers.has("data") ? suppliers.getJSONArray("data") : new JSONArray("[]");
+                            factoryModel = new Gson().fromJson(suppliers.toString(), FactoryModel.class);
+                            ArrayList<FactoryModel.DataBean> searchModelArrayListPag = new Gson().fromJson(supplierArray.toString(), new TypeToken<ArrayList<FactoryModel.DataBean>>() {
                             }.getType());
                             // Appends to the list the adapter was built with, so
                             // notifyDataSetChanged shows the new rows without creating a new
                             // adapter.
                             searchModelArrayList.addAll(searchModelArrayListPag);
-                            factoryAdapter.notifyDataSetChanged();
+                            suplierAdapter.notifyDataSetChanged();
                         } else {
                             String msg = jsonObject.has("message") ? jsonObject.getString("message") : "";
                             Toast.makeText(SearchSuplierActivity.this, msg, Toast.LENGTH_SHORT).show();
@@ -408,7 +407,7 @@ public class SearchSuplierActivity extends BaseActivity implements View.OnClickL
                                 MyTextView textView = viewHolder.itemView.findViewById(R.id.text_follow);
                                 textView.setText(getString(R.string.un_follow));
                             } else {
-                                factoryAdapter.notifyItemChanged(mPosition);
+                                suplierAdapter.notifyItemChanged(mPosition);
                             }
                         } else {
                             String msg = jsonObject.has("message") ? jsonObject.getString("message") : "";
@@ -425,7 +424,7 @@ public class SearchSuplierActivity extends BaseActivity implements View.OnClickL
                                 MyTextView textView = viewHolder.itemView.findViewById(R.id.text_follow);
                                 textView.setText(getString(R.string.follow));
                             } else {
-                                factoryAdapter.notifyItemChanged(mPosition);
+                                suplierAdapter.notifyItemChanged(mPosition);
                             }
                         } else {
                             String msg = jsonObject.has("message") ? jsonObject.getString("message") : "";
