@@ -164,14 +164,14 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
      */
     private void getCart() {
 
-        JSONObject object = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            object.put("lang", ResourceUtil.getCurrentLanguage(this));
-            object.put("api_token", ResourceUtil.getToken(this));
+            jsonObject.put("lang", ResourceUtil.getCurrentLanguage(this));
+            jsonObject.put("api_token", ResourceUtil.getToken(this));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(object));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(jsonObject));
         new WebRequestOkHttp3(CartActivity.this, URLS.getCart, body, ActivityHelper.Tags.getCart, ActivityHelper.RequestType.Post, true);
     }
     /**
@@ -180,30 +180,30 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
      */
     public void like(int id,int position) {
         mPosition=position;
-        JSONObject object = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            object.put("api_token", ResourceUtil.getToken(this));
-            object.put("lang", ResourceUtil.getCurrentLanguage(this));
-            object.put("product_id",id);
+            jsonObject.put("api_token", ResourceUtil.getToken(this));
+            jsonObject.put("lang", ResourceUtil.getCurrentLanguage(this));
+            jsonObject.put("product_id",id);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(object));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(jsonObject));
         new WebRequestOkHttp3(this, URLS.likeProduct,body, ActivityHelper.Tags.likeProduct, ActivityHelper.RequestType.Post,true);
     }
 
     public void unLike( int id,int position) {
         mPosition=position;
-        JSONObject object = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            object.put("api_token", ResourceUtil.getToken(this));
-            object.put("lang", ResourceUtil.getCurrentLanguage(this));
-            object.put("product_id",id);
+            jsonObject.put("api_token", ResourceUtil.getToken(this));
+            jsonObject.put("lang", ResourceUtil.getCurrentLanguage(this));
+            jsonObject.put("product_id",id);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(object));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(jsonObject));
         new WebRequestOkHttp3(this, URLS.unLikeProduct,body, ActivityHelper.Tags.unLikeProduct, ActivityHelper.RequestType.Post,true);
     }
     /**
@@ -212,16 +212,16 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
      */
     public void removeCart(int id,int position) {
         mPosition=position;
-        JSONObject object=new JSONObject();
+        JSONObject jsonObject=new JSONObject();
         try {
-            object.put("api_token",ResourceUtil.getToken(this));
-            object.put("lang",ResourceUtil.getCurrentLanguage(this));
-            object.put("product_id",id);
+            jsonObject.put("api_token",ResourceUtil.getToken(this));
+            jsonObject.put("lang",ResourceUtil.getCurrentLanguage(this));
+            jsonObject.put("product_id",id);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        RequestBody body= RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
+        RequestBody body= RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         new WebRequestOkHttp3(CartActivity.this, URLS.removeCart,body, ActivityHelper.Tags.removeCart, ActivityHelper.RequestType.Post,true);
 
     }
@@ -231,29 +231,29 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
      */
     public void increaseQuantity(int id,int position) {
         mPosition=position;
-        JSONObject object= new JSONObject();
+        JSONObject jsonObject= new JSONObject();
         try {
-            object.put("api_token",ResourceUtil.getToken(this));
-            object.put("lang",ResourceUtil.getCurrentLanguage(this));
-            object.put("product_id",id);
+            jsonObject.put("api_token",ResourceUtil.getToken(this));
+            jsonObject.put("lang",ResourceUtil.getCurrentLanguage(this));
+            jsonObject.put("product_id",id);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody body= RequestBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(object));
+        RequestBody body= RequestBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(jsonObject));
         new WebRequestOkHttp3(CartActivity.this, URLS.addQuantity,body, ActivityHelper.Tags.addQuantity, ActivityHelper.RequestType.Post,true);
 
     }
     public void decreseQuantity(int id,int position) {
         mPosition=position;
-        JSONObject object=new JSONObject();
+        JSONObject jsonObject=new JSONObject();
         try {
-            object.put("api_token",ResourceUtil.getToken(this));
-            object.put("lang",ResourceUtil.getCurrentLanguage(this));
-            object.put("product_id",id);
+            jsonObject.put("api_token",ResourceUtil.getToken(this));
+            jsonObject.put("lang",ResourceUtil.getCurrentLanguage(this));
+            jsonObject.put("product_id",id);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody body= RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
+        RequestBody body= RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         new WebRequestOkHttp3(CartActivity.this, URLS.removeQuantity,body, ActivityHelper.Tags.removeQuantity, ActivityHelper.RequestType.Post,true);
 
     }

@@ -253,16 +253,16 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
     private void getSearchNewsPagnation(String text) {
 
         loading = false;
-        JSONObject object = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            object.put("text", text);
-            object.put("api_token", ResourceUtil.getToken(this));
-            object.put("lang", ResourceUtil.getCurrentLanguage(this));
+            jsonObject.put("text", text);
+            jsonObject.put("api_token", ResourceUtil.getToken(this));
+            jsonObject.put("lang", ResourceUtil.getCurrentLanguage(this));
         } catch (JSONException e) {
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
-                object.toString());
+                jsonObject.toString());
         if (newsModel.getNext_page_url() != null) {
             new WebRequestOkHttp3(this, newsModel.getNext_page_url(), requestBody,
                     ActivityHelper.Tags.factoryNewsPag, ActivityHelper.RequestType.Post, true);
@@ -290,16 +290,16 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
 
     private void getSearchInfoPagnation(String text) {
         loading = false;
-        JSONObject object = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            object.put("text", text);
-            object.put("api_token", ResourceUtil.getToken(this));
-            object.put("lang", ResourceUtil.getCurrentLanguage(this));
+            jsonObject.put("text", text);
+            jsonObject.put("api_token", ResourceUtil.getToken(this));
+            jsonObject.put("lang", ResourceUtil.getCurrentLanguage(this));
         } catch (JSONException e) {
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
-                object.toString());
+                jsonObject.toString());
         if (newsModel.getNext_page_url() != null) {
             new WebRequestOkHttp3(this, newsModel.getNext_page_url(), requestBody,
                     ActivityHelper.Tags.factoryNewsPag, ActivityHelper.RequestType.Post, true);
