@@ -199,24 +199,24 @@ public class OrderActivity extends BaseActivity {
         // A null next_page_url sends no request and leaves loading false. After that, further
         // scrolling asks for no more pages until a new first page arrives.
         loading = false;
-        JSONObject jsonObject2 = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
 
-            jsonObject2.put("lang", ResourceUtil.getCurrentLanguage(this));
-            jsonObject2.put("api_token", ResourceUtil.getToken(this));
+            jsonObject.put("lang", ResourceUtil.getCurrentLanguage(this));
+            jsonObject.put("api_token", ResourceUtil.getToken(this));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody body2 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject2.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         // orderModel comes from the last reply and must be non-null. It is set once the first page
         // has arrived, and scrolling needs the list that page fills.
         if (orderModel.getNext_page_url() != null) {
-            new WebRequestOkHttp3(this, orderModel.getNext_page_url(), body2, ActivityHelper.Tags.getOrderPaganation, ActivityHelper.RequestType.Post, true);
+            new WebRequestOkHttp3(this, orderModel.getNext_page_url(), body, ActivityHelper.Tags.getOrderPaganation, ActivityHelper.RequestType.Post, true);
         }
     }
 
     @Override
-    public void onCallBackResult(final JSONObject object, final ActivityHelper.Tags tags) {
+    public void onCallBackResult(final JSONObject object, final ActivityHelper.Tags tag) {
         try {
             // Every branch touches views, so the reply is handled on the UI thread.
             runOnUiThread(new Runnable() {
@@ -227,10 +227,10 @@ public class OrderActivity extends BaseActivity {
                             mLoadingData.setRefreshing(false);
                             return;
                         }
-                        if (tags == ActivityHelper.Tags.getOrder) {
+                        if (tag == ActivityHelper.Tags.getOrder) {
                             mLoadingData.setRefreshing(false);
-                            boolean isFinished = object.has("status") && object.getBoolean("status");
-                            if (isFinished) {
+                            boolean status = object.has("status") && object.getBoolean("status");
+                            if (status) {
                                 loading = true;
                                 layRoot.setBackgroundColor(getResources().getColor(R.color.back));
 
@@ -241,14 +241,14 @@ public class OrderActivity extends BaseActivity {
 
                                 JSONObject ordersJson = data.has("orders") ? data.getJSONObject("orders") : new JSONObject("{}");
 
-                                JSONArray popularArray = ordersJson.has("data") ? ordersJson.getJSONArray("data") : new JSONArray("[]");
+                                JSONArray ordersArray = ordersJson.has("data") ? ordersJson.getJSONArray("data") : new JSONArray("[]");
                                 mImageNoData.setVisibility(View.GONE);
                                 orderModelArrayList = new ArrayList<>();
                                 // orderModel is kept for its next_page_url. getOrderPagnation
                                 // reads it to request the following page.
                                 orderModel = new Gson().fromJson(ordersJson.toString(),
                                         OrderModel.class);
-                                orderModelArrayList = new Gson().fromJson(popularArray.toString(),
+                                orderModelArrayList = new Gson().fromJson(ordersArray.toString(),
                                         new TypeToken<ArrayList<OrderModel.DataBean>>(){}.getType());
 
                                 if (orderModelArrayList.size() == 0) {
@@ -270,29 +270,29 @@ public class OrderActivity extends BaseActivity {
                                 String toastMsg = object.has("message") ? object.getString("message") : "";
                                 Toast.makeText(OrderActivity.this, toastMsg, Toast.LENGTH_SHORT).show();
                             }
-                        } else if (tags == ActivityHelper.Tags.getOrderPaganation) {
+                        } else if (tag == ActivityHelper.Tags.getOrderPaganation) {
                             // Re-arms the scroll trigger whatever the status turns out to be. A
                             // null reply returns earlier and leaves it false.
                             loading = true;
-                            boolean isFinished = object.has("status") && object.getBoolean("status");
-                            if (isFinished) {
+                            boolean status = object.has("status") && object.getBoolean("status");
+                            if (status) {
 
 
                                 JSONObject data = object.has("data") ? object.getJSONObject("data") : new JSONObject("{}");
 
                                 JSONObject ordersJson = data.has("orders") ? data.getJSONObject("orders") : new JSONObject("{}");
 
-                                JSONArray popularArray = ordersJson.has("data") ? ordersJson.getJSONArray("data") : new JSONArray("[]");
+                                JSONArray ordersArray = ordersJson.has("data") ? ordersJson.getJSONArray("data") : new JSONArray("[]");
 
 
                                 orderModel = new Gson().fromJson(ordersJson.toString(),
                                         OrderModel.class);
-                                ArrayList<OrderModel.DataBean> orderModelArrayList2 = new Gson().fromJson(popularArray.toString(),
+                                ArrayList<OrderModel.DataBean> orderModelArrayListPag = new Gson().fromJson(ordersArray.toString(),
                                         new TypeToken<ArrayList<OrderModel.DataBean>>(){}.getType());
 
                                 // New rows are appended to the same list instance the adapter was
                                 // built with, so notifyDataSetChanged is enough to show them.
-                                orderModelArrayList.addAll(orderModelArrayList2);
+                                orderModelArrayList.addAll(orderModelArrayListPag);
                                 orderAdapter.notifyDataSetChanged();
 
                             } else {
