@@ -286,11 +286,11 @@ public class FavouritActivity extends BaseActivity {
                                 // Overwritten with each page so the next request follows this
                                 // page's next_page_url.
                                 favouritModel = new Gson().fromJson(data.toString(), FavouritModel.class);
-                                ArrayList<FavouritModel.DataBean> orderPaganationModelArrayList = new Gson().fromJson(jsonArray.toString(), new TypeToken<ArrayList<FavouritModel.DataBean>>() {
+                                ArrayList<FavouritModel.DataBean> favouritModelArrayListPag = new Gson().fromJson(jsonArray.toString(), new TypeToken<ArrayList<FavouritModel.DataBean>>() {
                                 }.getType());
                                 // Appends to the same list instance the adapter holds, which is
                                 // why notifying the adapter is enough.
-                                favouritModelArrayList.addAll(orderPaganationModelArrayList);
+                                favouritModelArrayList.addAll(favouritModelArrayListPag);
                                 favouritAdapter.notifyDataSetChanged();
                             } else {
                                 String msg = model.has("message") ? model.getString("message") : "";
