@@ -50,7 +50,7 @@ public class JobActivity extends BaseActivity {
     SwipeRefreshLayout mLoadingData;
     JopAdapter jopAdapter;
     JopModel jopModel;
-    LinearLayoutManager mLayoutManagerSearch;
+    LinearLayoutManager mLayoutManager;
     int visibleItemCount, totalItemCount, pastVisiblesItems;
     int mPosition;
     ImageView mImageNoData;
@@ -93,8 +93,8 @@ public class JobActivity extends BaseActivity {
             }
         });
         mRecyclerView.setHasFixedSize(true);
-        mLayoutManagerSearch = new LinearLayoutManager(this);
-        mRecyclerView.setLayoutManager(mLayoutManagerSearch);
+        mLayoutManager = new LinearLayoutManager(this);
+        mRecyclerView.setLayoutManager(mLayoutManager);
 
         // load the next page once the end of the list is reached while scrolling down
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -102,9 +102,9 @@ public class JobActivity extends BaseActivity {
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolls can trigger paging.
                 if (dy > 0) {
-                    visibleItemCount = mLayoutManagerSearch.getChildCount();
-                    totalItemCount = mLayoutManagerSearch.getItemCount();
-                    pastVisiblesItems = mLayoutManagerSearch.findFirstVisibleItemPosition();
+                    visibleItemCount = mLayoutManager.getChildCount();
+                    totalItemCount = mLayoutManager.getItemCount();
+                    pastVisiblesItems = mLayoutManager.findFirstVisibleItemPosition();
 
                     if (loading) {
                         // Example: 5 rows visible starting at position 15 with 20 items gives 5 +
@@ -246,16 +246,16 @@ public class JobActivity extends BaseActivity {
                                 // Replaced so next_page_url moves on to the page after this one.
                                 jopModel = new Gson().fromJson(jobs.toString(), JopModel.class);
 
-                                ArrayList<JopModel.DataBean> searchModels = new Gson().fromJson(dataArray.toString(), new TypeToken<ArrayList<JopModel.DataBean>>() {}.getType());
+                                ArrayList<JopModel.DataBean> jopModelArrayListPag = new Gson().fromJson(dataArray.toString(), new TypeToken<ArrayList<JopModel.DataBean>>() {}.getType());
                                 // Appends to the same list the adapter was built with, so
                                 // notifyDataSetChanged shows the new rows.
-                                jopModelArrayList.addAll(searchModels);
+                                jopModelArrayList.addAll(jopModelArrayListPag);
                                 jopAdapter.notifyDataSetChanged();
 
                             } else {
 
-                                String mess = model.has("message") ? model.getString("message") : "";
-                                Toast.makeText(JobActivity.this, mess, Toast.LENGTH_SHORT).show();
+                                String message = model.has("message") ? model.getString("message") : "";
+                                Toast.makeText(JobActivity.this, message, Toast.LENGTH_SHORT).show();
                             }
 
                         }
