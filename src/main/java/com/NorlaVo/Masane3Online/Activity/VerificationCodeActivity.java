@@ -225,10 +225,10 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
                             String message = jsonObject.has("message") ? jsonObject.getString("message") : "";
                             Toast.makeText(VerificationCodeActivity.this, message, Toast.LENGTH_SHORT).show();
 
-                            JSONObject obj = jsonObject.has("data") ? jsonObject.getJSONObject("data") : new JSONObject("{}");
+                            JSONObject data = jsonObject.has("data") ? jsonObject.getJSONObject("data") : new JSONObject("{}");
 
                             Gson gson = new Gson();
-                            UserModel userResponse = gson.fromJson(obj.toString(), UserModel.class);
+                            UserModel userResponse = gson.fromJson(data.toString(), UserModel.class);
 
                             SharedPrefManager.getInstance(getApplicationContext()).userLogin(userResponse);
                             Intent intent = new Intent();
