@@ -203,7 +203,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 
             // The request object is not kept. Its reply comes back through onCallBackResult tagged
             // AppInfo.
-            WebRequestOkHttp3 webRequest = new WebRequestOkHttp3(ContactActivity.this,
+            new WebRequestOkHttp3(ContactActivity.this,
                     URLS.AppInfo ,
                     body ,
                     ActivityHelper.Tags.AppInfo,
@@ -226,7 +226,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                 try {
 
                     if (tag == ActivityHelper.Tags.AppInfo) {
-                        Boolean status = false;
+                        boolean status = false;
                         // A missing status counts as failure and leaves infoModel unchanged.
                         if (result.has("status")) status = result.getBoolean("status");
 
