@@ -176,7 +176,7 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onCallBackResult(final JSONObject object, final ActivityHelper.Tags tags) {
+    public void onCallBackResult(final JSONObject object, final ActivityHelper.Tags tag) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -184,19 +184,19 @@ public class OrderDetailActivity extends BaseActivity {
                     if (object == null) {
                         return;
                     }
-                    if (tags == ActivityHelper.Tags.orderInfo) {
-                        boolean isFinished = object.has("status") && object.getBoolean("status");
-                        if (isFinished) {
+                    if (tag == ActivityHelper.Tags.orderInfo) {
+                        boolean status = object.has("status") && object.getBoolean("status");
+                        if (status) {
 
 
                             // A missing "data" or "products" key falls back to empty JSON, which
                             // leaves an empty product list.
-                            JSONObject dataBean= object.has("data") ? object.getJSONObject("data") : new JSONObject("{}");
+                            JSONObject data= object.has("data") ? object.getJSONObject("data") : new JSONObject("{}");
 
-                            JSONArray productsArray = dataBean.has("products") ? dataBean.getJSONArray("products") : new JSONArray("[]");
+                            JSONArray productsArray = data.has("products") ? data.getJSONArray("products") : new JSONArray("[]");
 
 
-                            orderDetailModel = new Gson().fromJson(dataBean.toString(),
+                            orderDetailModel = new Gson().fromJson(data.toString(),
                                     OrderDetailModel.class);
                             productsBeanArrayList = new ArrayList<>();
 
