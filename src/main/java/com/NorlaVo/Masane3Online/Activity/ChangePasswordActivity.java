@@ -157,11 +157,11 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
             }
 
 
-            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject + "");
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
 
             // The changePassword tag passed here is what onCallBackResult compares against to
             // recognise this reply.
-            WebRequestOkHttp3 webController = new WebRequestOkHttp3(this,  URLS.changePassword, body, ActivityHelper.Tags.changePassword, ActivityHelper.RequestType.Post, true);
+            new WebRequestOkHttp3(this,  URLS.changePassword, body, ActivityHelper.Tags.changePassword, ActivityHelper.RequestType.Post, true);
 
         } else {
             // When offline, no request is made and only the alert is shown.
@@ -186,26 +186,26 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
                         if (tag == ActivityHelper.Tags.changePassword) {
                             // A reply without "status" counts as a failure. A reply without
-                            // "message" leaves m empty, so an empty toast is shown.
-                            boolean val = false;
-                            String m = "";
+                            // "message" leaves message empty, so an empty toast is shown.
+                            boolean status = false;
+                            String message = "";
 
                             if (model.has("status")) {
-                                val = model.getBoolean("status");
+                                status = model.getBoolean("status");
                             }
-                            if (val) {
+                            if (status) {
                                 if (model.has("message")) {
-                                    m = model.getString("message");
+                                    message = model.getString("message");
                                 }
-                                Toast.makeText(ChangePasswordActivity.this, m, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ChangePasswordActivity.this, message, Toast.LENGTH_SHORT).show();
                                 // The screen closes only on success. On failure the user stays and
                                 // can retry.
                                 onBackPressed();
                             } else {
                                 if (model.has("message")) {
-                                    m = model.getString("message");
+                                    message = model.getString("message");
                                 }
-                                Toast.makeText(ChangePasswordActivity.this, m, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ChangePasswordActivity.this, message, Toast.LENGTH_SHORT).show();
 
 
                             }
