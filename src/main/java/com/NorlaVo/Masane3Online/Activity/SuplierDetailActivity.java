@@ -193,21 +193,21 @@ public class SuplierDetailActivity extends BaseActivity implements View.OnClickL
         super.onResume();
     }
 
-    private void switchFragment(int i) {
+    private void switchFragment(int position) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        String tag = fragments[i].getClass().getName();
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
+        String tag = fragments[position].getClass().getName();
+        Fragment fragment = fm.findFragmentByTag(tag);
         if (fragment == null) {
-            ft.add(R.id.fragment_container, fragments[i], tag);
+            ft.add(R.id.fragment_container, fragments[position], tag);
         } else {
             // After a rotation the restored fragment is the one shown and hidden.
-            fragments[i] = fragment;
+            fragments[position] = fragment;
         }
         ft.hide(fragments[currentPosition]);
-        ft.show(fragments[i]);
+        ft.show(fragments[position]);
         ft.commit();
-        currentPosition = i;
+        currentPosition = position;
     }
 
     @Override
