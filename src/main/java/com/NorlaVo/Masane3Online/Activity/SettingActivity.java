@@ -33,7 +33,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     ArrayList<String> mArrayLanguage =new ArrayList<>();
     ArrayList<String> mArrayNotification =new ArrayList<>();
     Toolbar toolbar;
-    String mold;
+    String oldLanguage;
     MyTextView mTextSlogan;
 
     @Override
@@ -77,10 +77,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         // Language at the time the screen opened. changeLang compares against it to tell a real
         // change from a re-selection. Codes other than "ar" or "en" leave the spinner at its
         // default first entry.
-        mold= ResourceUtil.getCurrentLanguage(SettingActivity.this);
-        if(mold.equals("ar")){
+        oldLanguage= ResourceUtil.getCurrentLanguage(SettingActivity.this);
+        if(oldLanguage.equals("ar")){
             mSpinnerLanguage.setSelection(0);
-        }else if(mold.equals("en")){
+        }else if(oldLanguage.equals("en")){
             mSpinnerLanguage.setSelection(1);
         }
 
@@ -92,7 +92,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
 
         // Spinners can also report the initial selection when first laid out. That runs changeLang
-        // with the current language, and the mold check keeps it from restarting the app.
+        // with the current language, and the oldLanguage check keeps it from restarting the app.
         mSpinnerLanguage.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -170,7 +170,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         ResourceUtil.saveLocale(lang,this);
 
         // Restart from the home screen only when the language actually changed
-        if (!mold.equals(lang)){
+        if (!oldLanguage.equals(lang)){
             startActivity(new Intent(SettingActivity.this,HomeActivity.class));
             // finishAffinity clears the task, so every screen is rebuilt in the new language
             // starting from HomeActivity.
