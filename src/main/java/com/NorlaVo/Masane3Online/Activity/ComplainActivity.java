@@ -159,8 +159,8 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
                         // "message" is shown, or an empty toast if it is absent.
                         boolean success = model.has("status") ? model.getBoolean("status") : false;
                         if (success) {
-                            String messageError = model.has("message") ? model.getString("message") : "";
-                            Toast.makeText(ComplainActivity.this, messageError, Toast.LENGTH_SHORT).show();
+                            String message = model.has("message") ? model.getString("message") : "";
+                            Toast.makeText(ComplainActivity.this, message, Toast.LENGTH_SHORT).show();
                             // The fields are cleared only on success, so a rejected complaint
                             // keeps its text for another try.
                             mEditName.setText("");
