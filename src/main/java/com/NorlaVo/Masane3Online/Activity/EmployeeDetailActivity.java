@@ -142,11 +142,11 @@ public class EmployeeDetailActivity extends BaseActivity implements View.OnClick
                         boolean status = model.has("status") ? model.getBoolean("status") : false;
                         if (status) {
                             JSONObject data = model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");
-                            JSONObject employees = data.has("employees") ? data.getJSONObject("employees") : new JSONObject("{}");
+                            JSONObject employee = data.has("employees") ? data.getJSONObject("employees") : new JSONObject("{}");
 
-                            employeeModel = new Gson().fromJson(employees.toString(), EmployeeModel.DataBean.class);
+                            employeeModel = new Gson().fromJson(employee.toString(), EmployeeModel.DataBean.class);
                             // The list model has no cv field, so it is read from the object.
-                            cv = employees.isNull("cv") ? "" : employees.getString("cv");
+                            cv = employee.isNull("cv") ? "" : employee.getString("cv");
                             butDataToViews();
                         } else {
                             String message = model.has("message") ? model.getString("message") : "";
