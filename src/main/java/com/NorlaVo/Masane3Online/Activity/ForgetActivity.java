@@ -102,19 +102,19 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
      * token.
      */
     private void callForgetPassword() {
-        JSONObject object = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            object.put("lang",ResourceUtil.getCurrentLanguage(ForgetActivity.this));
-            object.put("api_token",ResourceUtil.getToken(ForgetActivity.this));
-            object.put("email",mEditForget.getText().toString());
+            jsonObject.put("lang",ResourceUtil.getCurrentLanguage(ForgetActivity.this));
+            jsonObject.put("api_token",ResourceUtil.getToken(ForgetActivity.this));
+            jsonObject.put("email",mEditForget.getText().toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        RequestBody mbody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
-                object.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
+                jsonObject.toString());
         new WebRequestOkHttp3(ForgetActivity.this, URLS.Forget,
-                mbody, ActivityHelper.Tags.Forget,ActivityHelper.RequestType.Post,true);
+                body, ActivityHelper.Tags.Forget,ActivityHelper.RequestType.Post,true);
 
     }
 
