@@ -99,7 +99,6 @@ public class SplashActivity extends BaseActivity {
 
                         boolean status = jsonObject.has("status") ? jsonObject.getBoolean("status") : false;
                         if (status) {
-                            String message = jsonObject.has("message") ? jsonObject.getString("message") : "";
                             JSONObject data = jsonObject.has("data") ? jsonObject.getJSONObject("data") : new JSONObject("{}");
                             String token = data.has("api_token") ? data.getString("api_token") : "";
                             ResourceUtil.saveToken(token, SplashActivity.this);
