@@ -165,32 +165,32 @@ public class ShopFragment extends BaseFragment implements
     }
 
     private void getShop() {
-        JSONObject object = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            object.put("lang", ResourceUtil.getCurrentLanguage(getContext()));
-            object.put("api_token", ResourceUtil.getToken(getContext()));
+            jsonObject.put("lang", ResourceUtil.getCurrentLanguage(getContext()));
+            jsonObject.put("api_token", ResourceUtil.getToken(getContext()));
             // The key is left out when the filter is empty, which requests all products. The "all"
             // entry (id 0) never enters this array.
             if (jsonArrayIdCategory.length() > 0){
-                object.put("category_id", jsonArrayIdCategory);
+                jsonObject.put("category_id", jsonArrayIdCategory);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         new WebRequestOkHttp3(this, URLS.getShop, requestBody, ActivityHelper.Tags.getShop, ActivityHelper.RequestType.Post, true);
 
     }
 
     private void getCategory() {
-        JSONObject object = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            object.put("lang", ResourceUtil.getCurrentLanguage(getContext()));
-            object.put("api_token", ResourceUtil.getToken(getContext()));
+            jsonObject.put("lang", ResourceUtil.getCurrentLanguage(getContext()));
+            jsonObject.put("api_token", ResourceUtil.getToken(getContext()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
 
         // Nothing in the UI changes on this reply. The list is only handed to CategoryActivity
         // when the category bar is tapped.
@@ -200,17 +200,17 @@ public class ShopFragment extends BaseFragment implements
 
     private void getShopPagnation() {
       loading= false;
-        JSONObject object = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            object.put("lang", ResourceUtil.getCurrentLanguage(getContext()));
-            object.put("api_token", ResourceUtil.getToken(getContext()));
+            jsonObject.put("lang", ResourceUtil.getCurrentLanguage(getContext()));
+            jsonObject.put("api_token", ResourceUtil.getToken(getContext()));
             if (jsonArrayIdCategory.length() > 0){
-                object.put("category_id", jsonArrayIdCategory);
+                jsonObject.put("category_id", jsonArrayIdCategory);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         // shopModel is the pagination info from the last products reply. When it has no next page
         // no request is sent, loading stays false and further scrolling requests nothing until a
         // new first page arrives.
@@ -221,58 +221,58 @@ public class ShopFragment extends BaseFragment implements
     }
     public void like(int product_id,int position) {
         mPosition=position;
-        JSONObject object = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            object.put("api_token", ResourceUtil.getToken(getContext()));
-            object.put("lang", ResourceUtil.getCurrentLanguage(getContext()));
-            object.put("product_id",product_id);
+            jsonObject.put("api_token", ResourceUtil.getToken(getContext()));
+            jsonObject.put("lang", ResourceUtil.getCurrentLanguage(getContext()));
+            jsonObject.put("product_id",product_id);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         new WebRequestOkHttp3(this, URLS.likeProduct, requestBody, ActivityHelper.Tags.likeProduct, ActivityHelper.RequestType.Post, true);
 
     }
 
     public void unLike(int product_id,int position) {
         mPosition=position;
-        JSONObject object = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            object.put("api_token", ResourceUtil.getToken(getContext()));
-            object.put("lang", ResourceUtil.getCurrentLanguage(getContext()));
-            object.put("product_id",product_id);
+            jsonObject.put("api_token", ResourceUtil.getToken(getContext()));
+            jsonObject.put("lang", ResourceUtil.getCurrentLanguage(getContext()));
+            jsonObject.put("product_id",product_id);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         new WebRequestOkHttp3(this, URLS.unLikeProduct, requestBody, ActivityHelper.Tags.unLikeProduct, ActivityHelper.RequestType.Post, true);
 
     }
     public void addCart(int product_id,int position) {
         mPosition=position;
-        JSONObject object = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            object.put("api_token", ResourceUtil.getToken(getContext()));
-            object.put("lang", ResourceUtil.getCurrentLanguage(getContext()));
-            object.put("product_id",product_id);
+            jsonObject.put("api_token", ResourceUtil.getToken(getContext()));
+            jsonObject.put("lang", ResourceUtil.getCurrentLanguage(getContext()));
+            jsonObject.put("product_id",product_id);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         new WebRequestOkHttp3(this, URLS.addCart, requestBody, ActivityHelper.Tags.addCart, ActivityHelper.RequestType.Post, true);
 
     }
     public void removeCart(int product_id,int position) {
         mPosition=position;
-        JSONObject object = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            object.put("api_token", ResourceUtil.getToken(getContext()));
-            object.put("lang", ResourceUtil.getCurrentLanguage(getContext()));
-            object.put("product_id",product_id);
+            jsonObject.put("api_token", ResourceUtil.getToken(getContext()));
+            jsonObject.put("lang", ResourceUtil.getCurrentLanguage(getContext()));
+            jsonObject.put("product_id",product_id);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         new WebRequestOkHttp3(this, URLS.removeCart, requestBody, ActivityHelper.Tags.removeCart, ActivityHelper.RequestType.Post, true);
 
     }
