@@ -343,8 +343,8 @@ public class ShopFragment extends BaseFragment implements
                                 recycleShop.setAdapter(shopAdapter);
 
                             } else {
-                                String mess = model.has("message") ? model.getString("message") : "";
-                                Toast.makeText(getContext(), mess, Toast.LENGTH_SHORT).show();
+                                String message = model.has("message") ? model.getString("message") : "";
+                                Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
 
                             }
                         }
@@ -360,25 +360,25 @@ public class ShopFragment extends BaseFragment implements
                                 // Replaced on every page so the next request uses this page's
                                 // next-page URL.
                                 shopModel = new Gson().fromJson(products.toString(),ShopModel.class);
-                                ArrayList<ShopModel.DataBean> shopModelArrayList2 = new Gson().fromJson(shop.toString()
+                                ArrayList<ShopModel.DataBean> shopModelArrayListPag = new Gson().fromJson(shop.toString()
                                         , new TypeToken<ArrayList<ShopModel.DataBean>>(){}.getType());
 
                                 // Appends to the same list object passed to the adapter when the
                                 // first page was loaded, then redraws the whole list.
-                                shopModelArrayList .addAll(shopModelArrayList2);
+                                shopModelArrayList .addAll(shopModelArrayListPag);
                                 shopAdapter.notifyDataSetChanged();
 
                             } else {
-                                String mess = model.has("message") ? model.getString("message") : "";
-                                Toast.makeText(getContext(), mess, Toast.LENGTH_SHORT).show();
+                                String message = model.has("message") ? model.getString("message") : "";
+                                Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
 
                             }
                         }
                         else if (tag == ActivityHelper.Tags.likeProduct) {
                             boolean status = model.has("status") ? model.getBoolean("status") : false;
                             if (status) {
-                                String mess = model.has("message") ? model.getString("message") : "";
-                                Toast.makeText(getContext(), mess, Toast.LENGTH_SHORT).show();
+                                String message = model.has("message") ? model.getString("message") : "";
+                                Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                                // findViewHolderForAdapterPosition returns null for a row that is
                                // not laid out. The exception is caught below, the toast has
                                // already shown and the icon is not changed.
@@ -386,53 +386,53 @@ public class ShopFragment extends BaseFragment implements
                                        .itemView.findViewById(R.id.image_fav);
                                 imageView.setImageResource(R.drawable.ic_like);
                             } else {
-                                String mess = model.has("message") ? model.getString("message") : "";
-                                Toast.makeText(getContext(), mess, Toast.LENGTH_SHORT).show();
+                                String message = model.has("message") ? model.getString("message") : "";
+                                Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
 
                             }
                         }
                         else if (tag == ActivityHelper.Tags.unLikeProduct) {
                             boolean status = model.has("status") ? model.getBoolean("status") : false;
                             if (status) {
-                                String mess = model.has("message") ? model.getString("message") : "";
-                                Toast.makeText(getContext(), mess, Toast.LENGTH_SHORT).show();
+                                String message = model.has("message") ? model.getString("message") : "";
+                                Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                                 // Same null-holder case as in the like branch. Only the visible
                                 // row's icon changes, not the model.
                                 ImageView imageView=recycleShop.findViewHolderForAdapterPosition(mPosition)
                                         .itemView.findViewById(R.id.image_fav);
                                 imageView.setImageResource(R.drawable.ic_star_gray);
                             } else {
-                                String mess = model.has("message") ? model.getString("message") : "";
-                                Toast.makeText(getContext(), mess, Toast.LENGTH_SHORT).show();
+                                String message = model.has("message") ? model.getString("message") : "";
+                                Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
 
                             }
                         }
                         else if (tag == ActivityHelper.Tags.addCart) {
                             boolean status = model.has("status") ? model.getBoolean("status") : false;
                             if (status) {
-                                String mess = model.has("message") ? model.getString("message") : "";
-                                Toast.makeText(getContext(), mess, Toast.LENGTH_SHORT).show();
+                                String message = model.has("message") ? model.getString("message") : "";
+                                Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                                 // Only the on-screen icon is set. The row's has_cart flag is not
                                 // updated here.
                                 ImageView imageView=recycleShop.findViewHolderForAdapterPosition(mPosition)
                                         .itemView.findViewById(R.id.image_cart);
                                 imageView.setImageResource(R.drawable.ic_shopping_cart);
                             } else {
-                                String mess = model.has("message") ? model.getString("message") : "";
-                                Toast.makeText(getContext(), mess, Toast.LENGTH_SHORT).show();
+                                String message = model.has("message") ? model.getString("message") : "";
+                                Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                             }
                         }
                         else if (tag == ActivityHelper.Tags.removeCart) {
                             boolean status = model.has("status") ? model.getBoolean("status") : false;
                             if (status) {
-                                String mess = model.has("message") ? model.getString("message") : "";
-                                Toast.makeText(getContext(), mess, Toast.LENGTH_SHORT).show();
+                                String message = model.has("message") ? model.getString("message") : "";
+                                Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                                 ImageView imageView=recycleShop.findViewHolderForAdapterPosition(mPosition)
                                         .itemView.findViewById(R.id.image_cart);
                                 imageView.setImageResource(R.drawable.ic_shopping_grey);
                             } else {
-                                String mess = model.has("message") ? model.getString("message") : "";
-                                Toast.makeText(getContext(), mess, Toast.LENGTH_SHORT).show();
+                                String message = model.has("message") ? model.getString("message") : "";
+                                Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                             }
                         }
 
