@@ -165,32 +165,32 @@ public class ShopFragment extends BaseFragment implements
     }
 
     private void getShop() {
-        JSONObject object = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            object.put("lang", ResourceUtil.getCurrentLanguage(getContext()));
-            object.put("api_token", ResourceUtil.getToken(getContext()));
+            jsonObject.put("lang", ResourceUtil.getCurrentLanguage(getContext()));
+            jsonObject.put("api_token", ResourceUtil.getToken(getContext()));
             // The key is left out when the filter is empty, which requests all products. The "all"
             // entry (id 0) never enters this array.
             if (jsonArrayIdCategory.length() > 0){
-                object.put("category_id", jsonArrayIdCategory);
+                jsonObject.put("category_id", jsonArrayIdCategory);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         new WebRequestOkHttp3(this, URLS.getShop, requestBody, ActivityHelper.Tags.getShop, ActivityHelper.RequestType.Post, true);
 
     }
 
     private void getCategory() {
-        JSONObject object = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            object.put("lang", ResourceUtil.getCurrentLanguage(getContext()));
-            object.put("api_token", ResourceUtil.getToken(getContext()));
+            jsonObject.put("lang", ResourceUtil.getCurrentLanguage(getContext()));
+            jsonObject.put("api_token", ResourceUtil.getToken(getContext()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
 
         // Nothing in the UI changes on this reply. The list is only handed to CategoryActivity
         // when the category bar is tapped.
@@ -200,17 +200,17 @@ public class ShopFragment extends BaseFragment implements
 
     private void getShopPagnation() {
       loading= false;
-        JSONObject object = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            object.put("lang", ResourceUtil.getCurrentLanguage(getContext()));
-            object.put("api_token", ResourceUtil.getToken(getContext()));
+            jsonObject.put("lang", ResourceUtil.getCurrentLanguage(getContext()));
+            jsonObject.put("api_token", ResourceUtil.getToken(getContext()));
             if (jsonArrayIdCategory.length() > 0){
-                object.put("category_id", jsonArrayIdCategory);
+                jsonObject.put("category_id", jsonArrayIdCategory);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         // shopModel is the pagination info from the last products reply. When it has no next page
         // no request is sent, loading stays false and further scrolling requests nothing until a
         // new first page arrives.
@@ -221,58 +221,58 @@ public class ShopFragment extends BaseFragment implements
     }
     public void like(int product_id,int position) {
         mPosition=position;
-        JSONObject object = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            object.put("api_token", ResourceUtil.getToken(getContext()));
-            object.put("lang", ResourceUtil.getCurrentLanguage(getContext()));
-            object.put("product_id",product_id);
+            jsonObject.put("api_token", ResourceUtil.getToken(getContext()));
+            jsonObject.put("lang", ResourceUtil.getCurrentLanguage(getContext()));
+            jsonObject.put("product_id",product_id);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         new WebRequestOkHttp3(this, URLS.likeProduct, requestBody, ActivityHelper.Tags.likeProduct, ActivityHelper.RequestType.Post, true);
 
     }
 
     public void unLike(int product_id,int position) {
         mPosition=position;
-        JSONObject object = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            object.put("api_token", ResourceUtil.getToken(getContext()));
-            object.put("lang", ResourceUtil.getCurrentLanguage(getContext()));
-            object.put("product_id",product_id);
+            jsonObject.put("api_token", ResourceUtil.getToken(getContext()));
+            jsonObject.put("lang", ResourceUtil.getCurrentLanguage(getContext()));
+            jsonObject.put("product_id",product_id);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         new WebRequestOkHttp3(this, URLS.unLikeProduct, requestBody, ActivityHelper.Tags.unLikeProduct, ActivityHelper.RequestType.Post, true);
 
     }
     public void addCart(int product_id,int position) {
         mPosition=position;
-        JSONObject object = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            object.put("api_token", ResourceUtil.getToken(getContext()));
-            object.put("lang", ResourceUtil.getCurrentLanguage(getContext()));
-            object.put("product_id",product_id);
+            jsonObject.put("api_token", ResourceUtil.getToken(getContext()));
+            jsonObject.put("lang", ResourceUtil.getCurrentLanguage(getContext()));
+            jsonObject.put("product_id",product_id);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         new WebRequestOkHttp3(this, URLS.addCart, requestBody, ActivityHelper.Tags.addCart, ActivityHelper.RequestType.Post, true);
 
     }
     public void removeCart(int product_id,int position) {
         mPosition=position;
-        JSONObject object = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            object.put("api_token", ResourceUtil.getToken(getContext()));
-            object.put("lang", ResourceUtil.getCurrentLanguage(getContext()));
-            object.put("product_id",product_id);
+            jsonObject.put("api_token", ResourceUtil.getToken(getContext()));
+            jsonObject.put("lang", ResourceUtil.getCurrentLanguage(getContext()));
+            jsonObject.put("product_id",product_id);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         new WebRequestOkHttp3(this, URLS.removeCart, requestBody, ActivityHelper.Tags.removeCart, ActivityHelper.RequestType.Post, true);
 
     }
@@ -343,8 +343,8 @@ public class ShopFragment extends BaseFragment implements
                                 recycleShop.setAdapter(shopAdapter);
 
                             } else {
-                                String mess = model.has("message") ? model.getString("message") : "";
-                                Toast.makeText(getContext(), mess, Toast.LENGTH_SHORT).show();
+                                String message = model.has("message") ? model.getString("message") : "";
+                                Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
 
                             }
                         }
@@ -360,25 +360,25 @@ public class ShopFragment extends BaseFragment implements
                                 // Replaced on every page so the next request uses this page's
                                 // next-page URL.
                                 shopModel = new Gson().fromJson(products.toString(),ShopModel.class);
-                                ArrayList<ShopModel.DataBean> shopModelArrayList2 = new Gson().fromJson(shop.toString()
+                                ArrayList<ShopModel.DataBean> shopModelArrayListPag = new Gson().fromJson(shop.toString()
                                         , new TypeToken<ArrayList<ShopModel.DataBean>>(){}.getType());
 
                                 // Appends to the same list object passed to the adapter when the
                                 // first page was loaded, then redraws the whole list.
-                                shopModelArrayList .addAll(shopModelArrayList2);
+                                shopModelArrayList .addAll(shopModelArrayListPag);
                                 shopAdapter.notifyDataSetChanged();
 
                             } else {
-                                String mess = model.has("message") ? model.getString("message") : "";
-                                Toast.makeText(getContext(), mess, Toast.LENGTH_SHORT).show();
+                                String message = model.has("message") ? model.getString("message") : "";
+                                Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
 
                             }
                         }
                         else if (tag == ActivityHelper.Tags.likeProduct) {
                             boolean status = model.has("status") ? model.getBoolean("status") : false;
                             if (status) {
-                                String mess = model.has("message") ? model.getString("message") : "";
-                                Toast.makeText(getContext(), mess, Toast.LENGTH_SHORT).show();
+                                String message = model.has("message") ? model.getString("message") : "";
+                                Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                                // findViewHolderForAdapterPosition returns null for a row that is
                                // not laid out. The exception is caught below, the toast has
                                // already shown and the icon is not changed.
@@ -386,53 +386,53 @@ public class ShopFragment extends BaseFragment implements
                                        .itemView.findViewById(R.id.image_fav);
                                 imageView.setImageResource(R.drawable.ic_like);
                             } else {
-                                String mess = model.has("message") ? model.getString("message") : "";
-                                Toast.makeText(getContext(), mess, Toast.LENGTH_SHORT).show();
+                                String message = model.has("message") ? model.getString("message") : "";
+                                Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
 
                             }
                         }
                         else if (tag == ActivityHelper.Tags.unLikeProduct) {
                             boolean status = model.has("status") ? model.getBoolean("status") : false;
                             if (status) {
-                                String mess = model.has("message") ? model.getString("message") : "";
-                                Toast.makeText(getContext(), mess, Toast.LENGTH_SHORT).show();
+                                String message = model.has("message") ? model.getString("message") : "";
+                                Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                                 // Same null-holder case as in the like branch. Only the visible
                                 // row's icon changes, not the model.
                                 ImageView imageView=recycleShop.findViewHolderForAdapterPosition(mPosition)
                                         .itemView.findViewById(R.id.image_fav);
                                 imageView.setImageResource(R.drawable.ic_star_gray);
                             } else {
-                                String mess = model.has("message") ? model.getString("message") : "";
-                                Toast.makeText(getContext(), mess, Toast.LENGTH_SHORT).show();
+                                String message = model.has("message") ? model.getString("message") : "";
+                                Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
 
                             }
                         }
                         else if (tag == ActivityHelper.Tags.addCart) {
                             boolean status = model.has("status") ? model.getBoolean("status") : false;
                             if (status) {
-                                String mess = model.has("message") ? model.getString("message") : "";
-                                Toast.makeText(getContext(), mess, Toast.LENGTH_SHORT).show();
+                                String message = model.has("message") ? model.getString("message") : "";
+                                Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                                 // Only the on-screen icon is set. The row's has_cart flag is not
                                 // updated here.
                                 ImageView imageView=recycleShop.findViewHolderForAdapterPosition(mPosition)
                                         .itemView.findViewById(R.id.image_cart);
                                 imageView.setImageResource(R.drawable.ic_shopping_cart);
                             } else {
-                                String mess = model.has("message") ? model.getString("message") : "";
-                                Toast.makeText(getContext(), mess, Toast.LENGTH_SHORT).show();
+                                String message = model.has("message") ? model.getString("message") : "";
+                                Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                             }
                         }
                         else if (tag == ActivityHelper.Tags.removeCart) {
                             boolean status = model.has("status") ? model.getBoolean("status") : false;
                             if (status) {
-                                String mess = model.has("message") ? model.getString("message") : "";
-                                Toast.makeText(getContext(), mess, Toast.LENGTH_SHORT).show();
+                                String message = model.has("message") ? model.getString("message") : "";
+                                Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                                 ImageView imageView=recycleShop.findViewHolderForAdapterPosition(mPosition)
                                         .itemView.findViewById(R.id.image_cart);
                                 imageView.setImageResource(R.drawable.ic_shopping_grey);
                             } else {
-                                String mess = model.has("message") ? model.getString("message") : "";
-                                Toast.makeText(getContext(), mess, Toast.LENGTH_SHORT).show();
+                                String message = model.has("message") ? model.getString("message") : "";
+                                Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                             }
                         }
 
