@@ -61,7 +61,7 @@ public class JopFragment extends BaseFragment implements View.OnClickListener {
     MyTextView textCity, textSpecalist;
     RecyclerView recycleJOP;
     JopAdapter jopAdapter;
-    LinearLayoutManager layoutManagerSpecalist;
+    LinearLayoutManager layoutManagerJop;
     SwipeRefreshLayout mLoadingData;
     /**
      * Guards against sending overlapping page requests. It is cleared when a page is requested and
@@ -122,8 +122,8 @@ public class JopFragment extends BaseFragment implements View.OnClickListener {
         radioButtonEmployee = view.findViewById(R.id.radio_employee);
 
         recycleJOP.setHasFixedSize(true);
-        layoutManagerSpecalist = new LinearLayoutManager(getContext());
-        recycleJOP.setLayoutManager(layoutManagerSpecalist);
+        layoutManagerJop = new LinearLayoutManager(getContext());
+        recycleJOP.setLayoutManager(layoutManagerJop);
         // Load the next page once the list is scrolled down to its last item
         recycleJOP.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -134,9 +134,9 @@ public class JopFragment extends BaseFragment implements View.OnClickListener {
                 // ignored.
                 if (dy > 0) {
 
-                    visibleItemCount = layoutManagerSpecalist.getChildCount();
-                    totalItemCount = layoutManagerSpecalist.getItemCount();
-                    pastVisiblesItems = layoutManagerSpecalist.findFirstVisibleItemPosition();
+                    visibleItemCount = layoutManagerJop.getChildCount();
+                    totalItemCount = layoutManagerJop.getItemCount();
+                    pastVisiblesItems = layoutManagerJop.findFirstVisibleItemPosition();
 
                     if (loading) {
                         // The check fires when the last adapter item is on screen. For example,
