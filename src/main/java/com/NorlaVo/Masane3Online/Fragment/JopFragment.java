@@ -286,75 +286,75 @@ public class JopFragment extends BaseFragment implements View.OnClickListener {
 
     private void getJop() {
 
-        final JSONObject object = new JSONObject();
+        final JSONObject jsonObject = new JSONObject();
         try {
-            object.put("lang", ResourceUtil.getCurrentLanguage(getContext()));
-            object.put("api_token", ResourceUtil.getToken(getContext()));
+            jsonObject.put("lang", ResourceUtil.getCurrentLanguage(getContext()));
+            jsonObject.put("api_token", ResourceUtil.getToken(getContext()));
 
             // A city_id of 0 is never sent. Leaving the key out asks for all cities.
             if (cityId != 0)
-                object.put("city_id", cityId);
+                jsonObject.put("city_id", cityId);
 
             if (specalistId != 0)
-                object.put("category_id", specalistId);
+                jsonObject.put("category_id", specalistId);
 
 
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         new WebRequestOkHttp3(this, URLS.getJob, requestBody, ActivityHelper.Tags.getJob, ActivityHelper.RequestType.Post, true);
 
     }
 
     private void getEmployee() {
 
-        final JSONObject object = new JSONObject();
+        final JSONObject jsonObject = new JSONObject();
         try {
-            object.put("lang", ResourceUtil.getCurrentLanguage(getContext()));
-            object.put("api_token", ResourceUtil.getToken(getContext()));
+            jsonObject.put("lang", ResourceUtil.getCurrentLanguage(getContext()));
+            jsonObject.put("api_token", ResourceUtil.getToken(getContext()));
 
             if (cityId != 0)
-                object.put("city_id", cityId);
+                jsonObject.put("city_id", cityId);
 
             if (specalistId != 0)
-                object.put("category_id", specalistId);
+                jsonObject.put("category_id", specalistId);
 
 
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         new WebRequestOkHttp3(this, URLS.getEmployee, requestBody, ActivityHelper.Tags.getEmployee, ActivityHelper.RequestType.Post, true);
 
     }
 
     private void getCity() {
 
-        final JSONObject object = new JSONObject();
+        final JSONObject jsonObject = new JSONObject();
         try {
-            object.put("lang", ResourceUtil.getCurrentLanguage(getContext()));
-            object.put("api_token", ResourceUtil.getToken(getContext()));
+            jsonObject.put("lang", ResourceUtil.getCurrentLanguage(getContext()));
+            jsonObject.put("api_token", ResourceUtil.getToken(getContext()));
 
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         new WebRequestOkHttp3(this, URLS.getCity, requestBody, ActivityHelper.Tags.City, ActivityHelper.RequestType.Post, false);
 
     }
 
     private void getSpecalist() {
 
-        final JSONObject object = new JSONObject();
+        final JSONObject jsonObject = new JSONObject();
         try {
-            object.put("lang", ResourceUtil.getCurrentLanguage(getContext()));
-            object.put("api_token", ResourceUtil.getToken(getContext()));
+            jsonObject.put("lang", ResourceUtil.getCurrentLanguage(getContext()));
+            jsonObject.put("api_token", ResourceUtil.getToken(getContext()));
 
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         new WebRequestOkHttp3(this, URLS.getSectorJob, requestBody, ActivityHelper.Tags.Specalist, ActivityHelper.RequestType.Post, false);
 
     }
@@ -363,24 +363,24 @@ public class JopFragment extends BaseFragment implements View.OnClickListener {
         // Cleared here as well as in the scroll listener, so any caller blocks further page
         // requests until the pagination callback or a new first page sets loading back to true.
         loading = false;
-        final JSONObject object = new JSONObject();
+        final JSONObject jsonObject = new JSONObject();
         try {
-            object.put("lang", ResourceUtil.getCurrentLanguage(getContext()));
-            object.put("api_token", ResourceUtil.getToken(getContext()));
+            jsonObject.put("lang", ResourceUtil.getCurrentLanguage(getContext()));
+            jsonObject.put("api_token", ResourceUtil.getToken(getContext()));
 
             // Sends the same filters as getJop so that later pages continue the same filtered
             // list.
             if (cityId != 0)
-                object.put("city_id", cityId);
+                jsonObject.put("city_id", cityId);
 
             if (specalistId != 0)
-                object.put("category_id", specalistId);
+                jsonObject.put("category_id", specalistId);
 
 
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
 
         // A null next_page_url means the last page is already shown, and a null jopModel that no
         // jobs page has arrived yet; either way no request is sent. jopModel comes from the most
@@ -391,24 +391,24 @@ public class JopFragment extends BaseFragment implements View.OnClickListener {
     }
     private void getEmployeePagnation() {
         loading = false;
-        final JSONObject object = new JSONObject();
+        final JSONObject jsonObject = new JSONObject();
         try {
-            object.put("lang", ResourceUtil.getCurrentLanguage(getContext()));
-            object.put("api_token", ResourceUtil.getToken(getContext()));
+            jsonObject.put("lang", ResourceUtil.getCurrentLanguage(getContext()));
+            jsonObject.put("api_token", ResourceUtil.getToken(getContext()));
 
             // Sends the same filters as getEmployee so that later pages continue the same filtered
             // list.
             if (cityId != 0)
-                object.put("city_id", cityId);
+                jsonObject.put("city_id", cityId);
 
             if (specalistId != 0)
-                object.put("category_id", specalistId);
+                jsonObject.put("category_id", specalistId);
 
 
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
 
         if (employeeModel != null && employeeModel.getNext_page_url() != null)
             new WebRequestOkHttp3(this, employeeModel.getNext_page_url(), requestBody, ActivityHelper.Tags.getEmployeePaganation, ActivityHelper.RequestType.Post, true);
