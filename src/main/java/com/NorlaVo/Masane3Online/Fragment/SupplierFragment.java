@@ -50,7 +50,7 @@ public class SupplierFragment extends BaseFragment implements View.OnClickListen
     LinearLayout layCity, laySector, laySubSector;
     RecyclerView recycleSuplier;
     ArrayList<FactoryModel.DataBean> suplierModelArrayList, suplierModelArrayListPag;
-    LinearLayoutManager layoutManagerFactory;
+    LinearLayoutManager layoutManagerSuplier;
     public boolean loading = true;
     int visibleItemCount, totalItemCount,mPosition,
             pastVisiblesItems;
@@ -96,8 +96,8 @@ public class SupplierFragment extends BaseFragment implements View.OnClickListen
 
 
         recycleSuplier.setHasFixedSize(true);
-        layoutManagerFactory=new LinearLayoutManager(getContext());
-        recycleSuplier.setLayoutManager(layoutManagerFactory);
+        layoutManagerSuplier=new LinearLayoutManager(getContext());
+        recycleSuplier.setLayoutManager(layoutManagerSuplier);
         mLoadingData = view.findViewById(R.id.loading_old_data);
         mLoadingData.setColorSchemeResources(R.color.colorPrimary1);
         textSubSector.setGravity(Gravity.CENTER);
@@ -114,9 +114,9 @@ public class SupplierFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
-                    visibleItemCount = layoutManagerFactory.getChildCount();
-                    totalItemCount = layoutManagerFactory.getItemCount();
-                    pastVisiblesItems = layoutManagerFactory.findFirstVisibleItemPosition();
+                    visibleItemCount = layoutManagerSuplier.getChildCount();
+                    totalItemCount = layoutManagerSuplier.getItemCount();
+                    pastVisiblesItems = layoutManagerSuplier.findFirstVisibleItemPosition();
                     if (loading) {
                         // Triggers when the last loaded row is on screen. With 10 rows loaded, the
                         // first visible at position 6 and 4 rows visible, 6 + 4 >= 10 requests the
