@@ -63,7 +63,7 @@ public class SupplierFragment extends BaseFragment implements View.OnClickListen
     int sectorId = 0;
     int subSectorId = 0;
 
-    int cityPosition;
+    int subSectorPosition;
     int counter = 1;
     FactoryModel suplierModel;
 
@@ -619,8 +619,8 @@ public class SupplierFragment extends BaseFragment implements View.OnClickListen
             } else if (requestCode == 4) {
                 if (resultCode == Activity.RESULT_OK) {
                     subSectorId = data.getExtras().getInt("id");
-                    // cityPosition here holds the position picked in the sub-sector list.
-                    cityPosition = data.getExtras().getInt("position");
+                    // subSectorPosition here holds the position picked in the sub-sector list.
+                    subSectorPosition = data.getExtras().getInt("position");
                     for (int i = 0; i < subSectorModelArrayList.size(); i++) {
                         subSectorModelArrayList.get(i).setSelected(false);
                     }
@@ -628,8 +628,8 @@ public class SupplierFragment extends BaseFragment implements View.OnClickListen
 
                     // As with cities and sectors, one entry stays selected and position 0 means
                     // "All".
-                    subSectorModelArrayList.get(cityPosition).setSelected(true);
-                    if (cityPosition != 0) {
+                    subSectorModelArrayList.get(subSectorPosition).setSelected(true);
+                    if (subSectorPosition != 0) {
                         textSubSector.setText(data.getExtras().getString("name"));
 
                     } else {
