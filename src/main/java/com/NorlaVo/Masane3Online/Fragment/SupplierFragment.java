@@ -433,14 +433,14 @@ public class SupplierFragment extends BaseFragment implements View.OnClickListen
                                 layoutRoot.setBackgroundColor(getResources().getColor(R.color.back));
 
                                 JSONObject data=model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");
-                                JSONObject mainObj= data.has("suppliers") ? data.getJSONObject("suppliers") : new JSONObject("{}");
-                                JSONArray jsonArrayData=mainObj.has("data") ? mainObj.getJSONArray("data") : new JSONArray("[]");
+                                JSONObject suppliers= data.has("suppliers") ? data.getJSONObject("suppliers") : new JSONObject("{}");
+                                JSONArray jsonArrayData=suppliers.has("data") ? suppliers.getJSONArray("data") : new JSONArray("[]");
                                 imageNoData.setVisibility(View.GONE);
                                 // A fresh first-page load replaces the whole list and adapter,
                                 // dropping any pages appended before.
                                 suplierModelArrayList=new ArrayList<>();
 
-                                suplierModel=new Gson().fromJson(mainObj.toString(), FactoryModel.class);
+                                suplierModel=new Gson().fromJson(suppliers.toString(), FactoryModel.class);
                                  suplierModelArrayList = new Gson().fromJson(jsonArrayData.toString(),
                                         new TypeToken<ArrayList<FactoryModel.DataBean>>() {
                                         }.getType());
@@ -476,11 +476,11 @@ public class SupplierFragment extends BaseFragment implements View.OnClickListen
                             boolean isSuccess = model.has("status") ? model.getBoolean("status") : false;
                             if (isSuccess){
                                 JSONObject data=model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");
-                                JSONObject mainObj= data.has("suppliers") ? data.getJSONObject("suppliers") : new JSONObject("{}");
-                                JSONArray jsonArrayData=mainObj.has("data") ? mainObj.getJSONArray("data") : new JSONArray("[]");
+                                JSONObject suppliers= data.has("suppliers") ? data.getJSONObject("suppliers") : new JSONObject("{}");
+                                JSONArray jsonArrayData=suppliers.has("data") ? suppliers.getJSONArray("data") : new JSONArray("[]");
                                 // Replaces the paging metadata with the newest page's, so
                                 // next_page_url moves forward one page per response.
-                                suplierModel=new Gson().fromJson(mainObj.toString(), FactoryModel.class);
+                                suplierModel=new Gson().fromJson(suppliers.toString(), FactoryModel.class);
 
                                ArrayList<FactoryModel.DataBean> suplierModelArrayListPag = new Gson().fromJson(jsonArrayData.toString(),
                                         new TypeToken<ArrayList<FactoryModel.DataBean>>() {
