@@ -646,8 +646,8 @@ public class SupplierFragment extends BaseFragment implements View.OnClickListen
                 // model at the given position and the list redrawn.
                 if (resultCode == Activity.RESULT_OK) {
                     boolean isFollow =data.getBooleanExtra("is_follow",false);
-                    int positionm=data.getIntExtra("position",0);
-                    suplierModelArrayList.get(positionm).setIs_follow(isFollow);
+                    int position=data.getIntExtra("position",0);
+                    suplierModelArrayList.get(position).setIs_follow(isFollow);
                     suplierAdapter.notifyDataSetChanged();
 
                 }
