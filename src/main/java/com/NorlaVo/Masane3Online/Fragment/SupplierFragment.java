@@ -393,8 +393,8 @@ public class SupplierFragment extends BaseFragment implements View.OnClickListen
                             boolean isSuccess = model.has("status") ? model.getBoolean("status") : false;
                             if (isSuccess) {
                                 cityModelArrayList = new ArrayList<>();
-                                JSONObject object = model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");
-                                JSONArray arrayCity = object.has("cities") ? object.getJSONArray("cities") : new JSONArray("[]");
+                                JSONObject data = model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");
+                                JSONArray arrayCity = data.has("cities") ? data.getJSONArray("cities") : new JSONArray("[]");
 
                                 // The "All" entry sits at position 0 with id 0 and starts
                                 // selected; onActivityResult relies on position 0 meaning "no city
