@@ -323,23 +323,23 @@ public class FactoryFragment extends BaseFragment implements View.OnClickListene
                             if (model.has("status") ? model.getBoolean("status") : false) {
                                 cityModelArrayList = new ArrayList<>();
                                 JSONObject jsonObject = model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");
-                                JSONArray cit = jsonObject.has("cities") ? jsonObject.getJSONArray("cities") : new JSONArray("[]");
+                                JSONArray cities = jsonObject.has("cities") ? jsonObject.getJSONArray("cities") : new JSONArray("[]");
                                 // Position 0 is always "All" with id 0 and starts selected.
                                 // onActivityResult treats position 0 as clearing the filter.
                                 cityModelArrayList.add(new CityModel(0, getString(R.string.all), true));
-                                for (int i = 0; i < cit.length(); i++) {
-                                    cityModelArrayList.add(new CityModel(cit.getJSONObject(i), false));
+                                for (int i = 0; i < cities.length(); i++) {
+                                    cityModelArrayList.add(new CityModel(cities.getJSONObject(i), false));
                                 }
                             }
                         } else if (tag == ActivityHelper.Tags.Sector) {
                             if (model.has("status") ? model.getBoolean("status") : false) {
                                 sectorModelArrayList = new ArrayList<>();
                                 JSONObject jsonObject = model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");
-                                JSONArray cit = jsonObject.has("categories") ? jsonObject.getJSONArray("categories") : new JSONArray("[]");
+                                JSONArray categories = jsonObject.has("categories") ? jsonObject.getJSONArray("categories") : new JSONArray("[]");
                                 Gson gson = new Gson();
                                 // Gson replaces the list created above. "[]" parses to an empty
                                 // list, so "All" still ends up alone at index 0.
-                                sectorModelArrayList = gson.fromJson(cit.toString(), new TypeToken<ArrayList<SectorModel>>() {
+                                sectorModelArrayList = gson.fromJson(categories.toString(), new TypeToken<ArrayList<SectorModel>>() {
                                 }.getType());
                                 // Inserted after parsing, so server entries shift by one and
                                 // picker positions match this list.
