@@ -352,15 +352,15 @@ public class FactoryFragment extends BaseFragment implements View.OnClickListene
                                 loading = true;
                                 layoutRoot.setBackgroundColor(getResources().getColor(R.color.back));
                                 JSONObject jsonObject = model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");
-                                JSONObject object = jsonObject.has("factories") ? jsonObject.getJSONObject("factories") : new JSONObject("{}");
-                                JSONArray jsonArray = object.has("data") ? object.getJSONArray("data") : new JSONArray("[]");
+                                JSONObject factories = jsonObject.has("factories") ? jsonObject.getJSONObject("factories") : new JSONObject("{}");
+                                JSONArray jsonArray = factories.has("data") ? factories.getJSONArray("data") : new JSONArray("[]");
                                 imageNoData.setVisibility(View.GONE);
                                 factoryModelArrayList = new ArrayList<>();
                                 factoryModelArrayList.clear();
                                 Gson gson = new Gson();
                                 // Keeps the paging fields of "factories", including next_page_url,
                                 // separate from its "data" rows.
-                                factoryModel = gson.fromJson(object.toString(), FactoryModel.class);
+                                factoryModel = gson.fromJson(factories.toString(), FactoryModel.class);
                                 factoryModelArrayList = gson.fromJson(jsonArray.toString(), new TypeToken<ArrayList<FactoryModel.DataBean>>() {
                                 }.getType());
                                 // An empty first page shows the no-data image on a white
@@ -390,13 +390,13 @@ public class FactoryFragment extends BaseFragment implements View.OnClickListene
                             loading = true;
                             if (model.has("status") ? model.getBoolean("status") : false) {
                                 JSONObject jsonObject = model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");
-                                JSONObject object = jsonObject.has("factories") ? jsonObject.getJSONObject("factories") : new JSONObject("{}");
-                                JSONArray array = object.has("data") ? object.getJSONArray("data") : new JSONArray("[]");
+                                JSONObject factories = jsonObject.has("factories") ? jsonObject.getJSONObject("factories") : new JSONObject("{}");
+                                JSONArray array = factories.has("data") ? factories.getJSONArray("data") : new JSONArray("[]");
                                 Gson gson = new Gson();
                                 // Replaces the paging metadata with the latest page's. The next
                                 // request then follows this page's next_page_url, and a null URL
                                 // on the last page stops further requests.
-                                factoryModel = gson.fromJson(object.toString(), FactoryModel.class);
+                                factoryModel = gson.fromJson(factories.toString(), FactoryModel.class);
                                 ArrayList<FactoryModel.DataBean> list = gson.fromJson(array.toString(), new TypeToken<ArrayList<FactoryModel.DataBean>>() {
                                 }.getType());
 
