@@ -72,7 +72,7 @@ public class FactoryFragment extends BaseFragment implements View.OnClickListene
      * Shared by the city, sector and sub-sector results. It always holds the index from the most
      * recent picker.
      */
-    int cityPosition;
+    int pickedPosition;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -462,15 +462,15 @@ public class FactoryFragment extends BaseFragment implements View.OnClickListene
                     // "id" is 0 when "All" was picked, which drops the filter from the next
                     // request.
                     cityId = data.getExtras().getInt("id");
-                    cityPosition = data.getExtras().getInt("position");
+                    pickedPosition = data.getExtras().getInt("position");
                     // Clears every mark so that exactly one entry is checked when the picker
                     // reopens.
                     for (int i = 0; i < cityModelArrayList.size(); i++) {
                         cityModelArrayList.get(i).setSelected(false);
                     }
-                    cityModelArrayList.get(cityPosition).setSelected(true);
+                    cityModelArrayList.get(pickedPosition).setSelected(true);
                     // Position 0 is "All", so the placeholder label is restored instead of a name.
-                    if (cityPosition != 0) {
+                    if (pickedPosition != 0) {
                         textCity.setText(data.getExtras().getString("name"));
                     } else {
                         textCity.setText(getString(R.string.city));
@@ -481,19 +481,19 @@ public class FactoryFragment extends BaseFragment implements View.OnClickListene
             } else if (requestCode == 2) {
                 if (resultCode == RESULT_OK) {
                     sectorId = data.getExtras().getInt("id");
-                    cityPosition = data.getExtras().getInt("position");
+                    pickedPosition = data.getExtras().getInt("position");
                     for (int i = 0; i < sectorModelArrayList.size(); i++) {
                         sectorModelArrayList.get(i).setSelected(false);
                     }
-                    sectorModelArrayList.get(cityPosition).setSelected(true);
-                    if (cityPosition != 0) {
+                    sectorModelArrayList.get(pickedPosition).setSelected(true);
+                    if (pickedPosition != 0) {
                         textSector.setText(data.getExtras().getString("name"));
                         // Rebuilt from the chosen sector's sub-categories. The entries are the
                         // same objects, so clearing selection also resets them inside the sector
                         // list.
                         subSectorModelArrayList = new ArrayList<>();
-                        for (int i = 0; i < sectorModelArrayList.get(cityPosition).getSub_categories().size(); i++) {
-                            subSectorModelArrayList.add(sectorModelArrayList.get(cityPosition).getSub_categories().get(i));
+                        for (int i = 0; i < sectorModelArrayList.get(pickedPosition).getSub_categories().size(); i++) {
+                            subSectorModelArrayList.add(sectorModelArrayList.get(pickedPosition).getSub_categories().get(i));
                         }
                         for (int i = 0; i < subSectorModelArrayList.size(); i++)
                             subSectorModelArrayList.get(i).setSelected(false);
@@ -511,12 +511,12 @@ public class FactoryFragment extends BaseFragment implements View.OnClickListene
             } else if (requestCode == 4) {
                 if (resultCode == RESULT_OK) {
                     subSectorId = data.getExtras().getInt("id");
-                    cityPosition = data.getExtras().getInt("position");
+                    pickedPosition = data.getExtras().getInt("position");
                     for (int i = 0; i < subSectorModelArrayList.size(); i++) {
                         subSectorModelArrayList.get(i).setSelected(false);
                     }
-                    subSectorModelArrayList.get(cityPosition).setSelected(true);
-                    if (cityPosition != 0) {
+                    subSectorModelArrayList.get(pickedPosition).setSelected(true);
+                    if (pickedPosition != 0) {
                         textSubSector.setText(data.getExtras().getString("name"));
                     } else {
                         textSubSector.setText(getString(R.string.subSector));
