@@ -356,7 +356,6 @@ public class FactoryFragment extends BaseFragment implements View.OnClickListene
                                 JSONArray jsonArray = factories.has("data") ? factories.getJSONArray("data") : new JSONArray("[]");
                                 imageNoData.setVisibility(View.GONE);
                                 factoryModelArrayList = new ArrayList<>();
-                                factoryModelArrayList.clear();
                                 Gson gson = new Gson();
                                 // Keeps the paging fields of "factories", including next_page_url,
                                 // separate from its "data" rows.
