@@ -249,8 +249,8 @@ textDescrption= view.findViewById(R.id.text_descrption);
                     recycler_view.setHasFixedSize(true);
                     recycler_view.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
                     recycler_view.setAdapter(new DialogAdapter(factoryInfoModel.getPhones(), getActivity(),this));
-                    MyTextView TextView = dialogView.findViewById(R.id.cancel);
-                    TextView.setGravity(Gravity.CENTER);
+                    MyTextView textCancel = dialogView.findViewById(R.id.cancel);
+                    textCancel.setGravity(Gravity.CENTER);
                     builder.setView(dialogView);
                     final AlertDialog dialog = builder.create();
                     // A transparent window background lets the inflated layout's own shape show
@@ -268,7 +268,7 @@ textDescrption= view.findViewById(R.id.text_descrption);
 
                     // The cancel view closes the dialog captured above. The listener is attached
                     // after show, which is fine because the view already exists.
-                    TextView.setOnClickListener(new View.OnClickListener() {
+                    textCancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();
