@@ -168,7 +168,7 @@ textDescrption= view.findViewById(R.id.text_descrption);
                     // Exceptions are only logged, so a missing handler app or an unparsable stored
                     // link leaves the tap without effect.
                     try {
-                        Intent sendIntent = new Intent("android.intent.action.VIEW");
+                        Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                         // The stored WhatsApp value is appended as-is as the phone query
                         // parameter.
                         sendIntent.setData(Uri.parse(  "https://api.whatsapp.com/send?phone="+factoryInfoModel.getWhats()));
@@ -182,7 +182,7 @@ textDescrption= view.findViewById(R.id.text_descrption);
             case R.id.image_website:
                 if (factoryInfoModel.getWebsite() != null) {
                     try {
-                        Intent sendIntent = new Intent("android.intent.action.VIEW");
+                        Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                         sendIntent.setData(Uri.parse( factoryInfoModel.getWebsite()));
                         startActivity(sendIntent);
                     } catch (Exception e) {
@@ -194,7 +194,7 @@ textDescrption= view.findViewById(R.id.text_descrption);
                 if (factoryInfoModel.getInstagram() != null) {
                     try {
 
-                        Intent sendIntent = new Intent("android.intent.action.VIEW");
+                        Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                         sendIntent.setData(Uri.parse(factoryInfoModel.getInstagram()));
                         startActivity(sendIntent);
                     } catch (Exception e) {
@@ -206,7 +206,7 @@ textDescrption= view.findViewById(R.id.text_descrption);
                 if (factoryInfoModel.getFacebook() != null) {
                     try {
 
-                        Intent sendIntent = new Intent("android.intent.action.VIEW");
+                        Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                         sendIntent.setData(Uri.parse(factoryInfoModel.getFacebook()));
                         startActivity(sendIntent);
                     } catch (Exception e) {

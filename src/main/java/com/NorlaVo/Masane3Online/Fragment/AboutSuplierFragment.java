@@ -177,7 +177,7 @@ public class AboutSuplierFragment extends BaseFragment implements View.OnClickLi
                         // The stored number is appended to the api.whatsapp.com send link. If
                         // starting the activity fails, the exception is printed and nothing else
                         // happens.
-                        Intent intent = new Intent("android.intent.action.VIEW",
+                        Intent intent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(
                                         "https://api.whatsapp.com/send?phone="+ factoryInfoModel.getWhats()));
                         startActivity(intent);
