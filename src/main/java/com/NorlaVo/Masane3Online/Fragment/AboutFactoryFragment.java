@@ -218,7 +218,7 @@ textDescrption= view.findViewById(R.id.text_descrption);
                 if (factoryInfoModel.getEmail() != null) {
                     Intent emailIntent = new Intent(Intent.ACTION_VIEW);
                     // Subject and body are empty, giving "mailto:<email>?subject=&body=".
-                    emailIntent.setData(Uri.parse("mailto:" + factoryInfoModel.getEmail() + "?subject=" + "" + "&body=" + ""));
+                    emailIntent.setData(Uri.parse("mailto:" + factoryInfoModel.getEmail() + "?subject=&body="));
                     startActivity(emailIntent);
                 }
                 break;

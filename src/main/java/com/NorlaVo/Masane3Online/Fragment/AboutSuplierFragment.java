@@ -204,7 +204,7 @@ public class AboutSuplierFragment extends BaseFragment implements View.OnClickLi
             case R.id.image_email:
                 if (factoryInfoModel.getEmail() != null) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse("mailto:" + factoryInfoModel.getEmail() + "?subject=" + "" + "&body=" + ""));
+                    intent.setData(Uri.parse("mailto:" + factoryInfoModel.getEmail() + "?subject=&body="));
                     startActivity(intent);
                 }
                 break;
