@@ -142,7 +142,7 @@ textDescrption= view.findViewById(R.id.text_descrption);
     public void onRefresh() {
         // A non-empty slug takes priority, and the numeric id is used only when the slug is empty.
         // Both requests use the factoryInfo tag, so one callback branch handles either reply.
-        if (!factory_slug.equals("") && !factory_slug.isEmpty()) {
+        if (!factory_slug.isEmpty()) {
             getInfoWithSlaug();
         }
         else {

@@ -156,7 +156,7 @@ public class AboutSuplierFragment extends BaseFragment implements View.OnClickLi
     public void onRefresh() {
         // A non-empty slug selects the slug lookup; otherwise the numeric "id" argument is used.
         // Both requests use the factoryInfo tag, so one callback branch handles either reply.
-        if (supplier_slug.equals("") || supplier_slug.isEmpty()) {
+        if (supplier_slug.isEmpty()) {
             getInfo();
         }else {
             getInfoWithSlug();
