@@ -548,11 +548,11 @@ public class AboutSuplierFragment extends BaseFragment implements View.OnClickLi
     }
     OnDataPass dataPasser;
     @Override
-    public void onAttach(Context c){
-        super.onAttach(c);
+    public void onAttach(Context context){
+        super.onAttach(context);
         // The host context must implement OnDataPass, or this cast throws ClassCastException on
         // attach.
-        dataPasser = (OnDataPass)c;
+        dataPasser = (OnDataPass)context;
 
     }
 }
