@@ -291,7 +291,7 @@ public class NewsFragment extends BaseFragment {
                                 // and the no-data image, not an exception.
                                 JSONObject data=model.has("data")?model.getJSONObject("data"):new JSONObject("{}");
                                 JSONObject news=data.has("news")?data.getJSONObject("news"):new JSONObject("{}");
-                                JSONArray data1=news.has("data")?news.getJSONArray("data"):new JSONArray("[]");
+                                JSONArray newsDataArray=news.has("data")?news.getJSONArray("data"):new JSONArray("[]");
 
                                 imageNoData.setVisibility(View.GONE);
 
@@ -306,7 +306,7 @@ public class NewsFragment extends BaseFragment {
                                 Type type = new TypeToken<ArrayList<NewsFactoryModel.DataBean>>() {
                                 }.getType();
 
-                                newsModelArrayList = new Gson().fromJson(data1.toString(), type);
+                                newsModelArrayList = new Gson().fromJson(newsDataArray.toString(), type);
 
                                 // An empty result shows the no-data image. Only English sets a
                                 // specific drawable, and other languages keep whatever image the
@@ -338,7 +338,7 @@ public class NewsFragment extends BaseFragment {
                                 loading = true;
                                 JSONObject data=model.has("data")?model.getJSONObject("data"):new JSONObject("{}");
                                 JSONObject news=data.has("news")?data.getJSONObject("news"):new JSONObject("{}");
-                                JSONArray data1=news.has("data")?news.getJSONArray("data"):new JSONArray("[]");
+                                JSONArray infoDataArray=news.has("data")?news.getJSONArray("data"):new JSONArray("[]");
 
                                 imageNoData.setVisibility(View.GONE);
 
@@ -348,7 +348,7 @@ public class NewsFragment extends BaseFragment {
                                 Type type = new TypeToken<ArrayList<NewsFactoryModel.DataBean>>() {
                                 }.getType();
 
-                                infoModelArrayList = new Gson().fromJson(data1.toString(), type);
+                                infoModelArrayList = new Gson().fromJson(infoDataArray.toString(), type);
 
                                 if (infoModelArrayList.size()==0) {
                                     if (ResourceUtil.getCurrentLanguage(getContext()).equals("en")){
@@ -376,14 +376,14 @@ public class NewsFragment extends BaseFragment {
                             if (status) {
                                     JSONObject data = model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");
                                     JSONObject news = data.has("news") ? data.getJSONObject("news") : new JSONObject("{}");
-                                    JSONArray data1 = news.has("data") ? news.getJSONArray("data") : new JSONArray("[]");
+                                    JSONArray newsDataArray = news.has("data") ? news.getJSONArray("data") : new JSONArray("[]");
 
                                     newsModel = new Gson().fromJson(news.toString(), NewsFactoryModel.class);
 
                                     Type type = new TypeToken<ArrayList<NewsFactoryModel.DataBean>>() {
                                     }.getType();
 
-                                    ArrayList<NewsFactoryModel.DataBean> newsModelArrayListPag = new Gson().fromJson(data1.toString(), type);
+                                    ArrayList<NewsFactoryModel.DataBean> newsModelArrayListPag = new Gson().fromJson(newsDataArray.toString(), type);
                                     // New items are appended to the list the current adapter was
                                     // built with, and that same adapter is then notified.
                                     // Replacing newsModelArrayList elsewhere without rebuilding
@@ -404,14 +404,14 @@ public class NewsFragment extends BaseFragment {
                             if (status) {
                                 JSONObject data = model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");
                                 JSONObject news = data.has("news") ? data.getJSONObject("news") : new JSONObject("{}");
-                                JSONArray data1 = news.has("data") ? news.getJSONArray("data") : new JSONArray("[]");
+                                JSONArray infoDataArray = news.has("data") ? news.getJSONArray("data") : new JSONArray("[]");
 
                                 infoModel = new Gson().fromJson(news.toString(), NewsFactoryModel.class);
 
                                 Type type = new TypeToken<ArrayList<NewsFactoryModel.DataBean>>() {
                                 }.getType();
 
-                                ArrayList<NewsFactoryModel.DataBean> newsModelArrayListPag = new Gson().fromJson(data1.toString(), type);
+                                ArrayList<NewsFactoryModel.DataBean> newsModelArrayListPag = new Gson().fromJson(infoDataArray.toString(), type);
                                 infoModelArrayList.addAll(newsModelArrayListPag);
 
                                 newsFactoryAdapter.notifyDataSetChanged();
