@@ -411,8 +411,8 @@ public class NewsFragment extends BaseFragment {
                                 Type type = new TypeToken<ArrayList<NewsFactoryModel.DataBean>>() {
                                 }.getType();
 
-                                ArrayList<NewsFactoryModel.DataBean> newsModelArrayListPag = new Gson().fromJson(infoDataArray.toString(), type);
-                                infoModelArrayList.addAll(newsModelArrayListPag);
+                                ArrayList<NewsFactoryModel.DataBean> infoModelArrayListPag = new Gson().fromJson(infoDataArray.toString(), type);
+                                infoModelArrayList.addAll(infoModelArrayListPag);
 
                                 newsFactoryAdapter.notifyDataSetChanged();
 
