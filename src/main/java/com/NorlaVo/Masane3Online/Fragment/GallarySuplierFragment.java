@@ -190,8 +190,8 @@ public class GallarySuplierFragment extends BaseFragment {
 
                                 // Missing keys fall back to empty JSON, so the list comes out
                                 // empty instead of throwing.
-                                JSONObject orders = data.has("gallery") ? data.getJSONObject("gallery") : new JSONObject("{}");
-                                JSONArray ordersArray = orders.has("data") ? orders.getJSONArray("data") : new JSONArray("[]");
+                                JSONObject gallary = data.has("gallery") ? data.getJSONObject("gallery") : new JSONObject("{}");
+                                JSONArray gallaryArray = gallary.has("data") ? gallary.getJSONArray("data") : new JSONArray("[]");
 
 
                                 imageNoData.setVisibility(View.GONE);
@@ -199,8 +199,8 @@ public class GallarySuplierFragment extends BaseFragment {
                                 // appended so far.
                                 gallaryModelArrayList = new ArrayList<>();
 
-                                gallaryModel = new Gson().fromJson(orders.toString(), GallaryFactoryModel.class);
-                                gallaryModelArrayList = new Gson().fromJson(ordersArray.toString(),
+                                gallaryModel = new Gson().fromJson(gallary.toString(), GallaryFactoryModel.class);
+                                gallaryModelArrayList = new Gson().fromJson(gallaryArray.toString(),
                                         new TypeToken<ArrayList<GallaryFactoryModel.DataBean>>() {
                                         }.getType());
 
@@ -241,14 +241,14 @@ public class GallarySuplierFragment extends BaseFragment {
                                 JSONObject data = model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");
 
 
-                                JSONObject orders = data.has("gallery") ? data.getJSONObject("gallery") : new JSONObject("{}");
-                                JSONArray ordersArray = orders.has("data") ? orders.getJSONArray("data") : new JSONArray("[]");
+                                JSONObject gallary = data.has("gallery") ? data.getJSONObject("gallery") : new JSONObject("{}");
+                                JSONArray gallaryArray = gallary.has("data") ? gallary.getJSONArray("data") : new JSONArray("[]");
 
                                 // Replaced on every page so next_page_url moves forward one page
                                 // per response.
-                                gallaryModel = new Gson().fromJson(orders.toString(), GallaryFactoryModel.class);
+                                gallaryModel = new Gson().fromJson(gallary.toString(), GallaryFactoryModel.class);
 
-                                ArrayList<GallaryFactoryModel.DataBean> names2 = new Gson().fromJson(ordersArray.toString(),
+                                ArrayList<GallaryFactoryModel.DataBean> names2 = new Gson().fromJson(gallaryArray.toString(),
                                         new TypeToken<ArrayList<GallaryFactoryModel.DataBean>>() {
                                         }.getType());
 
