@@ -248,14 +248,14 @@ public class GallarySuplierFragment extends BaseFragment {
                                 // per response.
                                 gallaryModel = new Gson().fromJson(gallary.toString(), GallaryFactoryModel.class);
 
-                                ArrayList<GallaryFactoryModel.DataBean> names2 = new Gson().fromJson(gallaryArray.toString(),
+                                ArrayList<GallaryFactoryModel.DataBean> gallaryModelArrayListPag = new Gson().fromJson(gallaryArray.toString(),
                                         new TypeToken<ArrayList<GallaryFactoryModel.DataBean>>() {
                                         }.getType());
 
                                 // Appends to the list made by the first-page branch. That branch
                                 // must have run first, or the list is null. The adapter packs its
                                 // rows of three when built, so it is built again over the longer list.
-                                gallaryModelArrayList.addAll(names2);
+                                gallaryModelArrayList.addAll(gallaryModelArrayListPag);
                                 recycleGallary.swapAdapter(gallaryFactoryAdapter = new GallaryFactoryAdapter(gallaryModelArrayList, getContext(), true), false);
 
                             } else {
