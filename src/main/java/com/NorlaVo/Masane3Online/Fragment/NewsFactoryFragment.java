@@ -229,14 +229,14 @@ public class NewsFactoryFragment extends BaseFragment {
                                 newsModel=new Gson().fromJson(newsObj.toString(),NewsFactoryModel.class);
 
 
-                                ArrayList<NewsFactoryModel.DataBean> catList = new Gson().fromJson(data.toString(), new TypeToken<ArrayList<NewsFactoryModel.DataBean>>() {
+                                ArrayList<NewsFactoryModel.DataBean> newsModelArrayListPag = new Gson().fromJson(data.toString(), new TypeToken<ArrayList<NewsFactoryModel.DataBean>>() {
                                 }.getType());
 
 
                                 // Appends to newsModelArrayList, the list passed to the adapter
                                 // when the first page loaded, so notifying the existing adapter
                                 // shows the new rows.
-                                newsModelArrayList.addAll(catList);
+                                newsModelArrayList.addAll(newsModelArrayListPag);
                                 newsFactoryAdapter.notifyDataSetChanged();
 
 
