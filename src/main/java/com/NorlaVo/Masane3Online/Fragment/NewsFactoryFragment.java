@@ -128,7 +128,7 @@ public class NewsFactoryFragment extends BaseFragment {
                 (MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         // The request is sent by constructing WebRequestOkHttp3; results come back through
         // onCallBackResult tagged factoryNews.
-        WebRequestOkHttp3 webRequestRetrofit = new WebRequestOkHttp3(this, URLS.factoryNews, requestBody
+        new WebRequestOkHttp3(this, URLS.factoryNews, requestBody
                 , ActivityHelper.Tags.factoryNews, ActivityHelper.RequestType.Post, true);
     }
 
@@ -146,7 +146,7 @@ public class NewsFactoryFragment extends BaseFragment {
                 (MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         // A null next_page_url means there is no further page, so no request is sent.
         if (newsModel.getNext_page_url() != null) {
-            WebRequestOkHttp3 webRequestRetrofit = new WebRequestOkHttp3(this, newsModel.getNext_page_url(), requestBody
+            new WebRequestOkHttp3(this, newsModel.getNext_page_url(), requestBody
                     , ActivityHelper.Tags.factoryNewsPag, ActivityHelper.RequestType.Post, true);
         }
 
