@@ -118,7 +118,7 @@ public class NewsSuplierFragment extends BaseFragment {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), data.toString());
         // The tag chosen here selects the branch in onCallBackResult: factoryNews replaces the
         // list and factoryNewsPag appends to it.
-        WebRequestOkHttp3 webRequestOkHttp3=new WebRequestOkHttp3(NewsSuplierFragment.this, URLS.suplierNews, body, ActivityHelper.Tags.factoryNews, ActivityHelper.RequestType.Post, true);
+        new WebRequestOkHttp3(NewsSuplierFragment.this, URLS.suplierNews, body, ActivityHelper.Tags.factoryNews, ActivityHelper.RequestType.Post, true);
     }
     public void getNewsPag(){
         JSONObject data = new JSONObject();
@@ -136,7 +136,7 @@ public class NewsSuplierFragment extends BaseFragment {
         if (newsModel.getNext_page_url()!=null){
             // The body repeats the same token, language and supplier fields. Only the URL changes
             // between pages.
-            WebRequestOkHttp3 webRequestOkHttp3=new WebRequestOkHttp3(this, newsModel.getNext_page_url(), body, ActivityHelper.Tags.factoryNewsPag, ActivityHelper.RequestType.Post, true);
+            new WebRequestOkHttp3(this, newsModel.getNext_page_url(), body, ActivityHelper.Tags.factoryNewsPag, ActivityHelper.RequestType.Post, true);
         }
     }
     @Override
