@@ -142,7 +142,7 @@ textDescrption= view.findViewById(R.id.text_descrption);
     public void onRefresh() {
         // A non-empty slug takes priority, and the numeric id is used only when the slug is empty.
         // Both requests use the factoryInfo tag, so one callback branch handles either reply.
-        if (!factory_slug.equals("") && !factory_slug.isEmpty()) {
+        if (!factory_slug.isEmpty()) {
             getInfoWithSlaug();
         }
         else {
@@ -168,7 +168,7 @@ textDescrption= view.findViewById(R.id.text_descrption);
                     // Exceptions are only logged, so a missing handler app or an unparsable stored
                     // link leaves the tap without effect.
                     try {
-                        Intent sendIntent = new Intent("android.intent.action.VIEW");
+                        Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                         // The stored WhatsApp value is appended as-is as the phone query
                         // parameter.
                         sendIntent.setData(Uri.parse(  "https://api.whatsapp.com/send?phone="+factoryInfoModel.getWhats()));
@@ -182,7 +182,7 @@ textDescrption= view.findViewById(R.id.text_descrption);
             case R.id.image_website:
                 if (factoryInfoModel.getWebsite() != null) {
                     try {
-                        Intent sendIntent = new Intent("android.intent.action.VIEW");
+                        Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                         sendIntent.setData(Uri.parse( factoryInfoModel.getWebsite()));
                         startActivity(sendIntent);
                     } catch (Exception e) {
@@ -194,7 +194,7 @@ textDescrption= view.findViewById(R.id.text_descrption);
                 if (factoryInfoModel.getInstagram() != null) {
                     try {
 
-                        Intent sendIntent = new Intent("android.intent.action.VIEW");
+                        Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                         sendIntent.setData(Uri.parse(factoryInfoModel.getInstagram()));
                         startActivity(sendIntent);
                     } catch (Exception e) {
@@ -206,7 +206,7 @@ textDescrption= view.findViewById(R.id.text_descrption);
                 if (factoryInfoModel.getFacebook() != null) {
                     try {
 
-                        Intent sendIntent = new Intent("android.intent.action.VIEW");
+                        Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                         sendIntent.setData(Uri.parse(factoryInfoModel.getFacebook()));
                         startActivity(sendIntent);
                     } catch (Exception e) {
@@ -218,7 +218,7 @@ textDescrption= view.findViewById(R.id.text_descrption);
                 if (factoryInfoModel.getEmail() != null) {
                     Intent emailIntent = new Intent(Intent.ACTION_VIEW);
                     // Subject and body are empty, giving "mailto:<email>?subject=&body=".
-                    emailIntent.setData(Uri.parse("mailto:" + factoryInfoModel.getEmail() + "?subject=" + "" + "&body=" + ""));
+                    emailIntent.setData(Uri.parse("mailto:" + factoryInfoModel.getEmail() + "?subject=&body="));
                     startActivity(emailIntent);
                 }
                 break;
@@ -249,8 +249,8 @@ textDescrption= view.findViewById(R.id.text_descrption);
                     recycler_view.setHasFixedSize(true);
                     recycler_view.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
                     recycler_view.setAdapter(new DialogAdapter(factoryInfoModel.getPhones(), getActivity(),this));
-                    MyTextView TextView = dialogView.findViewById(R.id.cancel);
-                    TextView.setGravity(Gravity.CENTER);
+                    MyTextView textCancel = dialogView.findViewById(R.id.cancel);
+                    textCancel.setGravity(Gravity.CENTER);
                     builder.setView(dialogView);
                     final AlertDialog dialog = builder.create();
                     // A transparent window background lets the inflated layout's own shape show
@@ -268,7 +268,7 @@ textDescrption= view.findViewById(R.id.text_descrption);
 
                     // The cancel view closes the dialog captured above. The listener is attached
                     // after show, which is fine because the view already exists.
-                    TextView.setOnClickListener(new View.OnClickListener() {
+                    textCancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();

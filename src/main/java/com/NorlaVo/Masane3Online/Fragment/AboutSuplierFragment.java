@@ -156,7 +156,7 @@ public class AboutSuplierFragment extends BaseFragment implements View.OnClickLi
     public void onRefresh() {
         // A non-empty slug selects the slug lookup; otherwise the numeric "id" argument is used.
         // Both requests use the factoryInfo tag, so one callback branch handles either reply.
-        if (supplier_slug.equals("") || supplier_slug.isEmpty()) {
+        if (supplier_slug.isEmpty()) {
             getInfo();
         }else {
             getInfoWithSlug();
@@ -177,7 +177,7 @@ public class AboutSuplierFragment extends BaseFragment implements View.OnClickLi
                         // The stored number is appended to the api.whatsapp.com send link. If
                         // starting the activity fails, the exception is printed and nothing else
                         // happens.
-                        Intent intent = new Intent("android.intent.action.VIEW",
+                        Intent intent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(
                                         "https://api.whatsapp.com/send?phone="+ factoryInfoModel.getWhats()));
                         startActivity(intent);
@@ -204,7 +204,7 @@ public class AboutSuplierFragment extends BaseFragment implements View.OnClickLi
             case R.id.image_email:
                 if (factoryInfoModel.getEmail() != null) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse("mailto:" + factoryInfoModel.getEmail() + "?subject=" + "" + "&body=" + ""));
+                    intent.setData(Uri.parse("mailto:" + factoryInfoModel.getEmail() + "?subject=&body="));
                     startActivity(intent);
                 }
                 break;
@@ -548,11 +548,11 @@ public class AboutSuplierFragment extends BaseFragment implements View.OnClickLi
     }
     OnDataPass dataPasser;
     @Override
-    public void onAttach(Context c){
-        super.onAttach(c);
+    public void onAttach(Context context){
+        super.onAttach(context);
         // The host context must implement OnDataPass, or this cast throws ClassCastException on
         // attach.
-        dataPasser = (OnDataPass)c;
+        dataPasser = (OnDataPass)context;
 
     }
 }

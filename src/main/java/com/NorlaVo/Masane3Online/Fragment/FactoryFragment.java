@@ -72,7 +72,7 @@ public class FactoryFragment extends BaseFragment implements View.OnClickListene
      * Shared by the city, sector and sub-sector results. It always holds the index from the most
      * recent picker.
      */
-    int cityPosition;
+    int pickedPosition;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -323,23 +323,23 @@ public class FactoryFragment extends BaseFragment implements View.OnClickListene
                             if (model.has("status") ? model.getBoolean("status") : false) {
                                 cityModelArrayList = new ArrayList<>();
                                 JSONObject jsonObject = model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");
-                                JSONArray cit = jsonObject.has("cities") ? jsonObject.getJSONArray("cities") : new JSONArray("[]");
+                                JSONArray cities = jsonObject.has("cities") ? jsonObject.getJSONArray("cities") : new JSONArray("[]");
                                 // Position 0 is always "All" with id 0 and starts selected.
                                 // onActivityResult treats position 0 as clearing the filter.
                                 cityModelArrayList.add(new CityModel(0, getString(R.string.all), true));
-                                for (int i = 0; i < cit.length(); i++) {
-                                    cityModelArrayList.add(new CityModel(cit.getJSONObject(i), false));
+                                for (int i = 0; i < cities.length(); i++) {
+                                    cityModelArrayList.add(new CityModel(cities.getJSONObject(i), false));
                                 }
                             }
                         } else if (tag == ActivityHelper.Tags.Sector) {
                             if (model.has("status") ? model.getBoolean("status") : false) {
                                 sectorModelArrayList = new ArrayList<>();
                                 JSONObject jsonObject = model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");
-                                JSONArray cit = jsonObject.has("categories") ? jsonObject.getJSONArray("categories") : new JSONArray("[]");
+                                JSONArray categories = jsonObject.has("categories") ? jsonObject.getJSONArray("categories") : new JSONArray("[]");
                                 Gson gson = new Gson();
                                 // Gson replaces the list created above. "[]" parses to an empty
                                 // list, so "All" still ends up alone at index 0.
-                                sectorModelArrayList = gson.fromJson(cit.toString(), new TypeToken<ArrayList<SectorModel>>() {
+                                sectorModelArrayList = gson.fromJson(categories.toString(), new TypeToken<ArrayList<SectorModel>>() {
                                 }.getType());
                                 // Inserted after parsing, so server entries shift by one and
                                 // picker positions match this list.
@@ -352,15 +352,14 @@ public class FactoryFragment extends BaseFragment implements View.OnClickListene
                                 loading = true;
                                 layoutRoot.setBackgroundColor(getResources().getColor(R.color.back));
                                 JSONObject jsonObject = model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");
-                                JSONObject object = jsonObject.has("factories") ? jsonObject.getJSONObject("factories") : new JSONObject("{}");
-                                JSONArray jsonArray = object.has("data") ? object.getJSONArray("data") : new JSONArray("[]");
+                                JSONObject factories = jsonObject.has("factories") ? jsonObject.getJSONObject("factories") : new JSONObject("{}");
+                                JSONArray jsonArray = factories.has("data") ? factories.getJSONArray("data") : new JSONArray("[]");
                                 imageNoData.setVisibility(View.GONE);
                                 factoryModelArrayList = new ArrayList<>();
-                                factoryModelArrayList.clear();
                                 Gson gson = new Gson();
                                 // Keeps the paging fields of "factories", including next_page_url,
                                 // separate from its "data" rows.
-                                factoryModel = gson.fromJson(object.toString(), FactoryModel.class);
+                                factoryModel = gson.fromJson(factories.toString(), FactoryModel.class);
                                 factoryModelArrayList = gson.fromJson(jsonArray.toString(), new TypeToken<ArrayList<FactoryModel.DataBean>>() {
                                 }.getType());
                                 // An empty first page shows the no-data image on a white
@@ -390,13 +389,13 @@ public class FactoryFragment extends BaseFragment implements View.OnClickListene
                             loading = true;
                             if (model.has("status") ? model.getBoolean("status") : false) {
                                 JSONObject jsonObject = model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");
-                                JSONObject object = jsonObject.has("factories") ? jsonObject.getJSONObject("factories") : new JSONObject("{}");
-                                JSONArray array = object.has("data") ? object.getJSONArray("data") : new JSONArray("[]");
+                                JSONObject factories = jsonObject.has("factories") ? jsonObject.getJSONObject("factories") : new JSONObject("{}");
+                                JSONArray array = factories.has("data") ? factories.getJSONArray("data") : new JSONArray("[]");
                                 Gson gson = new Gson();
                                 // Replaces the paging metadata with the latest page's. The next
                                 // request then follows this page's next_page_url, and a null URL
                                 // on the last page stops further requests.
-                                factoryModel = gson.fromJson(object.toString(), FactoryModel.class);
+                                factoryModel = gson.fromJson(factories.toString(), FactoryModel.class);
                                 ArrayList<FactoryModel.DataBean> list = gson.fromJson(array.toString(), new TypeToken<ArrayList<FactoryModel.DataBean>>() {
                                 }.getType());
 
@@ -462,15 +461,15 @@ public class FactoryFragment extends BaseFragment implements View.OnClickListene
                     // "id" is 0 when "All" was picked, which drops the filter from the next
                     // request.
                     cityId = data.getExtras().getInt("id");
-                    cityPosition = data.getExtras().getInt("position");
+                    pickedPosition = data.getExtras().getInt("position");
                     // Clears every mark so that exactly one entry is checked when the picker
                     // reopens.
                     for (int i = 0; i < cityModelArrayList.size(); i++) {
                         cityModelArrayList.get(i).setSelected(false);
                     }
-                    cityModelArrayList.get(cityPosition).setSelected(true);
+                    cityModelArrayList.get(pickedPosition).setSelected(true);
                     // Position 0 is "All", so the placeholder label is restored instead of a name.
-                    if (cityPosition != 0) {
+                    if (pickedPosition != 0) {
                         textCity.setText(data.getExtras().getString("name"));
                     } else {
                         textCity.setText(getString(R.string.city));
@@ -481,19 +480,19 @@ public class FactoryFragment extends BaseFragment implements View.OnClickListene
             } else if (requestCode == 2) {
                 if (resultCode == RESULT_OK) {
                     sectorId = data.getExtras().getInt("id");
-                    cityPosition = data.getExtras().getInt("position");
+                    pickedPosition = data.getExtras().getInt("position");
                     for (int i = 0; i < sectorModelArrayList.size(); i++) {
                         sectorModelArrayList.get(i).setSelected(false);
                     }
-                    sectorModelArrayList.get(cityPosition).setSelected(true);
-                    if (cityPosition != 0) {
+                    sectorModelArrayList.get(pickedPosition).setSelected(true);
+                    if (pickedPosition != 0) {
                         textSector.setText(data.getExtras().getString("name"));
                         // Rebuilt from the chosen sector's sub-categories. The entries are the
                         // same objects, so clearing selection also resets them inside the sector
                         // list.
                         subSectorModelArrayList = new ArrayList<>();
-                        for (int i = 0; i < sectorModelArrayList.get(cityPosition).getSub_categories().size(); i++) {
-                            subSectorModelArrayList.add(sectorModelArrayList.get(cityPosition).getSub_categories().get(i));
+                        for (int i = 0; i < sectorModelArrayList.get(pickedPosition).getSub_categories().size(); i++) {
+                            subSectorModelArrayList.add(sectorModelArrayList.get(pickedPosition).getSub_categories().get(i));
                         }
                         for (int i = 0; i < subSectorModelArrayList.size(); i++)
                             subSectorModelArrayList.get(i).setSelected(false);
@@ -511,12 +510,12 @@ public class FactoryFragment extends BaseFragment implements View.OnClickListene
             } else if (requestCode == 4) {
                 if (resultCode == RESULT_OK) {
                     subSectorId = data.getExtras().getInt("id");
-                    cityPosition = data.getExtras().getInt("position");
+                    pickedPosition = data.getExtras().getInt("position");
                     for (int i = 0; i < subSectorModelArrayList.size(); i++) {
                         subSectorModelArrayList.get(i).setSelected(false);
                     }
-                    subSectorModelArrayList.get(cityPosition).setSelected(true);
-                    if (cityPosition != 0) {
+                    subSectorModelArrayList.get(pickedPosition).setSelected(true);
+                    if (pickedPosition != 0) {
                         textSubSector.setText(data.getExtras().getString("name"));
                     } else {
                         textSubSector.setText(getString(R.string.subSector));

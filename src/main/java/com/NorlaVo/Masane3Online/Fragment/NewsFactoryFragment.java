@@ -128,7 +128,7 @@ public class NewsFactoryFragment extends BaseFragment {
                 (MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         // The request is sent by constructing WebRequestOkHttp3; results come back through
         // onCallBackResult tagged factoryNews.
-        WebRequestOkHttp3 webRequestRetrofit = new WebRequestOkHttp3(this, URLS.factoryNews, requestBody
+        new WebRequestOkHttp3(this, URLS.factoryNews, requestBody
                 , ActivityHelper.Tags.factoryNews, ActivityHelper.RequestType.Post, true);
     }
 
@@ -146,7 +146,7 @@ public class NewsFactoryFragment extends BaseFragment {
                 (MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         // A null next_page_url means there is no further page, so no request is sent.
         if (newsModel.getNext_page_url() != null) {
-            WebRequestOkHttp3 webRequestRetrofit = new WebRequestOkHttp3(this, newsModel.getNext_page_url(), requestBody
+            new WebRequestOkHttp3(this, newsModel.getNext_page_url(), requestBody
                     , ActivityHelper.Tags.factoryNewsPag, ActivityHelper.RequestType.Post, true);
         }
 
@@ -229,14 +229,14 @@ public class NewsFactoryFragment extends BaseFragment {
                                 newsModel=new Gson().fromJson(newsObj.toString(),NewsFactoryModel.class);
 
 
-                                ArrayList<NewsFactoryModel.DataBean> catList = new Gson().fromJson(data.toString(), new TypeToken<ArrayList<NewsFactoryModel.DataBean>>() {
+                                ArrayList<NewsFactoryModel.DataBean> newsModelArrayListPag = new Gson().fromJson(data.toString(), new TypeToken<ArrayList<NewsFactoryModel.DataBean>>() {
                                 }.getType());
 
 
                                 // Appends to newsModelArrayList, the list passed to the adapter
                                 // when the first page loaded, so notifying the existing adapter
                                 // shows the new rows.
-                                newsModelArrayList.addAll(catList);
+                                newsModelArrayList.addAll(newsModelArrayListPag);
                                 newsFactoryAdapter.notifyDataSetChanged();
 
 

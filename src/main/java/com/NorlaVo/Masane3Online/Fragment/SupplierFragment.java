@@ -50,7 +50,7 @@ public class SupplierFragment extends BaseFragment implements View.OnClickListen
     LinearLayout layCity, laySector, laySubSector;
     RecyclerView recycleSuplier;
     ArrayList<FactoryModel.DataBean> suplierModelArrayList, suplierModelArrayListPag;
-    LinearLayoutManager layoutManagerFactory;
+    LinearLayoutManager layoutManagerSuplier;
     public boolean loading = true;
     int visibleItemCount, totalItemCount,mPosition,
             pastVisiblesItems;
@@ -63,7 +63,7 @@ public class SupplierFragment extends BaseFragment implements View.OnClickListen
     int sectorId = 0;
     int subSectorId = 0;
 
-    int cityPosition;
+    int subSectorPosition;
     int counter = 1;
     FactoryModel suplierModel;
 
@@ -96,8 +96,8 @@ public class SupplierFragment extends BaseFragment implements View.OnClickListen
 
 
         recycleSuplier.setHasFixedSize(true);
-        layoutManagerFactory=new LinearLayoutManager(getContext());
-        recycleSuplier.setLayoutManager(layoutManagerFactory);
+        layoutManagerSuplier=new LinearLayoutManager(getContext());
+        recycleSuplier.setLayoutManager(layoutManagerSuplier);
         mLoadingData = view.findViewById(R.id.loading_old_data);
         mLoadingData.setColorSchemeResources(R.color.colorPrimary1);
         textSubSector.setGravity(Gravity.CENTER);
@@ -114,9 +114,9 @@ public class SupplierFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
-                    visibleItemCount = layoutManagerFactory.getChildCount();
-                    totalItemCount = layoutManagerFactory.getItemCount();
-                    pastVisiblesItems = layoutManagerFactory.findFirstVisibleItemPosition();
+                    visibleItemCount = layoutManagerSuplier.getChildCount();
+                    totalItemCount = layoutManagerSuplier.getItemCount();
+                    pastVisiblesItems = layoutManagerSuplier.findFirstVisibleItemPosition();
                     if (loading) {
                         // Triggers when the last loaded row is on screen. With 10 rows loaded, the
                         // first visible at position 6 and 4 rows visible, 6 + 4 >= 10 requests the
@@ -393,8 +393,8 @@ public class SupplierFragment extends BaseFragment implements View.OnClickListen
                             boolean isSuccess = model.has("status") ? model.getBoolean("status") : false;
                             if (isSuccess) {
                                 cityModelArrayList = new ArrayList<>();
-                                JSONObject object = model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");
-                                JSONArray arrayCity = object.has("cities") ? object.getJSONArray("cities") : new JSONArray("[]");
+                                JSONObject data = model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");
+                                JSONArray arrayCity = data.has("cities") ? data.getJSONArray("cities") : new JSONArray("[]");
 
                                 // The "All" entry sits at position 0 with id 0 and starts
                                 // selected; onActivityResult relies on position 0 meaning "no city
@@ -433,14 +433,14 @@ public class SupplierFragment extends BaseFragment implements View.OnClickListen
                                 layoutRoot.setBackgroundColor(getResources().getColor(R.color.back));
 
                                 JSONObject data=model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");
-                                JSONObject mainObj= data.has("suppliers") ? data.getJSONObject("suppliers") : new JSONObject("{}");
-                                JSONArray jsonArrayData=mainObj.has("data") ? mainObj.getJSONArray("data") : new JSONArray("[]");
+                                JSONObject suppliers= data.has("suppliers") ? data.getJSONObject("suppliers") : new JSONObject("{}");
+                                JSONArray jsonArrayData=suppliers.has("data") ? suppliers.getJSONArray("data") : new JSONArray("[]");
                                 imageNoData.setVisibility(View.GONE);
                                 // A fresh first-page load replaces the whole list and adapter,
                                 // dropping any pages appended before.
                                 suplierModelArrayList=new ArrayList<>();
 
-                                suplierModel=new Gson().fromJson(mainObj.toString(), FactoryModel.class);
+                                suplierModel=new Gson().fromJson(suppliers.toString(), FactoryModel.class);
                                  suplierModelArrayList = new Gson().fromJson(jsonArrayData.toString(),
                                         new TypeToken<ArrayList<FactoryModel.DataBean>>() {
                                         }.getType());
@@ -476,11 +476,11 @@ public class SupplierFragment extends BaseFragment implements View.OnClickListen
                             boolean isSuccess = model.has("status") ? model.getBoolean("status") : false;
                             if (isSuccess){
                                 JSONObject data=model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");
-                                JSONObject mainObj= data.has("suppliers") ? data.getJSONObject("suppliers") : new JSONObject("{}");
-                                JSONArray jsonArrayData=mainObj.has("data") ? mainObj.getJSONArray("data") : new JSONArray("[]");
+                                JSONObject suppliers= data.has("suppliers") ? data.getJSONObject("suppliers") : new JSONObject("{}");
+                                JSONArray jsonArrayData=suppliers.has("data") ? suppliers.getJSONArray("data") : new JSONArray("[]");
                                 // Replaces the paging metadata with the newest page's, so
                                 // next_page_url moves forward one page per response.
-                                suplierModel=new Gson().fromJson(mainObj.toString(), FactoryModel.class);
+                                suplierModel=new Gson().fromJson(suppliers.toString(), FactoryModel.class);
 
                                ArrayList<FactoryModel.DataBean> suplierModelArrayListPag = new Gson().fromJson(jsonArrayData.toString(),
                                         new TypeToken<ArrayList<FactoryModel.DataBean>>() {
@@ -619,8 +619,8 @@ public class SupplierFragment extends BaseFragment implements View.OnClickListen
             } else if (requestCode == 4) {
                 if (resultCode == Activity.RESULT_OK) {
                     subSectorId = data.getExtras().getInt("id");
-                    // cityPosition here holds the position picked in the sub-sector list.
-                    cityPosition = data.getExtras().getInt("position");
+                    // subSectorPosition here holds the position picked in the sub-sector list.
+                    subSectorPosition = data.getExtras().getInt("position");
                     for (int i = 0; i < subSectorModelArrayList.size(); i++) {
                         subSectorModelArrayList.get(i).setSelected(false);
                     }
@@ -628,8 +628,8 @@ public class SupplierFragment extends BaseFragment implements View.OnClickListen
 
                     // As with cities and sectors, one entry stays selected and position 0 means
                     // "All".
-                    subSectorModelArrayList.get(cityPosition).setSelected(true);
-                    if (cityPosition != 0) {
+                    subSectorModelArrayList.get(subSectorPosition).setSelected(true);
+                    if (subSectorPosition != 0) {
                         textSubSector.setText(data.getExtras().getString("name"));
 
                     } else {
@@ -646,8 +646,8 @@ public class SupplierFragment extends BaseFragment implements View.OnClickListen
                 // model at the given position and the list redrawn.
                 if (resultCode == Activity.RESULT_OK) {
                     boolean isFollow =data.getBooleanExtra("is_follow",false);
-                    int positionm=data.getIntExtra("position",0);
-                    suplierModelArrayList.get(positionm).setIs_follow(isFollow);
+                    int position=data.getIntExtra("position",0);
+                    suplierModelArrayList.get(position).setIs_follow(isFollow);
                     suplierAdapter.notifyDataSetChanged();
 
                 }
