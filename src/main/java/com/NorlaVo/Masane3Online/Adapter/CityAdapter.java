@@ -25,7 +25,7 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
     private ArrayList<CityModel> List_Item;
-    CityActivity countryActivity;
+    CityActivity cityActivity;
 
     /**
      * The onBindViewHolder parameter of the same name hides this field.
@@ -36,7 +36,7 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         List_Item = list;
         this.context = context;
-        this.countryActivity = countryActivity;
+        this.cityActivity = countryActivity;
         this.type = type;
 
     }
@@ -82,8 +82,8 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 i.putExtra("position", position);
                 // The result must be set before onBackPressed finishes the activity, or the caller
                 // does not receive it.
-                countryActivity.setResult(Activity.RESULT_OK, i);
-                countryActivity.onBackPressed();
+                cityActivity.setResult(Activity.RESULT_OK, i);
+                cityActivity.onBackPressed();
 
             }
         });

@@ -31,13 +31,13 @@ public class SectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     ArrayList<SectorModel.SubCategoriesBean> subCategoriesBeans = new ArrayList<>();
     boolean isVisable = false;
     private Context context;
-    CityActivity countryActivity;
+    CityActivity cityActivity;
     int type;
 
     public SectorAdapter(ArrayList<SectorModel> list, Context context, CityActivity countryActivity, int type) {
         this.List_Item = list;
         this.context = context;
-        this.countryActivity = countryActivity;
+        this.cityActivity = countryActivity;
         this.type = type;
 
     }
@@ -93,8 +93,8 @@ public class SectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 i.putExtra("position", position);
                 // The result is set before onBackPressed so it is already in place when the
                 // activity finishes and hands it back.
-                countryActivity.setResult(Activity.RESULT_OK, i);
-                countryActivity.onBackPressed();
+                cityActivity.setResult(Activity.RESULT_OK, i);
+                cityActivity.onBackPressed();
 
             }
         });

@@ -26,7 +26,7 @@ public class SubSectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private ArrayList<SectorModel.SubCategoriesBean> List_Item;
 
     private Context context;
-    CityActivity countryActivity;
+    CityActivity cityActivity;
     int type;
     int position;
 
@@ -34,7 +34,7 @@ public class SubSectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         this.List_Item = List_item;
         this.context = context;
-        this.countryActivity = countryActivity;
+        this.cityActivity = countryActivity;
         this.type = type;
 
 
@@ -98,8 +98,8 @@ public class SubSectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 intent.putExtra("id", List_Item.get(position).getId());
                 intent.putExtra("name", List_Item.get(position).getName());
                 intent.putExtra("position", position);
-                countryActivity.setResult(Activity.RESULT_OK, intent);
-                countryActivity.onBackPressed();
+                cityActivity.setResult(Activity.RESULT_OK, intent);
+                cityActivity.onBackPressed();
             }
         });
 
