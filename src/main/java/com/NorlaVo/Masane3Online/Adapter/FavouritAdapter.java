@@ -45,18 +45,18 @@ public class FavouritAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // value falls back to the factory layout.
         switch (viewType) {
             case 0:
-                return new ViewHolder0(LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_item_factory, parent, false));
+                return new FactoryViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_item_factory, parent, false));
 
             case 1:
-                return  new ViewHolder1(LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_item_suplier, parent, false));
+                return  new SuplierViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_item_suplier, parent, false));
 
 
             case 2:
-                return new ViewHolder2(LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_item_favourit_shop, parent, false));
+                return new ProductViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_item_favourit_shop, parent, false));
 
 
             default:
-                return new ViewHolder0(LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_item_factory, parent, false));
+                return new FactoryViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_item_factory, parent, false));
 
         }
     }
@@ -68,41 +68,41 @@ public class FavouritAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // view type.
         switch (holder.getItemViewType()) {
             case 0:
-                final ViewHolder0 holder0 = (ViewHolder0) holder;
-                final FavouritModel.DataBean FmodelData = List_Item.get(position);
+                final FactoryViewHolder factoryHolder = (FactoryViewHolder) holder;
+                final FavouritModel.DataBean factoryData = List_Item.get(position);
 
-                if (FmodelData.getSub_category() != null)
-                    holder0.textType.setText(FmodelData.getCategory() + " - " + FmodelData.getSub_category());
+                if (factoryData.getSub_category() != null)
+                    factoryHolder.textType.setText(factoryData.getCategory() + " - " + factoryData.getSub_category());
                 else
-                    holder0.textType.setText(FmodelData.getCategory());
-                holder0.textCity.setText(FmodelData.getCity());
-                holder0.textName.setText(FmodelData.getName());
+                    factoryHolder.textType.setText(factoryData.getCategory());
+                factoryHolder.textCity.setText(factoryData.getCity());
+                factoryHolder.textName.setText(factoryData.getName());
 
-                if (!TextUtils.isEmpty(FmodelData.getImage())) {
+                if (!TextUtils.isEmpty(factoryData.getImage())) {
                     // Letters, digits and the listed characters are kept and the rest is
                     // percent-encoded, e.g. "a b.png" becomes "a%20b.png". The image is then
                     // fitted inside the view.
-                    String encodeURL= Uri.encode(FmodelData.getImage(), "@#&=*+-_.,:!?()/~'%");
-                    Picasso.with(context).load(encodeURL).fit().centerInside().into(holder0.imageFactory);
+                    String encodeURL= Uri.encode(factoryData.getImage(), "@#&=*+-_.,:!?()/~'%");
+                    Picasso.with(context).load(encodeURL).fit().centerInside().into(factoryHolder.imageFactory);
                 } else {
-                    Picasso.with(context).cancelRequest(holder0.imageFactory);
-                    holder0.imageFactory.setImageDrawable(null);
+                    Picasso.with(context).cancelRequest(factoryHolder.imageFactory);
+                    factoryHolder.imageFactory.setImageDrawable(null);
                 }
 
 
-                holder0.textFollow.setOnClickListener(new View.OnClickListener() {
+                factoryHolder.textFollow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Unfollow is handed to the activity with the position at bind time. The
                         // adapter does not remove the row itself.
-                        favouritActivity.unFollow(FmodelData.getId(),position);
+                        favouritActivity.unFollow(factoryData.getId(),position);
                     }
                 });
 
-                holder0.cardView.setOnClickListener(new View.OnClickListener() {
+                factoryHolder.cardView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        context.startActivity(new Intent(context, FactoryDetailActivity.class).putExtra("name",FmodelData.getName()).putExtra("id",FmodelData.getId()).putExtra("position", position));
+                        context.startActivity(new Intent(context, FactoryDetailActivity.class).putExtra("name",factoryData.getName()).putExtra("id",factoryData.getId()).putExtra("position", position));
 
                     }
                 });
@@ -110,36 +110,36 @@ public class FavouritAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 break;
 
             case 1:
-                final ViewHolder1 holder1 = (ViewHolder1) holder;
-                final FavouritModel.DataBean SmodelData = List_Item.get(position);
+                final SuplierViewHolder suplierHolder = (SuplierViewHolder) holder;
+                final FavouritModel.DataBean suplierData = List_Item.get(position);
 
-                if (SmodelData.getSub_category() != null)
-                    holder1.textType.setText(SmodelData.getCategory() + " - " + SmodelData.getSub_category());
+                if (suplierData.getSub_category() != null)
+                    suplierHolder.textType.setText(suplierData.getCategory() + " - " + suplierData.getSub_category());
                 else
-                    holder1.textType.setText(SmodelData.getCategory());
-                holder1.textCity.setText(SmodelData.getCity());
-                holder1.textName.setText(SmodelData.getName());
+                    suplierHolder.textType.setText(suplierData.getCategory());
+                suplierHolder.textCity.setText(suplierData.getCity());
+                suplierHolder.textName.setText(suplierData.getName());
 
                 // Supplier images are loaded as given, without the encoding used for factory rows.
-                if (!TextUtils.isEmpty(SmodelData.getImage()))
-                    Picasso.with(context).load(SmodelData.getImage()).into(holder1.imageSuplier);
+                if (!TextUtils.isEmpty(suplierData.getImage()))
+                    Picasso.with(context).load(suplierData.getImage()).into(suplierHolder.imageSuplier);
                 else {
-                    Picasso.with(context).cancelRequest(holder1.imageSuplier);
-                    holder1.imageSuplier.setImageDrawable(null);
+                    Picasso.with(context).cancelRequest(suplierHolder.imageSuplier);
+                    suplierHolder.imageSuplier.setImageDrawable(null);
                 }
 
 
-                holder1.textFollow.setOnClickListener(new View.OnClickListener() {
+                suplierHolder.textFollow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        favouritActivity.unFollow(SmodelData.getId(),position);
+                        favouritActivity.unFollow(suplierData.getId(),position);
                     }
                 });
 
-                holder1.cardView.setOnClickListener(new View.OnClickListener() {
+                suplierHolder.cardView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        context.startActivity(new Intent(context, SuplierDetailActivity.class).putExtra("name",SmodelData.getName()).putExtra("id",SmodelData.getId()).putExtra("position", position));
+                        context.startActivity(new Intent(context, SuplierDetailActivity.class).putExtra("name",suplierData.getName()).putExtra("id",suplierData.getId()).putExtra("position", position));
 
                     }
                 });
@@ -147,26 +147,26 @@ public class FavouritAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 break;
 
             case 2:
-            final ViewHolder2 holder2 = (ViewHolder2) holder;
+            final ProductViewHolder productHolder = (ProductViewHolder) holder;
             final FavouritModel.DataBean ProductData = List_Item.get(position);
 
             // Built as price label, ":", the price, then the currency string, with no spaces
             // added. A price of 150 gives the label, ":150", then the currency.
-            holder2.textPrice.setText(context.getString(R.string.price)+":"+ProductData.getPrice()+context.getString(R.string.eg));
+            productHolder.textPrice.setText(context.getString(R.string.price)+":"+ProductData.getPrice()+context.getString(R.string.eg));
 
-            holder2.textName.setText(ProductData.getName());
+            productHolder.textName.setText(ProductData.getName());
             // The seller label is followed directly by the seller name.
-            holder2.textSeller.setText(context.getString(R.string.seller)+ProductData.getSeller());
+            productHolder.textSeller.setText(context.getString(R.string.seller)+ProductData.getSeller());
 
             if (!TextUtils.isEmpty(ProductData.getImage()))
-                Picasso.with(context).load(ProductData.getImage()).into(holder2.imageCart);
+                Picasso.with(context).load(ProductData.getImage()).into(productHolder.imageCart);
             else {
-                Picasso.with(context).cancelRequest(holder2.imageCart);
-                holder2.imageCart.setImageDrawable(null);
+                Picasso.with(context).cancelRequest(productHolder.imageCart);
+                productHolder.imageCart.setImageDrawable(null);
             }
 
 
-            holder2.imageDelete.setOnClickListener(new View.OnClickListener() {
+            productHolder.imageDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Product rows go through unLike, while factory and supplier rows go through
@@ -205,14 +205,14 @@ public class FavouritAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Holds the views of a factory row from custom_item_factory.
      */
-    class ViewHolder0 extends RecyclerView.ViewHolder {
+    class FactoryViewHolder extends RecyclerView.ViewHolder {
 
         private ImageView imageFactory;
         private MyTextView textName, textType, textCity, textFollow;
         private CardView cardView;
 
 
-        public ViewHolder0(View view) {
+        public FactoryViewHolder(View view) {
             super(view);
             imageFactory = view.findViewById(R.id.image_factory);
             textName = view.findViewById(R.id.text_factory_name);
@@ -228,14 +228,14 @@ public class FavouritAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Holds the views of a supplier row. It shares the text_follow, text_city, text_type and
      * cardview_factory ids with the factory layout.
      */
-    class ViewHolder1 extends RecyclerView.ViewHolder {
+    class SuplierViewHolder extends RecyclerView.ViewHolder {
 
         private ImageView imageSuplier;
         private MyTextView textName, textType, textCity, textFollow;
         private CardView cardView;
 
 
-        public ViewHolder1(View view) {
+        public SuplierViewHolder(View view) {
             super(view);
             imageSuplier = view.findViewById(R.id.image_suplier);
             textName = view.findViewById(R.id.text_suplier_name);
@@ -250,14 +250,14 @@ public class FavouritAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Holds the views of a shop product row from custom_item_favourit_shop.
      */
-    class ViewHolder2 extends RecyclerView.ViewHolder {
+    class ProductViewHolder extends RecyclerView.ViewHolder {
 
         private ImageView imageCart,imageDelete;
         private MyTextView textName, textPrice, textSeller;
         private CardView cardView;
 
 
-        public ViewHolder2(View view) {
+        public ProductViewHolder(View view) {
             super(view);
             imageDelete = view.findViewById(R.id.image_delete);
             imageCart = view.findViewById(R.id.image_cart);
