@@ -36,8 +36,8 @@ public class EmployeeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     JopFragment jopFragment;
     SearchJobActivity searchActivity;
 
-    public EmployeeAdapter(List<EmployeeModel.DataBean> List_task, Context context, JopFragment jopFragment, SearchJobActivity searchActivity) {
-        this.List_Item = List_task;
+    public EmployeeAdapter(List<EmployeeModel.DataBean> list, Context context, JopFragment jopFragment, SearchJobActivity searchActivity) {
+        this.List_Item = list;
         this.context = context;
         this.jopFragment = jopFragment;
         this.searchActivity = searchActivity;

@@ -42,8 +42,8 @@ public class FactoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     FactoryFragment factoryFragment;
     SearchActivity searchActivity;
 
-    public FactoryAdapter(List<FactoryModel.DataBean> List_task, Context context, FactoryFragment factoryFragment, SearchActivity searchActivity) {
-        this.List_Item = List_task;
+    public FactoryAdapter(List<FactoryModel.DataBean> list, Context context, FactoryFragment factoryFragment, SearchActivity searchActivity) {
+        this.List_Item = list;
         this.context = context;
         this.factoryFragment = factoryFragment;
         this.searchActivity = searchActivity;

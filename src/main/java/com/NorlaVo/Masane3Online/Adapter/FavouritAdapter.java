@@ -33,8 +33,8 @@ public class FavouritAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     FavouritActivity favouritActivity;
 
 
-    public FavouritAdapter(List<FavouritModel.DataBean> List_task, Context context, FavouritActivity  favouritActivity) {
-        this.List_Item = List_task;
+    public FavouritAdapter(List<FavouritModel.DataBean> list, Context context, FavouritActivity  favouritActivity) {
+        this.List_Item = list;
         this.context = context;
         this.favouritActivity=  favouritActivity;
     }
