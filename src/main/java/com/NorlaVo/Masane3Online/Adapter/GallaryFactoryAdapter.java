@@ -31,12 +31,12 @@ public class GallaryFactoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private boolean from;
 
     /**
-     * List must not be null, because chopped reads its size. For example, 7 items give the rows
+     * list must not be null, because chopped reads its size. For example, 7 items give the rows
      * (a,b,c), (d,e,f) and (g,null,null). Only the last row can have null slots, and an empty list
      * gives zero rows.
      */
-    public GallaryFactoryAdapter(List<GallaryFactoryModel.DataBean> List, Context context, boolean from) {
-        this.List_Item = List;
+    public GallaryFactoryAdapter(List<GallaryFactoryModel.DataBean> list, Context context, boolean from) {
+        this.List_Item = list;
         this.from = from;
         ListItemThree = new ArrayList<>();
         List<List<GallaryFactoryModel.DataBean>> chopped = chopped(List_Item, 3);

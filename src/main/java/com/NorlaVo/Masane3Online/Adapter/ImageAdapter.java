@@ -28,8 +28,8 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * Either A or B may be null. Whichever is non-null is called on a tap, and if both are set,
      * both receive the delete.
      */
-    public ImageAdapter(List<ImageModel> List, Context context, RegisterEmpActivity A, RegisterFacActivity B) {
-        this.List_Item = List;
+    public ImageAdapter(List<ImageModel> list, Context context, RegisterEmpActivity A, RegisterFacActivity B) {
+        this.List_Item = list;
         this.context = context;
         this.A = A;
         this.B = B;

@@ -35,8 +35,8 @@ public class JopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     JopFragment jopFragment;
     SearchJobActivity searchActivity;
 
-    public JopAdapter(List<JopModel.DataBean> List, Context context, JopFragment jopFragment, SearchJobActivity searchActivity) {
-        this.List_Item = List;
+    public JopAdapter(List<JopModel.DataBean> list, Context context, JopFragment jopFragment, SearchJobActivity searchActivity) {
+        this.List_Item = list;
         this.context = context;
         this.jopFragment = jopFragment;
         this.searchActivity = searchActivity;

@@ -37,8 +37,8 @@ public class NewsFactoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * from is stored as type, fixed for this adapter, so every row uses the same layout and tint.
      */
-    public NewsFactoryAdapter(List<NewsFactoryModel.DataBean> List, Context context, int from) {
-        this.List_Item = List;
+    public NewsFactoryAdapter(List<NewsFactoryModel.DataBean> list, Context context, int from) {
+        this.List_Item = list;
         this.context = context;
         this.type = from;
     }

@@ -25,8 +25,8 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private List<OrderModel.DataBean> List_Item;
     private Context context;
 
-    public OrderAdapter(List<OrderModel.DataBean> List, Context context) {
-        this.List_Item = List;
+    public OrderAdapter(List<OrderModel.DataBean> list, Context context) {
+        this.List_Item = list;
         this.context = context;
     }
 
