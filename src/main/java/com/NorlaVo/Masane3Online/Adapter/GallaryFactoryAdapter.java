@@ -28,16 +28,16 @@ public class GallaryFactoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private List<GallaryFactoryModel.DataBean> List_Item;
     private List<ImageGallaryThreeModel> ListItemThree;
     private Context context;
-    private boolean from;
+    private boolean isSuplier;
 
     /**
      * list must not be null, because chopped reads its size. For example, 7 items give the rows
      * (a,b,c), (d,e,f) and (g,null,null). Only the last row can have null slots, and an empty list
      * gives zero rows.
      */
-    public GallaryFactoryAdapter(List<GallaryFactoryModel.DataBean> list, Context context, boolean from) {
+    public GallaryFactoryAdapter(List<GallaryFactoryModel.DataBean> list, Context context, boolean isSuplier) {
         this.List_Item = list;
-        this.from = from;
+        this.isSuplier = isSuplier;
         ListItemThree = new ArrayList<>();
         List<List<GallaryFactoryModel.DataBean>> chopped = chopped(List_Item, 3);
 
@@ -69,11 +69,11 @@ public class GallaryFactoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View view;
         RecyclerView.ViewHolder vh;
-        // The view type comes from getItemViewType, 0 for even rows and 2 for odd rows. from picks
+        // The view type comes from getItemViewType, 0 for even rows and 2 for odd rows. isSuplier picks
         // the supplier variant of each layout.
         switch (viewType) {
             case 0:
-                if (from) {
+                if (isSuplier) {
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_item_gallary_suplier, parent, false);
                     vh = new MenuItemViewHolder(view);
                 } else {
@@ -82,7 +82,7 @@ public class GallaryFactoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
                 break;
             case 2:
-                if (from) {
+                if (isSuplier) {
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_item_gallary1_suplier, parent, false);
                     vh = new MenuItemViewHolder(view);
                 } else {
