@@ -174,7 +174,7 @@ public class GallaryFactoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         intent.putExtra("from_slider", false);
         intent.putExtra("from_gallary", true);
         // pos is the row index from the tag, not an index into List_Item.
-        intent.putExtra("pos", ((Integer) v.getTag()).intValue());
+        intent.putExtra("pos", pos);
         context.startActivity(intent);
     }
 
