@@ -21,18 +21,18 @@ import java.util.List;
 public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<ImageModel> List_Item;
     private Context context;
-    RegisterEmpActivity A;
-    RegisterFacActivity B;
+    RegisterEmpActivity registerEmpActivity;
+    RegisterFacActivity registerFacActivity;
 
     /**
-     * Either A or B may be null. Whichever is non-null is called on a tap, and if both are set,
+     * Either registerEmpActivity or registerFacActivity may be null. Whichever is non-null is called on a tap, and if both are set,
      * both receive the delete.
      */
     public ImageAdapter(List<ImageModel> list, Context context, RegisterEmpActivity A, RegisterFacActivity B) {
         this.List_Item = list;
         this.context = context;
-        this.A = A;
-        this.B = B;
+        this.registerEmpActivity = A;
+        this.registerFacActivity = B;
     }
 
     @Override
@@ -51,10 +51,10 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             public void onClick(View v) {
                 // position is the one captured at bind time and is passed as the list index to
                 // delete.
-                if (A != null)
-                    A.deleteImage(position);
-                if (B != null)
-                    B.deleteImage(position);
+                if (registerEmpActivity != null)
+                    registerEmpActivity.deleteImage(position);
+                if (registerFacActivity != null)
+                    registerFacActivity.deleteImage(position);
             }
         });
     }
