@@ -51,7 +51,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         menuItemHolder.text.setText(model.getName());
 
-        if (!List_Item.get(position).isSelected()) {
+        if (!model.isSelected()) {
             // Resource 0 clears the check mark.
             menuItemHolder.image.setImageResource(0);
 
