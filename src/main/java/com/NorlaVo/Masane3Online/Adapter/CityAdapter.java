@@ -32,11 +32,11 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     int position, type;
 
-    public CityAdapter(ArrayList<CityModel> list, Context context, CityActivity countryActivity,int type) {
+    public CityAdapter(ArrayList<CityModel> list, Context context, CityActivity cityActivity,int type) {
 
         List_Item = list;
         this.context = context;
-        this.cityActivity = countryActivity;
+        this.cityActivity = cityActivity;
         this.type = type;
 
     }

@@ -69,8 +69,8 @@ public class GallaryFactoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View view;
         RecyclerView.ViewHolder vh;
-        // The view type comes from getItemViewType, 0 for even rows and 2 for odd rows. isSuplier picks
-        // the supplier variant of each layout.
+        // The view type comes from getItemViewType, 0 for even rows and 2 for odd rows. isSuplier
+        // picks the supplier variant of each layout.
         switch (viewType) {
             case 0:
                 if (isSuplier) {

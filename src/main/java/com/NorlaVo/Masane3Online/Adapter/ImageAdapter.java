@@ -25,14 +25,14 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     RegisterFacActivity registerFacActivity;
 
     /**
-     * Either registerEmpActivity or registerFacActivity may be null. Whichever is non-null is called on a tap, and if both are set,
-     * both receive the delete.
+     * Either registerEmpActivity or registerFacActivity may be null. Whichever is non-null is
+     * called on a tap, and if both are set, both receive the delete.
      */
-    public ImageAdapter(List<ImageModel> list, Context context, RegisterEmpActivity A, RegisterFacActivity B) {
+    public ImageAdapter(List<ImageModel> list, Context context, RegisterEmpActivity registerEmpActivity, RegisterFacActivity registerFacActivity) {
         this.List_Item = list;
         this.context = context;
-        this.registerEmpActivity = A;
-        this.registerFacActivity = B;
+        this.registerEmpActivity = registerEmpActivity;
+        this.registerFacActivity = registerFacActivity;
     }
 
     @Override

@@ -34,10 +34,10 @@ public class SectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     CityActivity cityActivity;
     int type;
 
-    public SectorAdapter(ArrayList<SectorModel> list, Context context, CityActivity countryActivity, int type) {
+    public SectorAdapter(ArrayList<SectorModel> list, Context context, CityActivity cityActivity, int type) {
         this.List_Item = list;
         this.context = context;
-        this.cityActivity = countryActivity;
+        this.cityActivity = cityActivity;
         this.type = type;
 
     }

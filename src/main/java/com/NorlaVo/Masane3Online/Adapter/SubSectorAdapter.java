@@ -30,11 +30,11 @@ public class SubSectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     int type;
     int position;
 
-    public SubSectorAdapter(ArrayList<SectorModel.SubCategoriesBean> List_item, Context context, CityActivity countryActivity, int type) {
+    public SubSectorAdapter(ArrayList<SectorModel.SubCategoriesBean> List_item, Context context, CityActivity cityActivity, int type) {
 
         this.List_Item = List_item;
         this.context = context;
-        this.cityActivity = countryActivity;
+        this.cityActivity = cityActivity;
         this.type = type;
 
 
