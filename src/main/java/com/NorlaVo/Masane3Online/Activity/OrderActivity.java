@@ -216,20 +216,20 @@ public class OrderActivity extends BaseActivity {
     }
 
     @Override
-    public void onCallBackResult(final JSONObject object, final ActivityHelper.Tags tag) {
+    public void onCallBackResult(final JSONObject model, final ActivityHelper.Tags tag) {
         try {
             // Every branch touches views, so the reply is handled on the UI thread.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        if (object == null) {
+                        if (model == null) {
                             mLoadingData.setRefreshing(false);
                             return;
                         }
                         if (tag == ActivityHelper.Tags.getOrder) {
                             mLoadingData.setRefreshing(false);
-                            boolean status = object.has("status") && object.getBoolean("status");
+                            boolean status = model.has("status") && model.getBoolean("status");
                             if (status) {
                                 loading = true;
                                 layRoot.setBackgroundColor(getResources().getColor(R.color.back));
@@ -237,7 +237,7 @@ public class OrderActivity extends BaseActivity {
                                 // Missing "data", "orders" or inner "data" keys fall back to empty
                                 // JSON. The list then comes out empty and the no-data image is
                                 // shown instead of an exception.
-                                JSONObject data = object.has("data") ? object.getJSONObject("data") : new JSONObject("{}");
+                                JSONObject data = model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");
 
                                 JSONObject ordersJson = data.has("orders") ? data.getJSONObject("orders") : new JSONObject("{}");
 
@@ -267,18 +267,18 @@ public class OrderActivity extends BaseActivity {
                                 mRecyclerView.setAdapter(orderAdapter);
 
                             } else {
-                                String toastMsg = object.has("message") ? object.getString("message") : "";
+                                String toastMsg = model.has("message") ? model.getString("message") : "";
                                 Toast.makeText(OrderActivity.this, toastMsg, Toast.LENGTH_SHORT).show();
                             }
                         } else if (tag == ActivityHelper.Tags.getOrderPaganation) {
                             // Re-arms the scroll trigger whatever the status turns out to be. A
                             // null reply returns earlier and leaves it false.
                             loading = true;
-                            boolean status = object.has("status") && object.getBoolean("status");
+                            boolean status = model.has("status") && model.getBoolean("status");
                             if (status) {
 
 
-                                JSONObject data = object.has("data") ? object.getJSONObject("data") : new JSONObject("{}");
+                                JSONObject data = model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");
 
                                 JSONObject ordersJson = data.has("orders") ? data.getJSONObject("orders") : new JSONObject("{}");
 
@@ -296,7 +296,7 @@ public class OrderActivity extends BaseActivity {
                                 orderAdapter.notifyDataSetChanged();
 
                             } else {
-                                String toastMsg = object.has("message") ? object.getString("message") : "";
+                                String toastMsg = model.has("message") ? model.getString("message") : "";
                                 Toast.makeText(OrderActivity.this, toastMsg, Toast.LENGTH_SHORT).show();
                             }
                         }

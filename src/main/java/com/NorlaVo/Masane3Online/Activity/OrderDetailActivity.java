@@ -176,22 +176,22 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onCallBackResult(final JSONObject object, final ActivityHelper.Tags tag) {
+    public void onCallBackResult(final JSONObject model, final ActivityHelper.Tags tag) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (object == null) {
+                    if (model == null) {
                         return;
                     }
                     if (tag == ActivityHelper.Tags.orderInfo) {
-                        boolean status = object.has("status") && object.getBoolean("status");
+                        boolean status = model.has("status") && model.getBoolean("status");
                         if (status) {
 
 
                             // A missing "data" or "products" key falls back to empty JSON, which
                             // leaves an empty product list.
-                            JSONObject data= object.has("data") ? object.getJSONObject("data") : new JSONObject("{}");
+                            JSONObject data= model.has("data") ? model.getJSONObject("data") : new JSONObject("{}");
 
                             JSONArray productsArray = data.has("products") ? data.getJSONArray("products") : new JSONArray("[]");
 
@@ -210,7 +210,7 @@ public class OrderDetailActivity extends BaseActivity {
                             // stay blank.
                             butDataToViews();
                         } else {
-                            String toastMsg = object.has("message") ? object.getString("message") : "";
+                            String toastMsg = model.has("message") ? model.getString("message") : "";
                             Toast.makeText(OrderDetailActivity.this, toastMsg, Toast.LENGTH_SHORT).show();
                         }
                     }
